@@ -1,0 +1,9 @@
+package in.zalviza.alarmclock.alarms;
+
+import android.databinding.BaseObservable;
+
+/**
+ * Adds nothing beyond BaseObservable.
+ */
+public class AlarmObservable extends BaseObservable {
+}

@@ -1,0 +1,561 @@
+package in.zalviza.alarmclock.databinding;
+
+import android.databinding.DataBindingComponent;
+import android.databinding.ViewDataBinding;
+import android.databinding.adapters.Converters;
+import android.databinding.adapters.ViewBindingAdapter;
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import in.zalviza.alarmclock.R;
+import in.zalviza.alarmclock.onboarding.OnboardingTaskItem;
+
+/**
+ * Binds one OnboardingTaskItem to five task rows and their icons. Bits in mDirtyFlags: 1 = task
+ * replaced or whole-object change, 2 = field 52, 4 = field 21, 8 = field 13, 16 = full invalidate.
+ * Each view group is refreshed only when its mask (17 listeners, 19 name colors, 21 visibility, 25
+ * selection) meets a set bit.
+ */
+public class OnboardingTasksBinding extends ViewDataBinding {
+    private static final ViewDataBinding.IncludedLayouts sIncludes;
+    private static final SparseIntArray sViewsWithIds;
+    private final LinearLayout rowBrushTeeth;
+    private final LinearLayout rowBrushTeethIcon;
+    private final LinearLayout rowExercise;
+    private final LinearLayout rowExtra;
+    private final LinearLayout rowMakeBed;
+    private final LinearLayout rowMeditate;
+    private OnboardingTaskItem task;
+    private final ImageView iconBrushTeeth;
+    private final ImageView iconExercise;
+    private final ImageView iconMakeBed;
+    private final ImageView iconMeditate;
+    private final ImageView iconMeditateExtra;
+    private OnboardingTasksBinding.FirstClickListener firstListener;
+    private OnboardingTasksBinding.SecondClickListener secondListener;
+    private OnboardingTasksBinding.ThirdClickListener thirdListener;
+    private OnboardingTasksBinding.FourthClickListener fourthListener;
+    private OnboardingTasksBinding.FifthClickListener fifthListener;
+    /**
+     * Read and written only under synchronized(this); executeBindings takes a snapshot and zeroes
+     * it in one locked step.
+     */
+    private long mDirtyFlags;
+
+    static {
+        sIncludes = null;
+        sViewsWithIds = null;
+    }
+
+    public OnboardingTasksBinding(DataBindingComponent bindingComponent, View root) {
+        // The 1 is the number of observable slots; slot 0 holds the task registered in setTask.
+        super(bindingComponent, root, 1);
+        // All bits set until invalidateAll below narrows the value to 16.
+        this.mDirtyFlags = -1L;
+        // 11 views are collected. Each array index below is tied to one view: rows are
+        // LinearLayouts and icons ImageViews, so a swapped index either fails the cast or binds
+        // the wrong view.
+        Object[] bindings = mapBindings(bindingComponent, root, 11, sIncludes, sViewsWithIds);
+        this.rowExercise = (LinearLayout) bindings[0];
+        this.rowExercise.setTag(null);
+        this.rowMakeBed = (LinearLayout) bindings[1];
+        this.rowMakeBed.setTag(null);
+        this.iconMakeBed = (ImageView) bindings[10];
+        this.iconMakeBed.setTag(null);
+        this.iconExercise = (ImageView) bindings[2];
+        this.iconExercise.setTag(null);
+        this.rowBrushTeeth = (LinearLayout) bindings[3];
+        this.rowBrushTeeth.setTag(null);
+        this.iconMeditate = (ImageView) bindings[4];
+        this.iconMeditate.setTag(null);
+        this.rowMeditate = (LinearLayout) bindings[5];
+        this.rowMeditate.setTag(null);
+        this.iconBrushTeeth = (ImageView) bindings[6];
+        this.iconBrushTeeth.setTag(null);
+        this.rowBrushTeethIcon = (LinearLayout) bindings[7];
+        this.rowBrushTeethIcon.setTag(null);
+        this.iconMeditateExtra = (ImageView) bindings[8];
+        this.iconMeditateExtra.setTag(null);
+        this.rowExtra = (LinearLayout) bindings[9];
+        this.rowExtra.setTag(null);
+        // Links the root view to this binding before the first pass runs.
+        this.setRootTag(root);
+        // Schedules the first full pass; until executeBindings runs, the views show their layout
+        // defaults.
+        this.invalidateAll();
+    }
+
+    @Override
+    public void invalidateAll() {
+        synchronized (this) {
+            // 16 alone meets every group mask (17, 19, 21, 25), so the next pass rewrites every
+            // view.
+            this.mDirtyFlags = 16L;
+        }
+
+        this.requestRebind();
+    }
+
+    @Override
+    public boolean hasPendingBindings() {
+        synchronized (this) {
+            if (this.mDirtyFlags != 0L) {
+                return true;
+            }
+        }
+
+        return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        // 65 is the variable id for task; any other id returns false so the caller knows the value
+        // was not taken.
+        if (65 == variableId) {
+            this.setTask((OnboardingTaskItem) variable);
+        } else {
+            variableSet = false;
+        }
+
+        return variableSet;
+    }
+
+    public void setTask(OnboardingTaskItem task) {
+        // Registers before storing, so change notifications from the new task reach onFieldChange
+        // through slot 0.
+        this.updateRegistration(0, task);
+        this.task = task;
+        synchronized (this) {
+            // Bit 1 is in every group mask, so a new task refreshes listeners, visibility and all
+            // colors.
+            this.mDirtyFlags |= 1L;
+        }
+
+        this.notifyPropertyChanged(65);
+        super.requestRebind();
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        switch (localFieldId) {
+            case 0:
+                return this.onTaskChanged((OnboardingTaskItem) object, fieldId);
+            default:
+                return false;
+        }
+    }
+
+    /**
+     * Maps a change reported by the task to one dirty bit. Field ids this binding does not read
+     * return false and set no bit.
+     */
+    private boolean onTaskChanged(OnboardingTaskItem task, int fieldId) {
+        if (fieldId == 0) {
+            synchronized (this) {
+                this.mDirtyFlags |= 1L;
+            }
+
+            return true;
+        } else {
+            if (fieldId == 52) {
+                synchronized (this) {
+                    this.mDirtyFlags |= 2L;
+                }
+
+                return true;
+            } else {
+                if (fieldId == 21) {
+                    synchronized (this) {
+                        this.mDirtyFlags |= 4L;
+                    }
+
+                    return true;
+                } else {
+                    if (fieldId == 13) {
+                        synchronized (this) {
+                            this.mDirtyFlags |= 8L;
+                        }
+
+                        return true;
+                    } else {
+                        return false;
+                    }
+                }
+            }
+        }
+    }
+
+    @Override
+    protected void executeBindings() {
+        boolean taskTaskNameEqualsMakeBe = false;
+        long dirtyFlags;
+        synchronized (this) {
+            // Copy and clear under the lock, so a change that arrives during this pass sets fresh
+            // bits for a later pass instead of being lost.
+            dirtyFlags = this.mDirtyFlags;
+            this.mDirtyFlags = 0L;
+        }
+
+        OnboardingTaskItem task = this.task;
+        boolean stateTaskCompleted = false;
+        boolean stateTaskTaskNameEqualsBrusTee = false;
+        boolean stateTaskTaskNameEqualsMeditat = false;
+        boolean taskSelected = false;
+        int taskTaskNameEqualsBrusTeeV2 = 0;
+        int stateTaskCompletedV = 0;
+        String taskTaskName = null;
+        boolean taskTaskNameEqualsExercis = false;
+        OnboardingTasksBinding.FirstClickListener exerciseListenerAndRowBr = null;
+        OnboardingTasksBinding.ThirdClickListener brushTeethListenerAndRowM = null;
+        OnboardingTasksBinding.FourthClickListener makeBedListenerAndRowMe = null;
+        OnboardingTasksBinding.SecondClickListener otherListenerAndRowEx = null;
+        OnboardingTasksBinding.FifthClickListener meditateListenerAndRowBr = null;
+        int colorTaskTaskNameEqualsBru = 0;
+        int colorTaskTaskNameEqualsMed = 0;
+        int colorStateTaskCompletedV = 0;
+        int colorStateTaskCompletedV2 = 0;
+        int colorTaskTaskNameEqualsExe = 0;
+        int stateTaskTaskNameEqualsBrusTeeV1 = 0;
+        int stateTaskTaskNameEqualsMeditatV = 0;
+        int taskTaskNameEqualsMakeBeV = 0;
+        int colorTaskSelected = 0;
+        // 31 covers bits 1 to 16; with none set, every local keeps its default and the view
+        // updates below are skipped too.
+        if ((31L & dirtyFlags) != 0L) {
+            // Listeners are built only for a non-null task. With a null task these locals stay
+            // null and the rows below get setOnClickListener(null).
+            if ((dirtyFlags & 17L) != 0L && task != null) {
+                // One instance per listener kind is kept and rebound, so repeated passes allocate
+                // nothing new.
+                if (this.firstListener == null) {
+                    exerciseListenerAndRowBr = new OnboardingTasksBinding.FirstClickListener();
+                    this.firstListener = exerciseListenerAndRowBr;
+                } else {
+                    exerciseListenerAndRowBr = this.firstListener;
+                }
+
+                exerciseListenerAndRowBr = exerciseListenerAndRowBr.bind(task);
+                if (this.secondListener == null) {
+                    otherListenerAndRowEx = new OnboardingTasksBinding.SecondClickListener();
+                    this.secondListener = otherListenerAndRowEx;
+                } else {
+                    otherListenerAndRowEx = this.secondListener;
+                }
+
+                otherListenerAndRowEx = otherListenerAndRowEx.bind(task);
+                if (this.thirdListener == null) {
+                    brushTeethListenerAndRowM = new OnboardingTasksBinding.ThirdClickListener();
+                    this.thirdListener = brushTeethListenerAndRowM;
+                } else {
+                    brushTeethListenerAndRowM = this.thirdListener;
+                }
+
+                brushTeethListenerAndRowM = brushTeethListenerAndRowM.bind(task);
+                if (this.fourthListener == null) {
+                    makeBedListenerAndRowMe = new OnboardingTasksBinding.FourthClickListener();
+                    this.fourthListener = makeBedListenerAndRowMe;
+                } else {
+                    makeBedListenerAndRowMe = this.fourthListener;
+                }
+
+                makeBedListenerAndRowMe = makeBedListenerAndRowMe.bind(task);
+                if (this.fifthListener == null) {
+                    meditateListenerAndRowBr = new OnboardingTasksBinding.FifthClickListener();
+                    this.fifthListener = meditateListenerAndRowBr;
+                } else {
+                    meditateListenerAndRowBr = this.fifthListener;
+                }
+
+                meditateListenerAndRowBr = meditateListenerAndRowBr.bind(task);
+            }
+
+            if ((dirtyFlags & 21L) != 0L) {
+                if (task != null) {
+                    stateTaskCompleted = task.completed;
+                }
+
+                if ((dirtyFlags & 21L) != 0L) {
+                    if (stateTaskCompleted) {
+                        // These high bits go into the local copy only and are never stored back
+                        // into mDirtyFlags; the same holds for every such block below.
+                        dirtyFlags |= 4194304L | 16777216L;
+                    } else {
+                        dirtyFlags |= 2097152L | 8388608L;
+                    }
+                }
+
+                // 8 == View.GONE
+                if (stateTaskCompleted) {
+                    // Only rowBrushTeeth uses this value: a completed task hides it, while the
+                    // other rows are always set visible.
+                    stateTaskCompletedV = 8;
+                }
+            }
+
+            if ((dirtyFlags & 19L) != 0L) {
+                if (task != null) {
+                    taskTaskName = task.taskName;
+                }
+
+                // A null name leaves all four matches false, so every view in this group gets the
+                // disabled color.
+                if (taskTaskName != null) {
+                    // The comparison ignores case, so "EXERCISE" also matches, but a name with
+                    // extra spaces does not.
+                    taskTaskNameEqualsExercis = taskTaskName.equalsIgnoreCase("Exercise");
+                    stateTaskTaskNameEqualsBrusTee = taskTaskName.equalsIgnoreCase("Brush teeth");
+                    stateTaskTaskNameEqualsMeditat = taskTaskName.equalsIgnoreCase("Meditate");
+                    taskTaskNameEqualsMakeBe = taskTaskName.equalsIgnoreCase("Make bed");
+                }
+
+                if ((dirtyFlags & 19L) != 0L) {
+                    if (taskTaskNameEqualsExercis) {
+                        dirtyFlags |= 64L | 1024L;
+                    } else {
+                        dirtyFlags |= 32L | 512L;
+                    }
+                }
+
+                if ((dirtyFlags & 19L) != 0L) {
+                    if (stateTaskTaskNameEqualsBrusTee) {
+                        dirtyFlags |= 16384L | 268435456L;
+                    } else {
+                        dirtyFlags |= 8192L | 134217728L;
+                    }
+                }
+
+                if ((dirtyFlags & 19L) != 0L) {
+                    if (stateTaskTaskNameEqualsMeditat) {
+                        dirtyFlags |= 65536L | 262144L;
+                    } else {
+                        dirtyFlags |= 32768L | 131072L;
+                    }
+                }
+
+                if ((dirtyFlags & 19L) != 0L) {
+                    if (taskTaskNameEqualsMakeBe) {
+                        dirtyFlags |= 4096L | 1048576L;
+                    } else {
+                        dirtyFlags |= 2048L | 524288L;
+                    }
+                }
+
+                // Match-to-view mapping as coded: "Exercise" colors iconMeditate and
+                // rowBrushTeeth, "Brush teeth" rowMeditate and iconBrushTeeth, "Meditate"
+                // iconMeditateExtra and rowBrushTeethIcon, "Make bed" iconExercise and rowMakeBed.
+                if (taskTaskNameEqualsExercis) {
+                    colorTaskTaskNameEqualsBru = getColorFromResource(this.iconMeditate, R.color.task_icon_color_enabled);
+                } else {
+                    colorTaskTaskNameEqualsBru = getColorFromResource(this.iconMeditate, R.color.task_icon_color_disabled);
+                }
+
+                if (taskTaskNameEqualsExercis) {
+                    colorTaskTaskNameEqualsMed = getColorFromResource(this.rowBrushTeeth, R.color.task_back_color_enabled);
+                } else {
+                    colorTaskTaskNameEqualsMed = getColorFromResource(this.rowBrushTeeth, R.color.task_back_color_disabled);
+                }
+
+                if (stateTaskTaskNameEqualsBrusTee) {
+                    colorStateTaskCompletedV = getColorFromResource(this.rowMeditate, R.color.task_back_color_enabled);
+                } else {
+                    colorStateTaskCompletedV = getColorFromResource(this.rowMeditate, R.color.task_back_color_disabled);
+                }
+
+                if (stateTaskTaskNameEqualsBrusTee) {
+                    stateTaskTaskNameEqualsBrusTeeV1 = getColorFromResource(this.iconBrushTeeth, R.color.task_icon_color_enabled);
+                } else {
+                    stateTaskTaskNameEqualsBrusTeeV1 = getColorFromResource(this.iconBrushTeeth, R.color.task_icon_color_disabled);
+                }
+
+                if (stateTaskTaskNameEqualsMeditat) {
+                    stateTaskTaskNameEqualsMeditatV = getColorFromResource(this.iconMeditateExtra, R.color.task_icon_color_enabled);
+                } else {
+                    stateTaskTaskNameEqualsMeditatV = getColorFromResource(this.iconMeditateExtra, R.color.task_icon_color_disabled);
+                }
+
+                if (stateTaskTaskNameEqualsMeditat) {
+                    taskTaskNameEqualsBrusTeeV2 = getColorFromResource(this.rowBrushTeethIcon, R.color.task_back_color_enabled);
+                } else {
+                    taskTaskNameEqualsBrusTeeV2 = getColorFromResource(this.rowBrushTeethIcon, R.color.task_back_color_disabled);
+                }
+
+                if (taskTaskNameEqualsMakeBe) {
+                    taskTaskNameEqualsMakeBeV = getColorFromResource(this.iconExercise, R.color.task_icon_color_enabled);
+                } else {
+                    taskTaskNameEqualsMakeBeV = getColorFromResource(this.iconExercise, R.color.task_icon_color_disabled);
+                }
+
+                if (taskTaskNameEqualsMakeBe) {
+                    colorTaskTaskNameEqualsExe = getColorFromResource(this.rowMakeBed, R.color.task_back_color_enabled);
+                } else {
+                    colorTaskTaskNameEqualsExe = getColorFromResource(this.rowMakeBed, R.color.task_back_color_disabled);
+                }
+            }
+
+            // The selected flag (field 13) drives only the iconMakeBed tint and the rowExtra
+            // background.
+            if ((dirtyFlags & 25L) != 0L) {
+                if (task != null) {
+                    taskSelected = task.selected;
+                }
+
+                if ((dirtyFlags & 25L) != 0L) {
+                    if (taskSelected) {
+                        dirtyFlags |= 256L | 67108864L;
+                    } else {
+                        dirtyFlags |= 128L | 33554432L;
+                    }
+                }
+
+                if (taskSelected) {
+                    colorStateTaskCompletedV2 = getColorFromResource(this.iconMakeBed, R.color.task_icon_color_enabled);
+                } else {
+                    colorStateTaskCompletedV2 = getColorFromResource(this.iconMakeBed, R.color.task_icon_color_disabled);
+                }
+
+                if (taskSelected) {
+                    colorTaskSelected = getColorFromResource(this.rowExtra, R.color.task_back_color_enabled);
+                } else {
+                    colorTaskSelected = getColorFromResource(this.rowExtra, R.color.task_back_color_disabled);
+                }
+            }
+        }
+
+        // rowExtra is not in this group; its background follows selected further down.
+        if ((dirtyFlags & 19L) != 0L) {
+            ViewBindingAdapter.setBackground(this.rowMakeBed, Converters.convertColorToDrawable(colorTaskTaskNameEqualsExe));
+            ViewBindingAdapter.setBackground(this.rowBrushTeeth, Converters.convertColorToDrawable(colorTaskTaskNameEqualsMed));
+            ViewBindingAdapter.setBackground(this.rowMeditate, Converters.convertColorToDrawable(colorStateTaskCompletedV));
+            ViewBindingAdapter.setBackground(this.rowBrushTeethIcon, Converters.convertColorToDrawable(taskTaskNameEqualsBrusTeeV2));
+            // setImageTintList exists only from API 21. On older devices the icons keep their
+            // layout tint and only the row backgrounds change.
+            if (getBuildSdkInt() >= 21) {
+                this.iconExercise.setImageTintList(Converters.convertColorToColorStateList(taskTaskNameEqualsMakeBeV));
+                this.iconMeditate.setImageTintList(Converters.convertColorToColorStateList(colorTaskTaskNameEqualsBru));
+                this.iconBrushTeeth.setImageTintList(Converters.convertColorToColorStateList(stateTaskTaskNameEqualsBrusTeeV1));
+                this.iconMeditateExtra.setImageTintList(Converters.convertColorToColorStateList(stateTaskTaskNameEqualsMeditatV));
+            }
+        }
+
+        // Click wiring as coded: rowMakeBed calls onExerciseClicked, rowBrushTeeth
+        // onMakeBedClicked, rowMeditate onMeditateClicked, rowBrushTeethIcon onBrushTeethClicked,
+        // and rowExtra onOtherClicked.
+        if ((dirtyFlags & 17L) != 0L) {
+            this.rowMakeBed.setOnClickListener(makeBedListenerAndRowMe);
+            this.rowBrushTeeth.setOnClickListener(exerciseListenerAndRowBr);
+            this.rowMeditate.setOnClickListener(brushTeethListenerAndRowM);
+            this.rowBrushTeethIcon.setOnClickListener(meditateListenerAndRowBr);
+            this.rowExtra.setOnClickListener(otherListenerAndRowEx);
+        }
+
+        if ((dirtyFlags & 21L) != 0L) {
+            // 0 is View.VISIBLE; these four rows are shown whatever completed holds.
+            this.rowMakeBed.setVisibility(0);
+            this.rowBrushTeeth.setVisibility(stateTaskCompletedV);
+            this.rowMeditate.setVisibility(0);
+            this.rowBrushTeethIcon.setVisibility(0);
+            this.rowExtra.setVisibility(0);
+        }
+
+        if ((dirtyFlags & 25L) != 0L) {
+            // Same API 21 rule as the other icon tints.
+            if (getBuildSdkInt() >= 21) {
+                this.iconMakeBed.setImageTintList(Converters.convertColorToColorStateList(colorStateTaskCompletedV2));
+            }
+
+            ViewBindingAdapter.setBackground(this.rowExtra, Converters.convertColorToDrawable(colorTaskSelected));
+        }
+
+    }
+
+    /**
+     * Forwards clicks to onBrushTeethClicked of the bound task. bind returns null for a null task,
+     * so a view never gets a listener without a task.
+     */
+    public static class FifthClickListener implements View.OnClickListener {
+        private OnboardingTaskItem task;
+
+        public OnboardingTasksBinding.FifthClickListener bind(OnboardingTaskItem task) {
+            this.task = task;
+            return task == null ? null : this;
+        }
+
+        @Override
+        public void onClick(View arg0) {
+            // task is non-null here, because executeBindings attaches this listener only after
+            // binding a non-null task.
+            this.task.onBrushTeethClicked(arg0);
+        }
+    }
+
+    /**
+     * Forwards clicks to onExerciseClicked; bind returns null for a null task.
+     */
+    public static class FourthClickListener implements View.OnClickListener {
+        private OnboardingTaskItem task;
+
+        public OnboardingTasksBinding.FourthClickListener bind(OnboardingTaskItem task) {
+            this.task = task;
+            return task == null ? null : this;
+        }
+
+        @Override
+        public void onClick(View arg0) {
+            this.task.onExerciseClicked(arg0);
+        }
+    }
+
+    /**
+     * Forwards clicks to onMeditateClicked; bind returns null for a null task.
+     */
+    public static class ThirdClickListener implements View.OnClickListener {
+        private OnboardingTaskItem task;
+
+        public OnboardingTasksBinding.ThirdClickListener bind(OnboardingTaskItem task) {
+            this.task = task;
+            return task == null ? null : this;
+        }
+
+        @Override
+        public void onClick(View arg0) {
+            this.task.onMeditateClicked(arg0);
+        }
+    }
+
+    /**
+     * Forwards clicks to onOtherClicked; bind returns null for a null task.
+     */
+    public static class SecondClickListener implements View.OnClickListener {
+        private OnboardingTaskItem task;
+
+        public OnboardingTasksBinding.SecondClickListener bind(OnboardingTaskItem task) {
+            this.task = task;
+            return task == null ? null : this;
+        }
+
+        @Override
+        public void onClick(View arg0) {
+            this.task.onOtherClicked(arg0);
+        }
+    }
+
+    /**
+     * Forwards clicks to onMakeBedClicked; bind returns null for a null task.
+     */
+    public static class FirstClickListener implements View.OnClickListener {
+        private OnboardingTaskItem task;
+
+        public OnboardingTasksBinding.FirstClickListener bind(OnboardingTaskItem task) {
+            this.task = task;
+            return task == null ? null : this;
+        }
+
+        @Override
+        public void onClick(View arg0) {
+            this.task.onMakeBedClicked(arg0);
+        }
+    }
+}

@@ -1,0 +1,14 @@
+package in.zalviza.alarmclock.napalarm;
+
+import android.databinding.BaseObservable;
+
+/**
+ * Setting title fires no change notification, so bound views do not see updates.
+ */
+public class NapObservable extends BaseObservable {
+
+    public static final String TAG = "a";
+
+    public String title;
+
+}

@@ -1,0 +1,10 @@
+package in.zalviza.alarmclock.napalarm.model;
+
+/**
+ * Holds no state, and its constructor takes no arguments.
+ */
+public class NapPlaceholderA{
+
+    public NapPlaceholderA() {
+    }
+}

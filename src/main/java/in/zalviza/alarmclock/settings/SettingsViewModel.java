@@ -1,0 +1,226 @@
+package in.zalviza.alarmclock.settings;
+
+import android.content.Context;
+import android.content.Intent;
+import android.databinding.BaseObservable;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.view.View;
+
+import in.zalviza.alarmclock.QuickAlarmApp;
+import in.zalviza.alarmclock.R;
+import in.zalviza.alarmclock.onboarding.OnboardingActivity;
+import in.zalviza.alarmclock.onboarding.OnboardingData;
+import in.zalviza.alarmclock.utils.AlarmUtils;
+
+/**
+ * Bindable mirror of the stored settings plus the bedtime header texts. Each setter notifies its
+ * own fixed property id, so the view refreshes only that field.
+ */
+public class SettingsViewModel extends BaseObservable {
+
+    public boolean repeatAlarm;
+    public boolean snoozeEnabled;
+    public boolean soundOn;
+    public int volume;
+    public String ringtoneTitle;
+    public String ringtoneUri;
+    public boolean keepScreenOn;
+    public boolean vibrateEnabled;
+
+    public String bedtimeTitle;
+    public int textColor;
+    public String bedtimeSubtitle;
+    public String bedtimeSummary;
+    public String bedtimeHint;
+
+    /**
+     * Stays -1 until setMode or loadFromPreferences assigns a value.
+     */
+    public int selectedOption=-1;
+    Context context;
+
+
+    public SettingsViewModel(Context context){
+        this.context = context;
+        loadFromPreferences();
+    }
+
+
+
+    /**
+     * Reads every field from the app-wide settings, then the ringtone title, bedtime texts and
+     * selected option. It runs on construction and on every fragment reload.
+     */
+    public void loadFromPreferences(){
+        setSoundOn(QuickAlarmApp.getAppSettings().getSettings().isSoundOn());
+        setSnoozeEnabled(QuickAlarmApp.getAppSettings().getSettings().isSnoozeEnabled());
+        setRepeatAlarm(QuickAlarmApp.getAppSettings().getSettings().isRepeatAlarm());
+        setVolume(QuickAlarmApp.getAppSettings().getSettings().getVolume());
+        setKeepScreenOn(QuickAlarmApp.getAppSettings().getSettings().isKeepScreenOn());
+        setVibrateEnabled(QuickAlarmApp.getAppSettings().getSettings().isVibrateEnabled());
+        loadRingtoneTitle();
+        applyBedtimeValues();
+        setSelectedOption(SnoozeDuration.fromMinutes(QuickAlarmApp.getAppSettings().getSettings().getTextColor()).getLabel());
+    }
+
+    private void applyBedtimeValues() {
+        // The bedtime texts keep their previous values when no user data is stored.
+        OnboardingData data = AlarmUtils.loadUserData(context);
+        if(data!=null) {
+            setBedtimeSubtitle(data.name);
+            setBedtimeHint(data.statusText);
+            setBedtimeSummary(data.alarmName);
+        }
+    }
+
+    /**
+     * Known raw titles are mapped to display names; any other title is shown as returned. Any
+     * exception, such as a null ringtone or null title, falls back to "Standard".
+     */
+    public void loadRingtoneTitle(){
+        // TODO: Change this hard coded ringtone list
+        try {
+            String title = RingtoneManager.getRingtone(context, Uri.parse(QuickAlarmApp.getAppSettings().getSettings().getRingtoneUri())).getTitle(context);
+            switch (title) {
+                case "comfortablemystery":
+                    title = "Comfortable Mystery";
+                    break;
+                case "mountaindub":
+                    title = "Mountain Dub";
+                    break;
+                case "landrasdream":
+                    title = "Lucid Dream";
+                    break;
+                case "everythingnice":
+                    title = "Everything Nice";
+                    break;
+            }
+            setRingtoneTitle(title);
+        }
+        catch (Exception e){
+           setRingtoneTitle("Standard");
+        }
+    }
+
+    public void setRepeatAlarm(boolean repeatAlarm) {
+        this.repeatAlarm = repeatAlarm;
+        notifyPropertyChanged(38);
+    }
+
+    public void setSnoozeEnabled(boolean snoozeEnabled) {
+        this.snoozeEnabled = snoozeEnabled;
+        notifyPropertyChanged(34);
+    }
+
+    public void setSoundOn(boolean soundOn) {
+        this.soundOn = soundOn;
+        notifyPropertyChanged(23);
+    }
+
+    public void setVolume(int volume) {
+        this.volume = volume;
+        notifyPropertyChanged(55);
+    }
+
+    public void setRingtoneTitle(String ringtoneTitle) {
+        this.ringtoneTitle = ringtoneTitle;
+        notifyPropertyChanged(51);
+    }
+
+    /**
+     * The selected option is set to the mode value for every type. Only type 1 also sets the
+     * bedtime title and white text.
+     */
+    public void setMode(int type) {
+        setSelectedOption(type);
+        switch (type){
+            case 1:
+                setBedtimeTitle("Bedtime");
+                setTextColor(context.getResources().getColor(R.color.white));
+                break;
+        }
+    }
+
+    public void setSelectedOption(int selectedOption) {
+        this.selectedOption = selectedOption;
+        notifyPropertyChanged(10);
+    }
+
+    public void setBedtimeTitle(String bedtimeTitle) {
+        this.bedtimeTitle = bedtimeTitle;
+        notifyPropertyChanged(15);
+    }
+
+    public void setTextColor(int textColor) {
+        this.textColor = textColor;
+        notifyPropertyChanged(16);
+    }
+
+    public void setRingtoneUri(String ringtoneUri) {
+        this.ringtoneUri = ringtoneUri;
+        notifyPropertyChanged(9);
+    }
+
+    public void setKeepScreenOn(boolean keepScreenOn) {
+        this.keepScreenOn = keepScreenOn;
+        notifyPropertyChanged(66);
+    }
+
+    public void setVibrateEnabled(boolean vibrateEnabled) {
+        this.vibrateEnabled = vibrateEnabled;
+        notifyPropertyChanged(62);
+    }
+
+    public void setBedtimeSubtitle(String bedtimeSubtitle) {
+        this.bedtimeSubtitle = bedtimeSubtitle;
+        notifyPropertyChanged(63);
+    }
+
+    public void setBedtimeSummary(String bedtimeSummary) {
+        this.bedtimeSummary = bedtimeSummary;
+        notifyPropertyChanged(45);
+    }
+
+    public void setBedtimeHint(String bedtimeHint) {
+        this.bedtimeHint = bedtimeHint;
+        notifyPropertyChanged(14);
+    }
+
+    public void openOnboarding(View view){
+        Intent intent = new Intent(context, OnboardingActivity.class);
+        // This extra marks the launch as coming from settings.
+        intent.putExtra("KEY_SENT_TROM_SETTINGS",true);
+        context.startActivity(intent);
+    }
+
+
+    /**
+     * Builds a complete new settings value. Switch states and volume come from this model.
+     * Ringtone, mode, text colour and selected option are copied from the current app settings, so
+     * fields this screen does not edit keep their stored values.
+     */
+    public void saveSettings() {
+        QuickAlarmApp.updateSettings(
+                SettingsState.builder()
+                        .setSettings(
+                                Settings2.newBuilder()
+                                        .setRingtoneUri(QuickAlarmApp.getAppSettings().getSettings().getRingtoneUri())
+                                        .setSoundOn(soundOn)
+                                        .setSnoozeEnabled(snoozeEnabled)
+                                        .setRepeatAlarm(repeatAlarm)
+                                        .setVolume(volume)
+                                        .setMode(QuickAlarmApp.getAppSettings().getSettings().getMode())
+                                        .setTextColor(QuickAlarmApp.getAppSettings().getSettings().getTextColor())
+                                        .setSelectedOption(QuickAlarmApp.getAppSettings().getSettings().getSelectedOption())
+                                        .setKeepScreenOn(keepScreenOn)
+                                        .setVibrateEnabled(vibrateEnabled)
+                                        .build())
+                        .build());
+
+    }
+
+    public void onScreenClosed(String screen) {
+    }
+
+}
