@@ -2,7 +2,7 @@ package in.zalviza.alarmclock.executor;
 
 import android.os.Process;
 
-import com.facebook.a.a.a;
+import com.facebook.imagepipeline.core.PriorityThreadFactory;
 
 import java.util.concurrent.Executors;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -50,8 +50,8 @@ public class AppExecutors {
     private AppExecutors() {
         // The background-priority factory serves the disk and network pools. The
         // foreground-priority one serves backgroundExecutor.
-        ThreadFactory threadFactory = new a(Process.THREAD_PRIORITY_BACKGROUND);
-        ThreadFactory threadFactory1 = new a(Process.THREAD_PRIORITY_FOREGROUND);
+        ThreadFactory threadFactory = new PriorityThreadFactory(Process.THREAD_PRIORITY_BACKGROUND);
+        ThreadFactory threadFactory1 = new PriorityThreadFactory(Process.THREAD_PRIORITY_FOREGROUND);
 
         // Core size equals max size, so the 60-second keep-alive never retires threads unless core
         // timeout is enabled.

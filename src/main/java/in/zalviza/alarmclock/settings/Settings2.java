@@ -198,61 +198,61 @@ public final class Settings2 implements AppSettings.AppSettingsValues {
 
         private SettingsBuilder() {}
 
-        public final SettingsBuilder setVibrate(final boolean vibrate) {
+        public final SettingsBuilder setRepeatAlarm(final boolean vibrate) {
             this.vibrate = vibrate;
             initBits &= ~INIT_BIT_VIBRATE;
             return this;
         }
 
-        public final SettingsBuilder setSnap(final boolean snap) {
+        public final SettingsBuilder setSnoozeEnabled(final boolean snap) {
             this.snap = snap;
             initBits &= ~INIT_BIT_SNAP;
             return this;
         }
 
-        public final SettingsBuilder setRamping(final boolean ramping) {
+        public final SettingsBuilder setSoundOn(final boolean ramping) {
             this.ramping = ramping;
             initBits &= ~INIT_BIT_RAMPING;
             return this;
         }
 
-        public final SettingsBuilder setRingtone(final String ringtone) {
+        public final SettingsBuilder setRingtoneUri(final String ringtone) {
             this.ringtone = requireNonNull(ringtone, "ringtone");
             initBits &= ~INIT_BIT_RINGTONE;
             return this;
         }
 
-        public final SettingsBuilder setSnoozeDuration(final int snoozeDuration) {
+        public final SettingsBuilder setVolume(final int snoozeDuration) {
             this.snoozeDuration = snoozeDuration;
             initBits &= ~INIT_BIT_SNOOZE_DURATION;
             return this;
         }
 
-        public final SettingsBuilder setTheme(final int theme) {
+        public final SettingsBuilder setMode(final int theme) {
             this.theme = theme;
             initBits &= ~INIT_BIT_THEME;
             return this;
         }
 
-        public final SettingsBuilder setVolume(final int volume) {
+        public final SettingsBuilder setSelectedOption(final int volume) {
             this.volume = volume;
             initBits &= ~INIT_BIT_VOLUME;
             return this;
         }
 
-        public final SettingsBuilder setBedReminder(final int bedReminder) {
+        public final SettingsBuilder setTextColor(final int bedReminder) {
             this.bedReminder = bedReminder;
             initBits &= ~INIT_BIT_BED_REMINDER;
             return this;
         }
 
-        public final SettingsBuilder setWakeGently(final boolean wakeGently) {
+        public final SettingsBuilder setKeepScreenOn(final boolean wakeGently) {
             this.wakeGently = wakeGently;
             initBits &= ~INIT_BIT_WAKE_GENTLY;
             return this;
         }
 
-        public final SettingsBuilder setTrackSleep(final boolean trackSleep) {
+        public final SettingsBuilder setVibrateEnabled(final boolean trackSleep) {
             this.trackSleep = trackSleep;
             initBits &= ~INIT_BIT_TRACK_SLEEP;
             return this;

@@ -212,45 +212,45 @@ public final class SettingsTypeAdapterFactory implements TypeAdapterFactory {
 
         private void readVibrate(final JsonReader in, final Settings2.SettingsBuilder builder) throws IOException {
             // A value of the wrong JSON type makes the JsonReader throw instead of being coerced.
-            builder.setVibrate(in.nextBoolean());
+            builder.setRepeatAlarm(in.nextBoolean());
         }
 
         private void readSnap(final JsonReader in, final Settings2.SettingsBuilder builder) throws IOException {
-            builder.setSnap(in.nextBoolean());
+            builder.setSnoozeEnabled(in.nextBoolean());
         }
 
         private void readRamping(final JsonReader in, final Settings2.SettingsBuilder builder) throws IOException {
-            builder.setRamping(in.nextBoolean());
+            builder.setSoundOn(in.nextBoolean());
         }
 
         private void readRingtone(final JsonReader in, final Settings2.SettingsBuilder builder) throws IOException {
             // setRingtone rejects null, and nextString fails on a JSON null, so the stored
             // ringtone must be a string.
-            builder.setRingtone(in.nextString());
+            builder.setRingtoneUri(in.nextString());
         }
 
         private void readSnoozeDuration(final JsonReader in, final Settings2.SettingsBuilder builder) throws IOException {
-            builder.setSnoozeDuration(in.nextInt());
-        }
-
-        private void readTheme(final JsonReader in, final Settings2.SettingsBuilder builder) throws IOException {
-            builder.setTheme(in.nextInt());
-        }
-
-        private void readVolume(final JsonReader in, final Settings2.SettingsBuilder builder) throws IOException {
             builder.setVolume(in.nextInt());
         }
 
+        private void readTheme(final JsonReader in, final Settings2.SettingsBuilder builder) throws IOException {
+            builder.setMode(in.nextInt());
+        }
+
+        private void readVolume(final JsonReader in, final Settings2.SettingsBuilder builder) throws IOException {
+            builder.setSelectedOption(in.nextInt());
+        }
+
         private void readBedReminder(final JsonReader in, final Settings2.SettingsBuilder builder) throws IOException {
-            builder.setBedReminder(in.nextInt());
+            builder.setTextColor(in.nextInt());
         }
 
         private void readWakeGently(final JsonReader in, final Settings2.SettingsBuilder builder) throws IOException {
-            builder.setWakeGently(in.nextBoolean());
+            builder.setKeepScreenOn(in.nextBoolean());
         }
 
         private void readTrackSleep(final JsonReader in, final Settings2.SettingsBuilder builder) throws IOException {
-            builder.setTrackSleep(in.nextBoolean());
+            builder.setVibrateEnabled(in.nextBoolean());
         }
     }
 
