@@ -24,7 +24,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.c_2;
+import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 
 import in.zalviza.alarmclock.QuickAlarmApp;
@@ -97,7 +97,7 @@ public class AlarmActivity extends Activity {
 
 		// The static flag and the stored preference both mark the screen as showing;
 		// onUserLeaveHint clears both.
-		QuickAlarmApp.isAlarmActivityOn = true;
+		QuickAlarmApp.isAlarmReady = true;
 		Prefs.putBoolean(this, "IS_ALARM_ACTIVITY_ON", true);
 
 		setContentView(R.layout.activity_alarm);
@@ -139,7 +139,7 @@ public class AlarmActivity extends Activity {
 		timeText.setText(formattedTime);
 
 		if (alarmType == AlarmType.TIMER) {
-			c_2.a(this).a(R.drawable.landscape_morning).a(com.a.a.g.d.a()).a(backIcon);
+			Glide.with(this).load(R.drawable.landscape_morning).apply(com.bumptech.glide.request.RequestOptions.centerCropTransform()).into(backIcon);
 			wakeText.setText("Stop alarm");
 
 			reminderText.setText(formattedTime);
@@ -166,7 +166,7 @@ public class AlarmActivity extends Activity {
 			showState(alarmState);
 
 		} else {
-			c_2.a(this).a(R.drawable.landscape_morning).a(com.a.a.g.d.a()).a(backIcon);
+			Glide.with(this).load(R.drawable.landscape_morning).apply(com.bumptech.glide.request.RequestOptions.centerCropTransform()).into(backIcon);
 			wakeText.setText("Stop alarm");
 
 			reminderText.setText("Alarm");
@@ -184,7 +184,7 @@ public class AlarmActivity extends Activity {
 		if (alarmState == 1) {
 			reminderText.setText("Wake Up Time");
 
-			c_2.a(this).a(R.drawable.landscape_morning).a(com.a.a.g.d.a()).a(backIcon);
+			Glide.with(this).load(R.drawable.landscape_morning).apply(com.bumptech.glide.request.RequestOptions.centerCropTransform()).into(backIcon);
 
 		} else if (alarmState == 2) {
 			String json = Prefs.getString(this, "KEY_BED_TIME");
@@ -211,17 +211,17 @@ public class AlarmActivity extends Activity {
 				int taskIconRes;
 
 				if (isBedtimeAlarm()) {
-					c_2.a(this).a(R.drawable.landscape_evening).a(com.a.a.g.d.a()).a(backIcon);
+					Glide.with(this).load(R.drawable.landscape_evening).apply(com.bumptech.glide.request.RequestOptions.centerCropTransform()).into(backIcon);
 					reminderText.setText("Bedtime Reminder");
-					motivationText = AlarmUtils.getMotivationText(data.bedtimeTask, true);
-					taskIconRes = AlarmUtils.getTaskIconRes(data.bedtimeTask);
-					timeText.setText(data.bedtimeTask);
+					motivationText = AlarmUtils.getMotivationText(data.statusText, true);
+					taskIconRes = AlarmUtils.getTaskIconRes(data.statusText);
+					timeText.setText(data.statusText);
 				} else {
-					c_2.a(this).a(R.drawable.landscape_morning).a(com.a.a.g.d.a()).a(backIcon);
+					Glide.with(this).load(R.drawable.landscape_morning).apply(com.bumptech.glide.request.RequestOptions.centerCropTransform()).into(backIcon);
 					reminderText.setText("Morning Task");
-					motivationText = AlarmUtils.getMotivationText(data.morningTask, false);
-					taskIconRes = AlarmUtils.getTaskIconRes(data.morningTask);
-					timeText.setText(data.morningTask);
+					motivationText = AlarmUtils.getMotivationText(data.alarmName, false);
+					taskIconRes = AlarmUtils.getTaskIconRes(data.alarmName);
+					timeText.setText(data.alarmName);
 				}
 
 				wakeIcon.setImageResource(taskIconRes);
@@ -261,7 +261,7 @@ public class AlarmActivity extends Activity {
 		// Leaving through Home or a similar user action clears both showing flags and closes the
 		// screen.
 		Prefs.putBoolean(this, "IS_ALARM_ACTIVITY_ON", false);
-		QuickAlarmApp.isAlarmActivityOn = false;
+		QuickAlarmApp.isAlarmReady = false;
 
 		super.onUserLeaveHint();
 		closeActivity();
@@ -290,8 +290,8 @@ public class AlarmActivity extends Activity {
 			// On the first step with user data, the morning task is recorded. The second step then
 			// follows, or the alarm ends if bedtime is off.
 			if (alarmState == 1 && isBedtimeSleep && data != null) {
-				if (data.bedtimeEnabled) {
-					TaskDbHandler.addTask(getApplicationContext(), data.morningTask, true, 3);
+				if (data.vibrateOn) {
+					TaskDbHandler.addTask(getApplicationContext(), data.alarmName, true, 3);
 					alarmState = 2;
 					// The reveal covers the screen while the second step is drawn underneath.
 					// After 500 ms the cover is withdrawn and a 30 second auto-dismiss starts.
@@ -316,7 +316,7 @@ public class AlarmActivity extends Activity {
 					});
 
 				} else {
-					TaskDbHandler.addTask(getApplicationContext(), data.morningTask, true, 1);
+					TaskDbHandler.addTask(getApplicationContext(), data.alarmName, true, 1);
 					dismissAlarm();
 				}
 			} else {
@@ -385,7 +385,7 @@ public class AlarmActivity extends Activity {
 			public void run() {
 				// Alarm has been stopped
 				// Turn off the alarm and finish activity
-				AlarmScheduler.stopRinging(AlarmActivity.this);
+				AlarmScheduler.stopAlarmService(AlarmActivity.this);
 
 				// Cancelling the timeout keeps it from dismissing again after the screen has
 				// closed.
@@ -427,7 +427,7 @@ public class AlarmActivity extends Activity {
 			public void run() {
 				// Alarm has been stopped
 				// Turn off the alarm and finish activity
-				AlarmScheduler.stopRinging(AlarmActivity.this);
+				AlarmScheduler.stopAlarmService(AlarmActivity.this);
 
 				if (timeoutTimer != null) {
 					timeoutTimer.cancel();

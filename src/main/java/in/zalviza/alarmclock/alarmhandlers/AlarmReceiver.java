@@ -11,7 +11,7 @@ public class AlarmReceiver extends BroadcastReceiver {
         // Bedtime intents also carry KEY_ALARM_ID, so this check must come first. Intents without
         // KEY_ALARM_ID are ignored.
         if (intent.hasExtra("IS_BEDTIME_SLEEP_ALARM") && intent.hasExtra("KEY_ALARM_ID")) {
-            BedtimeAlarmHandler.checkBedtime(context, intent.getBooleanExtra("IS_BEDTIME_SLEEP_ALARM", false));
+            BedtimeAlarmHelper.checkBedtime(context, intent.getBooleanExtra("IS_BEDTIME_SLEEP_ALARM", false));
         } else if (intent.hasExtra("KEY_ALARM_ID")) {
             AlarmScheduler.onAlarmTriggered(context, intent.getIntExtra("KEY_ALARM_ID", -1));
         }

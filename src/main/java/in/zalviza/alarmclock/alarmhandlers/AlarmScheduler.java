@@ -12,7 +12,7 @@ import android.util.Log;
 import in.zalviza.alarmclock.database.AlarmItem;
 import in.zalviza.alarmclock.database.DbUtil;
 import in.zalviza.alarmclock.utils.AlarmUtils;
-import in.zalviza.alarmclock.utils.PrefUtils;
+import in.zalviza.alarmclock.utils.Prefs;
 
 import java.util.Calendar;
 import java.util.List;
@@ -151,7 +151,7 @@ public class AlarmScheduler {
         Intent snoozeIntent = new Intent(context, SnoozeService.class);
         context.stopService(snoozeIntent);
         // Clears the stored snooze flag along with stopping the service.
-        PrefUtils.putBoolean(context, "SNOOZE_IS_ON_KEY", false);
+        Prefs.putBoolean(context, "SNOOZE_IS_ON_KEY", false);
     }
 
     /**

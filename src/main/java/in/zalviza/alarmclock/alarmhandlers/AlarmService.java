@@ -19,7 +19,7 @@ import android.os.Vibrator;
 import android.text.TextUtils;
 
 import in.zalviza.alarmclock.QuickAlarmApp;
-import in.zalviza.alarmclock.alarmhandlers.events.AlarmFiredEvent;
+import in.zalviza.alarmclock.alarmhandlers.events.AlarmServiceKilledEvent;
 import in.zalviza.alarmclock.utils.Prefs;
 
 import org.greenrobot.eventbus.EventBus;
@@ -36,7 +36,7 @@ public class AlarmService extends Service {
      * Static, so it is read once when the class loads; a volume percent changed later only applies
      * after the process restarts. Example: 80 percent gives 0.8.
      */
-    private static final float maxVolumeFactor = (float) QuickAlarmApp.getSettings().getPreferences().getVolumePercent() / 100f;
+    private static final float maxVolumeFactor = (float) QuickAlarmApp.getSettings().getSettings().getSelectedOption() / 100f;
     private MediaPlayer player;
     private float currentVolume = 0.0f;
     private boolean bedtime = false;
@@ -144,7 +144,7 @@ public class AlarmService extends Service {
 
             @Override
             public void onFinish() {
-                EventBus.getDefault().post(new AlarmFiredEvent());
+                EventBus.getDefault().post(new AlarmServiceKilledEvent());
                 stopSelf();
             }
         };
@@ -198,12 +198,12 @@ public class AlarmService extends Service {
             AudioManager am = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
             am.setStreamVolume(AudioManager.STREAM_MUSIC, am.getStreamMaxVolume(AudioManager.STREAM_MUSIC), 0);
 
-            if (QuickAlarmApp.getSettings().getPreferences().isVibrationEnabled()) {
+            if (QuickAlarmApp.getSettings().getSettings().isRepeatAlarm()) {
                 vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
                 handler.post(vibrateRunnable);
             }
 
-            String str = QuickAlarmApp.getSettings().getPreferences().getRingtoneUri();
+            String str = QuickAlarmApp.getSettings().getSettings().getRingtoneUri();
             if (TextUtils.isEmpty(str)) {
                 str = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM).toString();
             }
@@ -220,7 +220,7 @@ public class AlarmService extends Service {
             player.prepare();
             player.start();
 
-            if (QuickAlarmApp.getSettings().getPreferences().isGradualVolumeEnabled()) {
+            if (QuickAlarmApp.getSettings().getSettings().isSoundOn()) {
                 handler.postDelayed(volumeRunnable, 600);
             } else {
                 player.setVolume(maxVolumeFactor, maxVolumeFactor);

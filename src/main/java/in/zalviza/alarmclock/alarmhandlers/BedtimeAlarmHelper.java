@@ -21,9 +21,9 @@ import in.zalviza.alarmclock.database.BedtimeModel;
 import in.zalviza.alarmclock.database.TaskDbHandler;
 import in.zalviza.alarmclock.executor.AppExecutors;
 import in.zalviza.alarmclock.notification.NotificationHelper;
-import in.zalviza.alarmclock.onboarding.UserData;
+import in.zalviza.alarmclock.onboarding.OnboardingData;
 import in.zalviza.alarmclock.utils.AlarmUtils;
-import in.zalviza.alarmclock.utils.PrefUtils;
+import in.zalviza.alarmclock.utils.Prefs;
 
 import java.util.Calendar;
 
@@ -49,7 +49,7 @@ public class BedtimeAlarmHelper {
         Calendar alarmTime = Calendar.getInstance();
         PendingIntent pendingIntent = null;
         if (isSleepAlarm) {
-            snoozeTime = QuickAlarmApp.getSettings().getDaoSession().getSnoozeMinutes();
+            snoozeTime = QuickAlarmApp.getSettings().getSettings().getTextColor();
             // A setting of -1 counts as no offset.
             if (snoozeTime == -1)
                 snoozeTime = 0;
@@ -165,7 +165,7 @@ public class BedtimeAlarmHelper {
         // Acquire the lock for 5 seconds
         wakeLock.acquire(5000);
 
-        String bedtime_string = PrefUtils.getString(context, "KEY_BED_TIME");
+        String bedtime_string = Prefs.getString(context, "KEY_BED_TIME");
         if (TextUtils.isEmpty(bedtime_string))
             return;
         final BedtimeModel bedtime = new Gson().fromJson(bedtime_string, BedtimeModel.class);
@@ -181,21 +181,21 @@ public class BedtimeAlarmHelper {
         // on, and the task kind is 3 with sound and 1 without.
         if (isbedtime) {
 
-            if (!bedtime.isActive())
+            if (!bedtime.getIsActive())
                 return;
             if (!bedtime.isBedtimeToday(true))
                 return;
-            snoozeMinutes = QuickAlarmApp.getSettings().getDaoSession().getSnoozeMinutes();
+            snoozeMinutes = QuickAlarmApp.getSettings().getSettings().getTextColor();
 
             if (snoozeMinutes >= 0) {
                 NotificationHelper.getInstance();
-                Notification notification = NotificationHelper.buildNotification(context, 0);
+                Notification notification = NotificationHelper.buildReminderNotification(context, 0);
                 if (notification != null) {
                     NotificationManager mNotifyMgr = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                     mNotifyMgr.notify(99, notification);
                 }
-                PrefUtils.putLong(context, "KEY_LAST_BEDTIME", System.currentTimeMillis());
-                UserData userData = AlarmUtils.loadUserData(context);
+                Prefs.putLong(context, "KEY_LAST_BEDTIME", System.currentTimeMillis());
+                OnboardingData userData = AlarmUtils.loadUserData(context);
                 if (userData != null && userData.soundOn) {
                     Intent intent = new Intent(context, AlarmActivity.class);
                     Bundle bundle = new Bundle();
@@ -208,14 +208,14 @@ public class BedtimeAlarmHelper {
                 } else {
                     TaskDbHandler.addTask(context, userData.statusText, false, 1);
                 }
-            } else if (QuickAlarmApp.getSettings().getDaoSession().isBedtimeNotificationEnabled()) {
-                NotificationHelper.buildNotification(context, 1);
+            } else if (QuickAlarmApp.getSettings().getSettings().isVibrateEnabled()) {
+                NotificationHelper.buildReminderNotification(context, 1);
             }
         } else {
             // Wake path: with nudges on, NudgeService gets the millis until the wake time
             // (negative once it has passed). State 3 means more than five minutes late, and 4
             // means otherwise.
-            if (QuickAlarmApp.getSettings().getDaoSession().isNudgeEnabled()) {
+            if (QuickAlarmApp.getSettings().getSettings().isKeepScreenOn()) {
                 Intent nudgeIntent = new Intent(context, NudgeService.class);
                 nudgeIntent.putExtra("KEY_TIME_REMAINING", getMillisUntil(bedtime, false));
                 if (isBedtimeDue(bedtime))
@@ -223,12 +223,12 @@ public class BedtimeAlarmHelper {
                 else
                     nudgeIntent.putExtra("KEY_CURRENT_STATE", 4);
 
-                PrefUtils.putLong(context, "KEY_LAST_BEDTIME", System.currentTimeMillis());
+                Prefs.putLong(context, "KEY_LAST_BEDTIME", System.currentTimeMillis());
                 context.startService(nudgeIntent);
 
             } else {
                 startBedtimeService(context);
-                PrefUtils.putLong(context, "KEY_LAST_BEDTIME", System.currentTimeMillis());
+                Prefs.putLong(context, "KEY_LAST_BEDTIME", System.currentTimeMillis());
             }
         }
 
@@ -264,7 +264,7 @@ public class BedtimeAlarmHelper {
      * thread. Nothing happens when nothing is stored or parsing yields null.
      */
     public static void rescheduleBedtimeInBackground(final Context context) {
-        String bedtime_string = PrefUtils.getString(context, "KEY_BED_TIME");
+        String bedtime_string = Prefs.getString(context, "KEY_BED_TIME");
         if (TextUtils.isEmpty(bedtime_string))
             return;
         final BedtimeModel bedtime = new Gson().fromJson(bedtime_string, BedtimeModel.class);

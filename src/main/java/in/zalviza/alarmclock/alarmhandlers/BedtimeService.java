@@ -103,7 +103,6 @@ public class BedtimeService extends Service {
 
             @Override
             public void onFinish() {
-                QuickAlarmApp.getSettings().getPreferences().onBedtimeFinished();
                 stopSelf();
             }
         };

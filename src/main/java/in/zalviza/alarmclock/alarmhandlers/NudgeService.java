@@ -36,7 +36,7 @@ public class NudgeService extends Service {
     /**
      * Read once at class load, as in AlarmService. Example: 80 percent gives 0.8.
      */
-    private static final float maxVolumeFactor = QuickAlarmApp.getSettings().getPreferences().getVolumePercent() / (float) 100;
+    private static final float maxVolumeFactor = QuickAlarmApp.getSettings().getSettings().getSelectedOption() / (float) 100;
     private MediaPlayer player;
     private float currentVolume = 0;
     /**
@@ -220,12 +220,12 @@ public class NudgeService extends Service {
             AudioManager am = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
             am.setStreamVolume(AudioManager.STREAM_MUSIC, am.getStreamMaxVolume(AudioManager.STREAM_MUSIC), 0);
 
-            if (QuickAlarmApp.getSettings().getPreferences().isVibrationEnabled()) {
+            if (QuickAlarmApp.getSettings().getSettings().isRepeatAlarm()) {
                 vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
                 handler.post(vibrateRunnable);
             }
 
-            String str = QuickAlarmApp.getSettings().getPreferences().getRingtoneUri();
+            String str = QuickAlarmApp.getSettings().getSettings().getRingtoneUri();
             if (TextUtils.isEmpty(str)) {
                 str = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM).toString();
             }
@@ -241,7 +241,7 @@ public class NudgeService extends Service {
             player.prepare();
             player.start();
 
-            if (QuickAlarmApp.getSettings().getPreferences().isGradualVolumeEnabled()) {
+            if (QuickAlarmApp.getSettings().getSettings().isSoundOn()) {
                 handler.postDelayed(volumeRunnable, 600);
             } else {
                 player.setVolume(maxVolumeFactor, maxVolumeFactor);

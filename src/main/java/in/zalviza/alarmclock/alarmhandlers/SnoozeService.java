@@ -64,7 +64,7 @@ public class SnoozeService extends Service {
 
         }
         // Minutes to milliseconds. Example: 10 gives 600000.
-        snoozeMillis = QuickAlarmApp.getSettings().getPreferences().getSnoozeMinutes() * 1000 * 60;
+        snoozeMillis = QuickAlarmApp.getSettings().getSettings().getVolume() * 1000 * 60;
         restoreSnoozeState();
         startSnooze();
         return START_STICKY;

@@ -48,7 +48,7 @@ public class ActiveAlarmsFragment extends Fragment {
 
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_active_alarms, container, false);
-        AlarmsListBinding binding = (AlarmsListBinding) DataBindingUtil.a(view);
+        AlarmsListBinding binding = (AlarmsListBinding) DataBindingUtil.bind(view);
         viewModel = new AlarmListViewModel();
 
         getArguments();
@@ -72,7 +72,7 @@ public class ActiveAlarmsFragment extends Fragment {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                alarmList.a(0);
+                alarmList.scrollToPosition(0);
             }
         }, 3000);
 
@@ -80,7 +80,7 @@ public class ActiveAlarmsFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 // Posts an event that carries no alarm.
-                EventBus.a().c(new AlarmEvent(null));
+                EventBus.getDefault().post(new AlarmEvent(null));
             }
         });
 
@@ -91,14 +91,14 @@ public class ActiveAlarmsFragment extends Fragment {
     @Override
     public void onStart() {
         super.onStart();
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
 
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
 
     }
 
@@ -177,9 +177,9 @@ public class ActiveAlarmsFragment extends Fragment {
                 animationView.setAnimation("done_tick.json");
 
         }
-        animationView.a(false);
-        animationView.b();
-        animationView.a(new Animator.AnimatorListener() {
+        animationView.loop(false);
+        animationView.playAnimation();
+        animationView.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
                 // Deleting is blocked while an animation plays. Both end and cancel enable it

@@ -12,7 +12,7 @@ import in.zalviza.alarmclock.alarmhandlers.AlarmScheduler;
 import in.zalviza.alarmclock.database.AlarmItem;
 import in.zalviza.alarmclock.database.DbUtil;
 import in.zalviza.alarmclock.databinding.AlarmItemBinding;
-import in.zalviza.alarmclock.model.AlarmSetEvent;
+import in.zalviza.alarmclock.events.AlarmSetEvent;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -137,7 +137,7 @@ public class AlarmAdapter extends RecyclerView.Adapter {
             });
 
 
-            binding.b();
+            binding.executePendingBindings();
 
         }
     }

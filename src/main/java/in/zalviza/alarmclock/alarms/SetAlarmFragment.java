@@ -21,7 +21,7 @@ import in.zalviza.alarmclock.R;
 import in.zalviza.alarmclock.database.AlarmItem;
 import in.zalviza.alarmclock.databinding.OnboardingAlarmBinding;
 import in.zalviza.alarmclock.model.Alarm;
-import in.zalviza.alarmclock.model.AlarmSetEvent;
+import in.zalviza.alarmclock.events.AlarmSetEvent;
 import in.zalviza.alarmclock.ui.ClockView;
 import in.zalviza.alarmclock.utils.AlarmUtils;
 
@@ -119,7 +119,7 @@ public class SetAlarmFragment extends DialogFragment {
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 
                 // Snap the minute to steps of five when the setting is on
-                if (QuickAlarmApp.getSettings().getPreferences().isRoundMinutesEnabled()) {
+                if (QuickAlarmApp.getSettings().getSettings().isSnoozeEnabled()) {
                     // Rounds to the nearest multiple of five and wraps 60 back to 0: 57 gives 55,
                     // and 58 gives 60, which becomes 0.
                     progress = (int) (Math.round(progress / 5d) * 5L) % 60;

@@ -104,15 +104,15 @@ public class BedtimeFragment extends Fragment
             }
             bedtime = new BedtimeModel();
             // By default the bedtime is active on all seven days.
-            bedtime.setActive(true);
-            bedtime.setSun(true);
-            bedtime.setMon(true);
-            bedtime.setTue(true);
-            bedtime.setWed(true);
-            bedtime.setThu(true);
-            bedtime.setFri(true);
-            bedtime.setSat(true);
-            bedtime.setAlarmAm(userData.enabled);
+            bedtime.setIsActive(true);
+            bedtime.setIsSun(true);
+            bedtime.setIsMon(true);
+            bedtime.setIsTue(true);
+            bedtime.setIsWed(true);
+            bedtime.setIsThu(true);
+            bedtime.setIsFri(true);
+            bedtime.setIsSat(true);
+            bedtime.setIsAlarmAm(userData.enabled);
             bedtime.setAlarmHour(userData.durationHours);
             bedtime.setAlarmMin(userData.snoozeMinutes);
             bedtime.setBedTimeAm(userData.vibrate);
@@ -144,7 +144,7 @@ public class BedtimeFragment extends Fragment
         setupViews(view);
         // The fragment must be created with arguments, because they are read here before the null
         // check below.
-        RevealAnimation.animateReveal(getContext(), view, (RevealSettings) getArguments().getParcelable("ARG_REVEAL_SETTINGS"),
+        RevealAnimation.startRevealAnimation(getContext(), view, (RevealSettings) getArguments().getParcelable("ARG_REVEAL_SETTINGS"),
                 getActivity().getResources().getColor(R.color.bedtime_back),
                 getActivity().getResources().getColor(R.color.bedtime_back));
         if (getArguments() != null && getArguments().containsKey("SUB_FRAGMENT_KEY")) {
@@ -339,7 +339,7 @@ public class BedtimeFragment extends Fragment
 
     private void openSettings() {
         SettingsFragment settingsFragment = new SettingsFragment();
-        RevealSettings revealSettings = RevealAnimation.createSettings(settingsButton, ((MainActivity) getActivity()).getContainer());
+        RevealSettings revealSettings = RevealAnimation.createRevealSettings(settingsButton, ((MainActivity) getActivity()).getContainer());
         Bundle args = new Bundle();
         args.putInt("KEY_CALLING_FRAGMENT", 1);
         ((MainActivity) getActivity()).showFragment(settingsFragment, 2, revealSettings, args);
@@ -351,7 +351,7 @@ public class BedtimeFragment extends Fragment
      * and made unclickable.
      */
     private void updateSettingsIcon() {
-        if (bedtime.isActive()) {
+        if (bedtime.getIsActive()) {
             int tint = getResources().getColor(R.color.bedtime_highlighted_color);
             AlarmUtils.tintImage(settingsButton, tint);
             settingsButton.setClickable(true);
@@ -392,7 +392,7 @@ public class BedtimeFragment extends Fragment
         if (sheetBehavior != null) {
             EventBus.getDefault().post(new PositionHolder(sheetBehavior.getState()));
         }
-        String hour = event.message;
+        String hour = event.alarm;
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -2,7 +2,7 @@ package in.zalviza.alarmclock.bedtime;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.r;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -11,7 +11,7 @@ import java.util.List;
  * Keeps pages in insertion order. fragments and titles are parallel lists, and addFragment keeps
  * their indexes aligned.
  */
-class TabPagerAdapter extends r {
+class TabPagerAdapter extends FragmentPagerAdapter {
     private final List<Fragment> fragments = new ArrayList<>();
     private final List<String> titles = new ArrayList<>();
 

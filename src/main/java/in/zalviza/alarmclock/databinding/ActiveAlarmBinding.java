@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
 import in.zalviza.alarmclock.R;
-import in.zalviza.alarmclock.alarm.AlarmItem2;
+import in.zalviza.alarmclock.database.AlarmItem;
 
 public class ActiveAlarmBinding extends ViewDataBinding {
     private static final ViewDataBinding.IncludedLayouts sIncludes;
@@ -19,7 +19,7 @@ public class ActiveAlarmBinding extends ViewDataBinding {
     private final LinearLayout actionLayout;
     private final ItemAlarmPresetBinding presetItem;
     private final LinearLayout contentLayout;
-    private AlarmItem2 alarm;
+    private AlarmItem alarm;
     /**
      * Bits: 0x1 means the alarm was replaced or its field 0 changed, 0x2 means its field 6
      * changed, and 0x4 is set by j(). Any of the three makes c() reread isActive. The starting
@@ -50,20 +50,20 @@ public class ActiveAlarmBinding extends ViewDataBinding {
         this.actionLayout = (LinearLayout) bindings[1];
         this.actionLayout.setTag(null);
         this.presetItem = (ItemAlarmPresetBinding) bindings[3];
-        b(this.presetItem);
+        setContainedBinding(this.presetItem);
         this.progressBar = (ProgressBar) bindings[2];
         this.progressBar.setTag(null);
-        a(root);
-        j();
+        setRootTag(root);
+        invalidateAll();
     }
 
-    public void j() {
+    public void invalidateAll() {
         synchronized (this) {
             dirtyFlags = 0x4L;
         }
         // The included preset binding is reset together with this one.
-        presetItem.j();
-        f();
+        presetItem.invalidateAll();
+        requestRebind();
     }
 
     @Override
@@ -85,33 +85,33 @@ public class ActiveAlarmBinding extends ViewDataBinding {
         boolean variableSet = true;
         // Only variable id 7 is accepted; any other id returns false and changes nothing.
         if (7 == variableId) {
-            setAlarm((AlarmItem2) variable);
+            setAlarm((AlarmItem) variable);
         } else {
             variableSet = false;
         }
         return variableSet;
     }
 
-    public void setAlarm(AlarmItem2 Alarm) {
-        a(0, Alarm);
+    public void setAlarm(AlarmItem Alarm) {
+        updateRegistration(0, Alarm);
         this.alarm = Alarm;
         synchronized (this) {
             dirtyFlags |= 0x1L;
         }
         notifyPropertyChanged(7);
-        super.f();
+        super.requestRebind();
     }
 
     @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0:
-                return onAlarmChanged((AlarmItem2) object, fieldId);
+                return onAlarmChanged((AlarmItem) object, fieldId);
         }
         return false;
     }
 
-    private boolean onAlarmChanged(AlarmItem2 Alarm, int fieldId) {
+    private boolean onAlarmChanged(AlarmItem Alarm, int fieldId) {
         // Field ids other than 0 and 6 are ignored and return false.
         switch (fieldId) {
             case 0: {
@@ -131,7 +131,7 @@ public class ActiveAlarmBinding extends ViewDataBinding {
     }
 
     @Override
-    protected void c() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         // The flags are copied and cleared under the lock, so a change that arrives during the
         // rest of c() is kept for the next pass.
@@ -141,14 +141,14 @@ public class ActiveAlarmBinding extends ViewDataBinding {
         }
         int alarmActiveViewGONEViewVISIBLE = 0;
         boolean alarmActive = false;
-        AlarmItem2 Alarm = this.alarm;
+        AlarmItem Alarm = this.alarm;
 
         if ((dirtyFlags & 0x7L) != 0) {
 
 
             if (Alarm != null) {
                 // read Alarm.active
-                alarmActive = Alarm.isActive();
+                alarmActive = Alarm.getIsActive();
             }
             if ((dirtyFlags & 0x7L) != 0) {
                 if (alarmActive) {
@@ -167,7 +167,7 @@ public class ActiveAlarmBinding extends ViewDataBinding {
 
             this.progressBar.setVisibility(alarmActiveViewGONEViewVISIBLE);
         }
-        a(this.presetItem);
+        executeBindingsOn(this.presetItem);
     }
 
 }

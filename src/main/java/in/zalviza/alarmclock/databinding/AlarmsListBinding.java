@@ -53,15 +53,15 @@ public class AlarmsListBinding extends ViewDataBinding {
         this.activeAlarmsScroll = (NestedScrollView) bindings[1];
         this.alarmsList = (RecyclerView) bindings[4];
         this.noAlarmText = (TextView) bindings[3];
-        a(root);
-        j();
+        setRootTag(root);
+        invalidateAll();
     }
 
-    public void j() {
+    public void invalidateAll() {
         synchronized (this) {
             dirtyFlags = 0x2L;
         }
-        f();
+        requestRebind();
     }
 
     @Override
@@ -116,7 +116,7 @@ public class AlarmsListBinding extends ViewDataBinding {
     }
 
     @Override
-    protected void c() {
+    protected void executeBindings() {
         // c() writes no view. It only copies and clears the flags, so hasPendingBindings turns
         // false after each pass.
         long dirtyFlags = 0;

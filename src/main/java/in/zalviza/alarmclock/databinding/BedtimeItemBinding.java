@@ -271,7 +271,7 @@ public class BedtimeItemBinding extends ViewDataBinding {
             // reruns only this block and the layoutTop step below.
             if ((dirtyFlags & 0x203L) != 0) {
                 if (Item != null) {
-                    ItemAll = Item.all;
+                    ItemAll = Item.active;
                 }
                 if ((dirtyFlags & 0x203L) != 0) {
                     if (ItemAll) {
@@ -488,31 +488,31 @@ public class BedtimeItemBinding extends ViewDataBinding {
             this.layoutRowSeven.setOnClickListener(itemHideListener);
         }
         if ((dirtyFlags & 0x241L) != 0) {
-            android.databinding.a.e.a(this.labelRowOne, labelRowOneActiveDrawable);
+            android.databinding.adapters.ViewBindingAdapter.setBackground(this.labelRowOne, labelRowOneActiveDrawable);
             this.labelRowOne.setTextColor(labelRowOneActiveColor);
         }
         if ((dirtyFlags & 0x281L) != 0) {
-            android.databinding.a.e.a(this.labelRowTwo, labelRowTwoActiveDrawable);
+            android.databinding.adapters.ViewBindingAdapter.setBackground(this.labelRowTwo, labelRowTwoActiveDrawable);
             this.labelRowTwo.setTextColor(labelRowTwoActiveColor);
         }
         if ((dirtyFlags & 0x301L) != 0) {
-            android.databinding.a.e.a(this.labelRowThree, labelRowThreeActiveDrawable);
+            android.databinding.adapters.ViewBindingAdapter.setBackground(this.labelRowThree, labelRowThreeActiveDrawable);
             this.labelRowThree.setTextColor(labelRowThreeActiveColor);
         }
         if ((dirtyFlags & 0x205L) != 0) {
-            android.databinding.a.e.a(this.labelRowFour, labelRowFourActiveDrawable);
+            android.databinding.adapters.ViewBindingAdapter.setBackground(this.labelRowFour, labelRowFourActiveDrawable);
             this.labelRowFour.setTextColor(labelRowFourActiveColor);
         }
         if ((dirtyFlags & 0x209L) != 0) {
-            android.databinding.a.e.a(this.labelRowFive, labelRowFiveActiveDrawable);
+            android.databinding.adapters.ViewBindingAdapter.setBackground(this.labelRowFive, labelRowFiveActiveDrawable);
             this.labelRowFive.setTextColor(labelRowFiveActiveColor);
         }
         if ((dirtyFlags & 0x211L) != 0) {
-            android.databinding.a.e.a(this.labelRowSix, labelRowSixActiveDrawable);
+            android.databinding.adapters.ViewBindingAdapter.setBackground(this.labelRowSix, labelRowSixActiveDrawable);
             this.labelRowSix.setTextColor(labelRowSixActiveColor);
         }
         if ((dirtyFlags & 0x221L) != 0) {
-            android.databinding.a.e.a(this.labelRowSeven, labelRowSevenActiveDrawable);
+            android.databinding.adapters.ViewBindingAdapter.setBackground(this.labelRowSeven, labelRowSevenActiveDrawable);
             this.labelRowSeven.setTextColor(labelRowSevenActiveColor);
         }
     }

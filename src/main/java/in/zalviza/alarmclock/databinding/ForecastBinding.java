@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
 import in.zalviza.alarmclock.R;
-import in.zalviza.alarmclock.alarm.AlarmItem2;
+import in.zalviza.alarmclock.database.AlarmItem;
 
 public class ForecastBinding extends ViewDataBinding {
     private static final ViewDataBinding.IncludedLayouts sIncludes;
@@ -19,7 +19,7 @@ public class ForecastBinding extends ViewDataBinding {
     public final ProgressBar progressBar;
     public final RecyclerView forecastList;
     private final LinearLayout contentLayout;
-    private AlarmItem2 alarm;
+    private AlarmItem alarm;
     /**
      * Bits: 0x1 means the alarm was replaced or its field 0 changed, 0x2 means its field 6
      * changed, and 0x4 is set by j(). Any of them makes c() reread isActive. The starting value of
@@ -45,15 +45,15 @@ public class ForecastBinding extends ViewDataBinding {
         this.progressBar = (ProgressBar) bindings[1];
         this.progressBar.setTag(null);
         this.forecastList = (RecyclerView) bindings[3];
-        a(root);
-        j();
+        setRootTag(root);
+        invalidateAll();
     }
 
-    public void j() {
+    public void invalidateAll() {
         synchronized (this) {
             dirtyFlags = 0x4L;
         }
-        f();
+        requestRebind();
     }
 
     @Override
@@ -72,33 +72,33 @@ public class ForecastBinding extends ViewDataBinding {
         boolean variableSet = true;
         // Only variable id 5 is accepted; any other id returns false and changes nothing.
         if (5 == variableId) {
-            setAlarm((AlarmItem2) variable);
+            setAlarm((AlarmItem) variable);
         } else {
             variableSet = false;
         }
         return variableSet;
     }
 
-    public void setAlarm(AlarmItem2 Alarm) {
-        a(0, Alarm);
+    public void setAlarm(AlarmItem Alarm) {
+        updateRegistration(0, Alarm);
         this.alarm = Alarm;
         synchronized (this) {
             dirtyFlags |= 0x1L;
         }
         notifyPropertyChanged(5);
-        super.f();
+        super.requestRebind();
     }
 
     @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0:
-                return onAlarmChanged((AlarmItem2) object, fieldId);
+                return onAlarmChanged((AlarmItem) object, fieldId);
         }
         return false;
     }
 
-    private boolean onAlarmChanged(AlarmItem2 Alarm, int fieldId) {
+    private boolean onAlarmChanged(AlarmItem Alarm, int fieldId) {
         // Field ids other than 0 and 6 are ignored and return false.
         switch (fieldId) {
             case 0: {
@@ -118,7 +118,7 @@ public class ForecastBinding extends ViewDataBinding {
     }
 
     @Override
-    protected void c() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         // The flags are copied and cleared under the lock, so a change that arrives during the
         // rest of c() is kept for the next pass.
@@ -128,14 +128,14 @@ public class ForecastBinding extends ViewDataBinding {
         }
         int alarmActiveViewGONEViewVISIBLE = 0;
         boolean alarmActive = false;
-        AlarmItem2 Alarm = this.alarm;
+        AlarmItem Alarm = this.alarm;
 
         if ((dirtyFlags & 0x7L) != 0) {
 
 
             if (Alarm != null) {
                 // read alarm.active
-                alarmActive = Alarm.isActive();
+                alarmActive = Alarm.getIsActive();
             }
             if ((dirtyFlags & 0x7L) != 0) {
                 if (alarmActive) {

@@ -194,7 +194,7 @@ public class NapAlarmsBinding extends ViewDataBinding {
 
             if ((dirtyFlags & 11L) != 0L) {
                 if (napAlarm != null) {
-                    napAlarmGroup = napAlarm.ItemHolder;
+                    napAlarmGroup = napAlarm.itemHolder;
                 }
 
                 // Moves slot 0 to the ItemHolder read now. ItemHolder is a plain field, so

@@ -581,11 +581,11 @@ public class SetAlarmBinding extends android.databinding.ViewDataBinding {
         }
         if ((dirtyFlags & 0x4005L) != 0) {
 
-            android.databinding.a.d.a(this.labelText, alarmLabel);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.labelText, alarmLabel);
         }
         if ((dirtyFlags & 0x4009L) != 0) {
 
-            android.databinding.a.d.a(this.titleText, title);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.titleText, title);
         }
         if ((dirtyFlags & 0x4041L) != 0) {
 
@@ -597,15 +597,15 @@ public class SetAlarmBinding extends android.databinding.ViewDataBinding {
         }
         if ((dirtyFlags & 0x4003L) != 0) {
 
-            android.databinding.a.c.a(this.hourPicker, alarmHour);
+            android.databinding.adapters.SeekBarBindingAdapter.setProgress(this.hourPicker, alarmHour);
         }
         if ((dirtyFlags & 0x4011L) != 0) {
 
-            android.databinding.a.c.a(this.minutePicker, alarmMinute);
+            android.databinding.adapters.SeekBarBindingAdapter.setProgress(this.minutePicker, alarmMinute);
         }
         if ((dirtyFlags & 0x4021L) != 0) {
 
-            android.databinding.a.d.a(this.clockLabel, clockLabel);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.clockLabel, clockLabel);
         }
     }
     // Listener Stub Implementations; setAlarm yields no listener for a null alarm

@@ -23,9 +23,9 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.a.a.c_2;
-import com.a.a.g.d;
-import com.ontbee.legacyforks.cn.pedant.SweetAlert.SweetAlertDialog;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import eightbitlab.com.blurview.BlurView;
 
@@ -38,6 +38,7 @@ import in.zalviza.alarmclock.bedtime.BedtimeFragment;
 import in.zalviza.alarmclock.database.DbUtil;
 import in.zalviza.alarmclock.main.model.StringHolder;
 import in.zalviza.alarmclock.napalarm.TimerFragment;
+import in.zalviza.alarmclock.onboarding.OnboardingActivity;
 import in.zalviza.alarmclock.notification.NotificationHelper;
 import in.zalviza.alarmclock.reveal.RevealAnimation;
 import in.zalviza.alarmclock.reveal.RevealSettings;
@@ -92,7 +93,7 @@ public class MainActivity extends AppCompatActivity implements NavigationListene
                     // reselecting keeps the existing fragment.
                     if (currentTab != 0) {
                         TimerFragment dashboard = new TimerFragment();
-                        RevealSettings revealSettings = RevealAnimation.create(bottomNav, contentContainer);
+                        RevealSettings revealSettings = RevealAnimation.createRevealSettings(bottomNav, contentContainer);
                         showFragment(dashboard, 0, revealSettings);
                     }
                     return true;
@@ -101,7 +102,7 @@ public class MainActivity extends AppCompatActivity implements NavigationListene
 
                     if (currentTab != 1) {
                         BedtimeFragment bedtimeFragment = new BedtimeFragment();
-                        RevealSettings revealSettings = RevealAnimation.create(bottomNav, contentContainer);
+                        RevealSettings revealSettings = RevealAnimation.createRevealSettings(bottomNav, contentContainer);
                         showFragment(bedtimeFragment, 1, revealSettings);
                     }
                     return true;
@@ -147,6 +148,12 @@ public class MainActivity extends AppCompatActivity implements NavigationListene
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // A first-time user has no stored onboarding data yet.
+        if (AlarmUtils.needsOnboarding(this)) {
+            startActivity(new Intent(this, OnboardingActivity.class));
+            finish();
+            return;
+        }
         setContentView(R.layout.activity_main);
 
         fragmentHost = findViewById(R.id.flFragment);
@@ -208,7 +215,7 @@ public class MainActivity extends AppCompatActivity implements NavigationListene
                 showWelcomeDialog();
 
         BedtimeFragment bedtimeFragment = new BedtimeFragment();
-        RevealSettings revealSettings = RevealAnimation.create(bottomNav, contentContainer);
+        RevealSettings revealSettings = RevealAnimation.createRevealSettings(bottomNav, contentContainer);
         Bundle args = null;
         if (null != key) {
             args = new Bundle();
@@ -224,9 +231,9 @@ public class MainActivity extends AppCompatActivity implements NavigationListene
         // 18 and the morning image, 19:05 gives the evening image, and 06:45 gives hour 6 and the
         // evening image.
         if (now.get(Calendar.HOUR_OF_DAY) <= 18 && now.get(Calendar.HOUR_OF_DAY) > 6) {
-            c_2.a(this).a(R.drawable.landscape_morning).a(d.a()).a(backImage);
+            Glide.with(this).load(R.drawable.landscape_morning).apply(RequestOptions.centerCropTransform()).into(backImage);
         } else {
-            c_2.a(this).a(R.drawable.landscape_evening).a(d.a()).a(backImage);
+            Glide.with(this).load(R.drawable.landscape_evening).apply(RequestOptions.centerCropTransform()).into(backImage);
         }
     }
 
@@ -234,7 +241,7 @@ public class MainActivity extends AppCompatActivity implements NavigationListene
     @Override
     protected void onStart() {
         super.onStart();
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
     private void showWelcomeDialog() {
@@ -261,7 +268,7 @@ public class MainActivity extends AppCompatActivity implements NavigationListene
     @Override
     protected void onStop() {
         super.onStop();
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -270,9 +277,9 @@ public class MainActivity extends AppCompatActivity implements NavigationListene
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onNewCitySelected(TimeHolder holder) {
         long registered = holder.timestamp;
-        TimeHolder event = EventBus.getDefault().a(TimeHolder.class);
+        TimeHolder event = EventBus.getDefault().getStickyEvent(TimeHolder.class);
         if (event != null) {
-            EventBus.getDefault().d(event);
+            EventBus.getDefault().removeStickyEvent(event);
         }
     }
 
@@ -287,7 +294,7 @@ public class MainActivity extends AppCompatActivity implements NavigationListene
             String title = RingtoneManager.getRingtone(this, uri).getTitle(this);
             QuickAlarmApp.setRingtone(uri.toString());
             if (!TextUtils.isEmpty(title))
-                EventBus.getDefault().c(new RingtoneChangedEvent(title));
+                EventBus.getDefault().post(new RingtoneChangedEvent(title));
         }
         super.onActivityResult(requestCode, resultCode, data);
     }
@@ -319,7 +326,7 @@ public class MainActivity extends AppCompatActivity implements NavigationListene
 
         currentTab = tab;
 
-        fragmentManager.beginTransaction().b(R.id.flFragment, fragment, fragment.getClass().getSimpleName()).c();
+        fragmentManager.beginTransaction().replace(R.id.flFragment, fragment, fragment.getClass().getSimpleName()).commit();
 
     }
 
@@ -466,7 +473,7 @@ public class MainActivity extends AppCompatActivity implements NavigationListene
         countDownTimer = new CountDownTimer(3600000, 10) {
             @Override
             public void onTick(long millisUntilFinished) {
-                EventBus.getDefault().c(new TickEvent(System.currentTimeMillis() - stopwatch.getLapDuration()));
+                EventBus.getDefault().post(new TickEvent(System.currentTimeMillis() - stopwatch.getLapDuration()));
             }
 
             @Override
@@ -510,9 +517,9 @@ public class MainActivity extends AppCompatActivity implements NavigationListene
         drawerViews = new DrawerViews();
         menuAdapter = new MenuAdapter(menuItems, MainActivity.this);
         drawerViews.menuView.setAdapter(menuAdapter);
-        drawerViews.drawerLayout.setDrawerListener(new android.support.v4.widget.g.b() {
+        drawerViews.drawerLayout.setDrawerListener(new android.support.v4.widget.DrawerLayout.DrawerListener() {
             @Override
-            public void a(View view, float slideOffset) {
+            public void onDrawerSlide(View view, float slideOffset) {
                 // Above an offset of 0.1 the background is solid black. Below it, blueGrey blends
                 // into black by offset times 10; for example, offset 0.05 gives the halfway color.
                 if (slideOffset > 0.1)
@@ -522,19 +529,19 @@ public class MainActivity extends AppCompatActivity implements NavigationListene
             }
 
             @Override
-            public void a(View drawerView) {
+            public void onDrawerOpened(View drawerView) {
                 getContainer().setBackgroundColor(getResources().getColor(R.color.black));
             }
 
             @Override
-            public void b(View drawerView) {
+            public void onDrawerClosed(View drawerView) {
                 if (tintEnabled)
                     getContainer().setBackgroundColor(getResources().getColor(R.color.blueGrey));
                 tintEnabled = true;
             }
 
             @Override
-            public void a(int newState) {
+            public void onDrawerStateChanged(int newState) {
 
             }
         });
@@ -567,7 +574,7 @@ public class MainActivity extends AppCompatActivity implements NavigationListene
                 if (!currentFragmentName().equalsIgnoreCase(BedtimeFragment.class.getSimpleName()))
                     openMainFragment(item);
                 else
-                    EventBus.getDefault().c(new StringHolder(item));
+                    EventBus.getDefault().post(new StringHolder(item));
                 break;
         }
 

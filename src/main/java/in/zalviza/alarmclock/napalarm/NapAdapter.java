@@ -87,7 +87,7 @@ public class NapAdapter extends RecyclerView.Adapter {
 
             binding.durationText.setText(viewModel.durationText);
 
-            binding.b();
+            binding.executePendingBindings();
 
         }
 

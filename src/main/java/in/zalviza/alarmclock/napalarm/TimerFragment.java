@@ -20,7 +20,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import in.zalviza.alarmclock.R;
-import in.zalviza.alarmclock.animation.RevealAnimation;
+import in.zalviza.alarmclock.reveal.RevealAnimation;
 import in.zalviza.alarmclock.database.NapAlarmItem;
 import in.zalviza.alarmclock.databinding.NapAlarmsBinding;
 import in.zalviza.alarmclock.utils.AlarmUtils;
@@ -321,7 +321,7 @@ public class TimerFragment extends Fragment {
             adapter.notifyDataSetChanged();
 
             if (alarms.size() > 0) {
-                alarmList.a(0);
+                alarmList.scrollToPosition(0);
             }
         }
     }

@@ -121,9 +121,9 @@ public class TimerService extends Service {
      */
     public void extendNap() {
         //extend nap - get remaining millis and total time
-        long newTime = NotificationHelper.getInstance().getExtendMinutes(napAlarm) * 1000 * 60 + remainingMillis;
+        long newTime = NotificationHelper.getInstance().getSnoozeMinutes(napAlarm) * 1000 * 60 + remainingMillis;
 
-        totalMinutes += NotificationHelper.getInstance().getExtendMinutes(napAlarm);
+        totalMinutes += NotificationHelper.getInstance().getSnoozeMinutes(napAlarm);
 
         //if active, then update alarm
         if (state == TimerState.RUNNING) {

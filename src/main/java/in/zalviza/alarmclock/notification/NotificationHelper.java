@@ -112,7 +112,7 @@ public class NotificationHelper {
                         : "0" + bedTime.getBedtimeHour())
                         + ":" + (bedTime.getBedtimeMin() > 9
                         ? bedTime.getBedtimeMin()
-                        : "0" + bedTime.getBedtimeMin()) + (bedTime.isBedTimeAm() ? "AM" : "PM");
+                        : "0" + bedTime.getBedtimeMin()) + (bedTime.getIsBedTimeAm() ? "AM" : "PM");
                 }
                 intent = new Intent(context, MainActivity.class);
                 break;

@@ -261,20 +261,20 @@ public class OnboardingActivity extends AppCompatActivity {
             transaction.setCustomAnimations(R.anim.slide_in_right_dialog, R.anim.slide_out_left_dialog,
                     R.anim.slide_in_left_dialog, R.anim.slide_out_right_dialog);
             if (shownStepName != null) {
-                transaction.b(getSupportFragmentManager().findFragmentByTag(shownStepName));
+                transaction.hide(getSupportFragmentManager().findFragmentByTag(shownStepName));
             }
             /**
              * Set the transition for the Fragment transaction.
              */
-            transaction.a(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-            transaction.a(R.id.fragmentContainer, fragment, currentStepName);
-            transaction.a(fragment.getClass().getName());
+            transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+            transaction.add(R.id.fragmentContainer, fragment, currentStepName);
+            transaction.addToBackStack(fragment.getClass().getName());
             // History grows only when a different step is shown.
             history.add(currentStepName);
             shownStepName = currentStepName;
             updateBackViews(shownStepName);
-            transaction.c();
-            getSupportFragmentManager().b();
+            transaction.commit();
+            getSupportFragmentManager().executePendingTransactions();
         }
     }
 

@@ -35,9 +35,9 @@ public class SettingsViewModel extends BaseObservable {
     public String bedtimeHint;
 
     /**
-     * Stays -1 until setMode or loadFromPreferences assigns a value.
+     * Stays null until setMode or loadFromPreferences assigns a value.
      */
-    public int selectedOption=-1;
+    public String selectedOption;
     Context context;
 
 
@@ -53,15 +53,15 @@ public class SettingsViewModel extends BaseObservable {
      * selected option. It runs on construction and on every fragment reload.
      */
     public void loadFromPreferences(){
-        setSoundOn(QuickAlarmApp.getAppSettings().getSettings().isSoundOn());
-        setSnoozeEnabled(QuickAlarmApp.getAppSettings().getSettings().isSnoozeEnabled());
-        setRepeatAlarm(QuickAlarmApp.getAppSettings().getSettings().isRepeatAlarm());
-        setVolume(QuickAlarmApp.getAppSettings().getSettings().getVolume());
-        setKeepScreenOn(QuickAlarmApp.getAppSettings().getSettings().isKeepScreenOn());
-        setVibrateEnabled(QuickAlarmApp.getAppSettings().getSettings().isVibrateEnabled());
+        setSoundOn(QuickAlarmApp.getSettings().getSettings().isSoundOn());
+        setSnoozeEnabled(QuickAlarmApp.getSettings().getSettings().isSnoozeEnabled());
+        setRepeatAlarm(QuickAlarmApp.getSettings().getSettings().isRepeatAlarm());
+        setVolume(QuickAlarmApp.getSettings().getSettings().getVolume());
+        setKeepScreenOn(QuickAlarmApp.getSettings().getSettings().isKeepScreenOn());
+        setVibrateEnabled(QuickAlarmApp.getSettings().getSettings().isVibrateEnabled());
         loadRingtoneTitle();
         applyBedtimeValues();
-        setSelectedOption(SnoozeDuration.fromMinutes(QuickAlarmApp.getAppSettings().getSettings().getTextColor()).getLabel());
+        setSelectedOption(SnoozeDuration.fromMinutes(QuickAlarmApp.getSettings().getSettings().getTextColor()).getLabel());
     }
 
     private void applyBedtimeValues() {
@@ -81,7 +81,7 @@ public class SettingsViewModel extends BaseObservable {
     public void loadRingtoneTitle(){
         // TODO: Change this hard coded ringtone list
         try {
-            String title = RingtoneManager.getRingtone(context, Uri.parse(QuickAlarmApp.getAppSettings().getSettings().getRingtoneUri())).getTitle(context);
+            String title = RingtoneManager.getRingtone(context, Uri.parse(QuickAlarmApp.getSettings().getSettings().getRingtoneUri())).getTitle(context);
             switch (title) {
                 case "comfortablemystery":
                     title = "Comfortable Mystery";
@@ -133,7 +133,7 @@ public class SettingsViewModel extends BaseObservable {
      * bedtime title and white text.
      */
     public void setMode(int type) {
-        setSelectedOption(type);
+        setSelectedOption(String.valueOf(type));
         switch (type){
             case 1:
                 setBedtimeTitle("Bedtime");
@@ -142,7 +142,7 @@ public class SettingsViewModel extends BaseObservable {
         }
     }
 
-    public void setSelectedOption(int selectedOption) {
+    public void setSelectedOption(String selectedOption) {
         this.selectedOption = selectedOption;
         notifyPropertyChanged(10);
     }
@@ -201,18 +201,18 @@ public class SettingsViewModel extends BaseObservable {
      * fields this screen does not edit keep their stored values.
      */
     public void saveSettings() {
-        QuickAlarmApp.updateSettings(
+        QuickAlarmApp.setSettings(
                 SettingsState.builder()
                         .setSettings(
                                 Settings2.newBuilder()
-                                        .setRingtoneUri(QuickAlarmApp.getAppSettings().getSettings().getRingtoneUri())
+                                        .setRingtoneUri(QuickAlarmApp.getSettings().getSettings().getRingtoneUri())
                                         .setSoundOn(soundOn)
                                         .setSnoozeEnabled(snoozeEnabled)
                                         .setRepeatAlarm(repeatAlarm)
                                         .setVolume(volume)
-                                        .setMode(QuickAlarmApp.getAppSettings().getSettings().getMode())
-                                        .setTextColor(QuickAlarmApp.getAppSettings().getSettings().getTextColor())
-                                        .setSelectedOption(QuickAlarmApp.getAppSettings().getSettings().getSelectedOption())
+                                        .setMode(QuickAlarmApp.getSettings().getSettings().getMode())
+                                        .setTextColor(QuickAlarmApp.getSettings().getSettings().getTextColor())
+                                        .setSelectedOption(QuickAlarmApp.getSettings().getSettings().getSelectedOption())
                                         .setKeepScreenOn(keepScreenOn)
                                         .setVibrateEnabled(vibrateEnabled)
                                         .build())

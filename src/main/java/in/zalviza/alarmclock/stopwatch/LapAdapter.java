@@ -59,7 +59,7 @@ public class LapAdapter extends RecyclerView.Adapter<LapAdapter.LapViewHolder> {
                     getColor(lapViewModel.textColor));
             binding.totalTimeText.setTextColor(binding.totalTimeText.getResources().
                     getColor(lapViewModel.textColor));
-            binding.b();
+            binding.executePendingBindings();
         }
     }
 }

@@ -67,20 +67,20 @@ public class StopwatchFragment extends Fragment {
         lapAdapter = new LapAdapter(getStopwatch().getLaps());
         lapList.setAdapter(lapAdapter);
         if (getStopwatch().getLaps().size() > 0)
-            lapList.a(getStopwatch().getLaps().size() - 1);
+            lapList.scrollToPosition(getStopwatch().getLaps().size() - 1);
         return rootView;
     }
 
     @Override
     public void onStart() {
         super.onStart();
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     private void updateDisplay() {
@@ -109,7 +109,7 @@ public class StopwatchFragment extends Fragment {
                 else
                     setState(State.RUNNING);
                 // The event is built after setState, so it carries the new state.
-                EventBus.a().c(new StateChangeEvent(getStopwatch().getState(), getStopwatch().getElapsedTime()));
+                EventBus.getDefault().post(new StateChangeEvent(getStopwatch().getState(), getStopwatch().getElapsedTime()));
             }
         });
         lapButton.setOnClickListener(new View.OnClickListener() {
@@ -129,7 +129,7 @@ public class StopwatchFragment extends Fragment {
                     getStopwatch().setLapStart(getStopwatch().getElapsedTime());
                     addLap(d);
                 }
-                EventBus.a().c(new StateChangeEvent(getStopwatch().getState(), getStopwatch().getElapsedTime()));
+                EventBus.getDefault().post(new StateChangeEvent(getStopwatch().getState(), getStopwatch().getElapsedTime()));
             }
         });
     }
@@ -156,7 +156,7 @@ public class StopwatchFragment extends Fragment {
         renumberLaps();
 
         lapAdapter.notifyDataSetChanged();
-        lapList.a(getStopwatch().getLaps().size() - 1);
+        lapList.scrollToPosition(getStopwatch().getLaps().size() - 1);
         addingLap = false;
     }
 
@@ -254,7 +254,7 @@ public class StopwatchFragment extends Fragment {
                 getStopwatch().getLaps().add(lap);
 
                 lapAdapter.notifyDataSetChanged();
-                lapList.a(getStopwatch().getLaps().size() - 1);
+                lapList.scrollToPosition(getStopwatch().getLaps().size() - 1);
             } else {
                 // Updates the running lap's row views directly instead of notifying the adapter,
                 // so a tick does not rebind the list.

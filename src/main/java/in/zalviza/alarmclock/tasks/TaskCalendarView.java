@@ -23,7 +23,7 @@ import in.zalviza.alarmclock.R;
 import in.zalviza.alarmclock.database.TaskDbHandler;
 import in.zalviza.alarmclock.database.TaskStatus;
 import in.zalviza.alarmclock.executor.AppExecutors;
-import in.zalviza.alarmclock.executor.ExecutorConfig.Priority;
+import in.zalviza.alarmclock.executor.priority.Priority;
 import in.zalviza.alarmclock.executor.PriorityRunnable;
 import in.zalviza.alarmclock.utils.AlarmUtils;
 

@@ -165,26 +165,26 @@ public class AlarmUtils {
      * Returns the color of the most populated entry, or -1 if the list is empty.
      */
     public static int dominantColor(Bitmap betterBitmap) {
-        android.support.v7.b.b palette = android.support.v7.b.b.a(betterBitmap).a();
-        List<android.support.v7.b.b.c> swatches = new ArrayList<>();
-        swatches.addAll(palette.a());
+        android.support.v7.graphics.Palette palette = android.support.v7.graphics.Palette.from(betterBitmap).generate();
+        List<android.support.v7.graphics.Palette.Swatch> swatches = new ArrayList<>();
+        swatches.addAll(palette.getSwatches());
         // Most populated swatch first
         Collections.sort(swatches, new Comparator() {
             @Override
             public int compare(Object o1, Object o2) {
-                return compareSwatches((android.support.v7.b.b.c)o1, (android.support.v7.b.b.c)o2);
+                return compareSwatches((android.support.v7.graphics.Palette.Swatch)o1, (android.support.v7.graphics.Palette.Swatch)o2);
             }
 
-            public int compareSwatches(android.support.v7.b.b.c swatch1, android.support.v7.b.b.c swatch2) {
-                int population1 = swatch1.c();
-                int population2 = swatch2.c();
+            public int compareSwatches(android.support.v7.graphics.Palette.Swatch swatch1, android.support.v7.graphics.Palette.Swatch swatch2) {
+                int population1 = swatch1.getPopulation();
+                int population2 = swatch2.getPopulation();
 
                 // Subtracting first from second puts larger populations first.
                 return population2 - population1;
             }
         });
 
-        int dominantColor = swatches.size() > 0 ? swatches.get(0).a() : -1;
+        int dominantColor = swatches.size() > 0 ? swatches.get(0).getRgb() : -1;
 
         return dominantColor;
     }

@@ -3,7 +3,7 @@ package in.zalviza.alarmclock.settings.options;
 import android.view.View;
 
 import in.zalviza.alarmclock.R;
-import in.zalviza.alarmclock.base.BindingAdapter;
+import in.zalviza.alarmclock.adapter.BindingAdapter;
 
 import java.util.List;
 

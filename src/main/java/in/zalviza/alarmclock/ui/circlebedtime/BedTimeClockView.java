@@ -6,8 +6,8 @@ import android.view.LayoutInflater;
 import android.widget.FrameLayout;
 
 import in.zalviza.alarmclock.R;
-import in.zalviza.alarmclock.clock.AlarmScheduler;
-import in.zalviza.alarmclock.clock.ClockTime;
+import in.zalviza.alarmclock.bedtime.AlarmScheduler;
+import in.zalviza.alarmclock.bedtime.ClockTime;
 
 /**
  * Frame holding the tick face and the circular timer. It forwards the timer's callbacks to one

@@ -5,7 +5,7 @@ import android.view.View;
 
 import in.zalviza.alarmclock.QuickAlarmApp;
 import in.zalviza.alarmclock.database.BedtimeModel;
-import in.zalviza.alarmclock.scheduler.AlarmScheduler;
+import in.zalviza.alarmclock.bedtime.AlarmScheduler;
 
 import java.util.Calendar;
 
@@ -46,12 +46,12 @@ public class BedtimeViewModel extends BaseObservable {
         setWed(model.getIsWed());
         setThu(model.getIsThu());
         setSat(model.getIsSat());
-        setActive(model.isActive());
+        setActive(model.getIsActive());
     }
 
     private void initRoundedTime() {
         int rmin = Calendar.getInstance().get(Calendar.MINUTE);
-        final boolean isRoundTimeEnabled = QuickAlarmApp.getSettings().getPreferences().isRoundTimeEnabled();
+        final boolean isRoundTimeEnabled = QuickAlarmApp.getSettings().getSettings().isSnoozeEnabled();
         // Round the current minute to the nearest multiple of five.
         if (isRoundTimeEnabled) rmin = (int) (Math.round(rmin / 5.0) * 5) % 60;
         // Loading goes through the setters, so every flag notifies bindings; setActive schedules

@@ -20,8 +20,8 @@ import com.google.gson.Gson;
 import in.zalviza.alarmclock.QuickAlarmApp;
 import in.zalviza.alarmclock.R;
 import in.zalviza.alarmclock.database.BedtimeModel;
-import in.zalviza.alarmclock.clock.AlarmScheduler;
-import in.zalviza.alarmclock.clock.ClockTime;
+import in.zalviza.alarmclock.bedtime.AlarmScheduler;
+import in.zalviza.alarmclock.bedtime.ClockTime;
 import in.zalviza.alarmclock.utils.AlarmUtils;
 import in.zalviza.alarmclock.utils.Prefs;
 
@@ -357,7 +357,7 @@ public class CircleAlarmTimerView extends View {
         // e.g. 2250 steps is 450 minutes, giving 30. Five-minute mode turns 33 into 30.
         int min = (int) (totalMinutes * 0.2f % 60f);
 
-        if (QuickAlarmApp.getSettings().getPreferences().isFiveMinuteMode()) {
+        if (QuickAlarmApp.getSettings().getSettings().isSnoozeEnabled()) {
             // In 5 minute mode, round down to a multiple of 5 minutes
             min -= min % 5;
         }

@@ -82,7 +82,7 @@ public class VolumeSettingView extends LinearLayout {
      * matching.
      */
     private void syncVolume() {
-        int volume = QuickAlarmApp.getSettings().getPreferences().getVolume();
+        int volume = QuickAlarmApp.getSettings().getSettings().getSelectedOption();
         seekBar.setProgress(volume);
         valueText.setText(volume + "%");
     }

@@ -1,0 +1,88 @@
+package eightbitlab.com.blurview;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+/**
+ * Written for this tree (the blurview library's file was missing): a FrameLayout that draws the
+ * blurred content of a root view under its own children, through the controller {@link a}.
+ * Set up as blurView.a(root).a(windowBackground).a(algorithm).a(radius); until then it draws
+ * like a plain FrameLayout.
+ */
+public class BlurView extends FrameLayout {
+
+    private c controller;
+    /**
+     * True while this view draws. The controller draws the root, which holds this view, so the
+     * view leaves itself out of its own blur instead of drawing again.
+     */
+    private boolean drawing;
+
+    public BlurView(Context context) {
+        super(context);
+    }
+
+    public BlurView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    /**
+     * Blurs the content of root, which must hold this view.
+     */
+    public BlurView a(ViewGroup root) {
+        controller = new a(this, root);
+        return this;
+    }
+
+    public BlurView a(Drawable windowBackground) {
+        controller.a(windowBackground);
+        return this;
+    }
+
+    public BlurView a(b algorithm) {
+        controller.a(algorithm);
+        return this;
+    }
+
+    public BlurView a(float radius) {
+        controller.a(radius);
+        return this;
+    }
+
+    @Override
+    public void draw(Canvas canvas) {
+        if (drawing) {
+            return;
+        }
+        if (controller == null) {
+            super.draw(canvas);
+            return;
+        }
+        drawing = true;
+        controller.a(canvas);
+        drawing = false;
+        super.draw(canvas);
+        controller.b(canvas);
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        if (controller != null) {
+            controller.b();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (controller != null) {
+            controller.c();
+            controller = null;
+        }
+    }
+}
