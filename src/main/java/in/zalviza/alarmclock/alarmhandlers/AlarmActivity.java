@@ -359,7 +359,7 @@ public class AlarmActivity extends Activity {
 
 		// On the first step AlarmScheduler.snoozeAlarm is called with true; on later steps the
 		// screen just closes.
-		if (alarmState == 1) {
+		else if (alarmState == 1) {
 			showSnoozeReveal(new Runnable() {
 				@Override
 				public void run() {

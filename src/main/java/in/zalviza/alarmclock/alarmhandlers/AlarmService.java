@@ -33,10 +33,10 @@ public class AlarmService extends Service {
 
     CountDownTimer timeoutTimer;
     /**
-     * Static, so it is read once when the class loads; a volume percent changed later only applies
-     * after the process restarts. Example: 80 percent gives 0.8.
+     * Read when the service is created, so each ring takes the current volume percent. Example: 80
+     * percent gives 0.8.
      */
-    private static final float maxVolumeFactor = (float) QuickAlarmApp.getSettings().getSettings().getSelectedOption() / 100f;
+    private final float maxVolumeFactor = (float) QuickAlarmApp.getSettings().getSettings().getSelectedOption() / 100f;
     private MediaPlayer player;
     private float currentVolume = 0.0f;
     private boolean bedtime = false;
@@ -164,6 +164,7 @@ public class AlarmService extends Service {
         bundle.putInt("ALARM_SERVICE_TYPE_KEY", alarmType.ordinal());
         intentAlarm.putExtras(bundle);
         intentAlarm.setComponent(new ComponentName(this, AlarmActivity.class));
+        intentAlarm.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intentAlarm);
     }
 
