@@ -164,13 +164,13 @@ public class TaskCalendarView extends FrameLayout {
                     int longestStreak = 0;
                     int currentStreak = 0;
                     long prevDate = -1;
-                    // A gap longer than a day resets the current streak. Otherwise done adds one,
+                    // A gap longer than a day resets the current streak. Then done adds one,
                     // while disabled and missed reset it. For done, done, missed, done on
                     // consecutive days, current ends at 1 and longest at 2.
                     for (DayEntry dayEntry : dayEntries) {
                         if(isStreakBroken(dayEntry, prevDate)) {
                             currentStreak = 0;
-                        } else {
+                        }
                             switch (dayEntry.getStatus()) {
                                 case 1: // disabled
                                 case 3: // missed
@@ -183,7 +183,6 @@ public class TaskCalendarView extends FrameLayout {
                                     }
                                     break;
                             }
-                        }
                         prevDate = dayEntry.getTimeMillis();
                     }
                     showStreaks(currentStreak, longestStreak);
