@@ -440,14 +440,14 @@ public class OnboardingTasksBinding extends ViewDataBinding {
             }
         }
 
-        // Click wiring as coded: rowMakeBed calls onExerciseClicked, rowBrushTeeth
-        // onMakeBedClicked, rowMeditate onMeditateClicked, rowBrushTeethIcon onBrushTeethClicked,
-        // and rowExtra onOtherClicked.
+        // Each row's click selects the name its background lights up for: rowMakeBed calls
+        // onMakeBedClicked, rowBrushTeeth onExerciseClicked, rowMeditate onBrushTeethClicked,
+        // rowBrushTeethIcon onMeditateClicked, and rowExtra onOtherClicked.
         if ((dirtyFlags & 17L) != 0L) {
-            this.rowMakeBed.setOnClickListener(makeBedListenerAndRowMe);
-            this.rowBrushTeeth.setOnClickListener(exerciseListenerAndRowBr);
-            this.rowMeditate.setOnClickListener(brushTeethListenerAndRowM);
-            this.rowBrushTeethIcon.setOnClickListener(meditateListenerAndRowBr);
+            this.rowMakeBed.setOnClickListener(exerciseListenerAndRowBr);
+            this.rowBrushTeeth.setOnClickListener(makeBedListenerAndRowMe);
+            this.rowMeditate.setOnClickListener(meditateListenerAndRowBr);
+            this.rowBrushTeethIcon.setOnClickListener(brushTeethListenerAndRowM);
             this.rowExtra.setOnClickListener(otherListenerAndRowEx);
         }
 

@@ -16,6 +16,7 @@ public class OnboardingTaskItem extends BaseObservable {
         this.taskName = taskName;
         this.completed = completed;
         this.listener = listener;
+        refreshSelected();
         listener.onTaskToggled(taskName, completed);
     }
 

@@ -14,6 +14,7 @@ import in.zalviza.alarmclock.onboarding.OnboardingStep;
  */
 public abstract class BaseStepFragment extends Fragment implements OnboardingActivity.Skippable {
     private OnboardingActivity activity;
+    private String message;
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
@@ -29,7 +30,18 @@ public abstract class BaseStepFragment extends Fragment implements OnboardingAct
     }
 
     protected void setMessage(String text) {
+        message = text;
         activity.titleText.setText(text);
+    }
+
+    /**
+     * A step shown again by Back puts its own message back in the title.
+     */
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        if (!hidden)
+            setMessage(message);
     }
 
     protected void setState(OnboardingStep state) {

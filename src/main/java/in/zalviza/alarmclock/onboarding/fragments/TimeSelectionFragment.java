@@ -64,6 +64,8 @@ public class TimeSelectionFragment extends BaseStepFragment implements View.OnCl
         new TimePickerDialog(getActivity(), AlertDialog.THEME_HOLO_LIGHT, new TimePickerDialog.OnTimeSetListener() {
             @Override
             public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
+                TimeSelectionFragment.this.hour = hourOfDay;
+                TimeSelectionFragment.this.minute = minute;
                 setTime(hourOfDay, minute);
                 timeView.setTextColor(CompatValues.getValue(getContext(), R.color.text_color_night));
             }
