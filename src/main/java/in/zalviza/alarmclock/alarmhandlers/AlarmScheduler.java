@@ -44,6 +44,7 @@ public class AlarmScheduler {
         Calendar c = Calendar.getInstance();
         c.set(Calendar.HOUR, item.getHour());
         c.set(Calendar.MINUTE, item.getMin());
+        c.set(Calendar.SECOND, 0);
         c.set(Calendar.AM_PM, item.getIsAm() ? Calendar.AM : Calendar.PM);
 
         // Two items with the same minutesOfDay value share one PendingIntent, so scheduling the

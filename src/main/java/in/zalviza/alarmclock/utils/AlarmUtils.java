@@ -88,14 +88,25 @@ public class AlarmUtils {
     public static String timeUntilText(AlarmItem activeAlarm) {
         StringBuilder sb = new StringBuilder();
         sb.append("");
-        long timeUntilAlarm = System.currentTimeMillis() + (24 * 60 * 60 * 1000);
+        // From now until the alarm's next ring: its time today, or tomorrow once that has passed,
+        // as AlarmScheduler.scheduleAlarm sets it.
+        Calendar ring = Calendar.getInstance();
+        if (activeAlarm != null) {
+            ring.set(Calendar.HOUR, activeAlarm.getHour());
+            ring.set(Calendar.MINUTE, activeAlarm.getMin());
+            ring.set(Calendar.SECOND, 0);
+            ring.set(Calendar.AM_PM, activeAlarm.getIsAm() ? Calendar.AM : Calendar.PM);
+            if (ring.getTimeInMillis() < System.currentTimeMillis())
+                ring.add(Calendar.DAY_OF_YEAR, 1);
+        }
+        long timeUntilAlarm = ring.getTimeInMillis() - System.currentTimeMillis();
         if (activeAlarm != null && timeUntilAlarm > 0) {
             if (timeUntilAlarm < 60000) {
                 return " after less then a minute";
             }
 
-            // Produces text such as " after 1 day, 2 hrs and 5 mins". A comma follows days and "
-            // and" comes before minutes. Any unit that is zero is left out.
+            // Produces text such as " after 2 hrs and 5 mins" (the next ring is within a day, so
+            // days never show). " and" comes before minutes. Any unit that is zero is left out.
             sb.append(" after");
             int days = (int) (timeUntilAlarm / (24 * 60 * 60 * 1000));
             if (days > 0) {
