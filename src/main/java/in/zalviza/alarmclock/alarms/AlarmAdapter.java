@@ -91,6 +91,7 @@ public class AlarmAdapter extends RecyclerView.Adapter {
                 }
             });
 
+            binding.activeSwitch.setOnCheckedChangeListener(null);
             binding.activeSwitch.setChecked(viewModel.active);
 
             // The switch listener is attached only after 500 ms, so setting the initial state

@@ -126,28 +126,32 @@ public class AlarmsListTest {
         View dialog = dialogView();
         assertEquals("10:00 AM", texts(dialog).get(1));
 
-        touchDial(dialog.findViewById(R.id.sbHour), 12, 11);
+        touchDial(dialog.findViewById(R.id.sbHour), 12, 6);
         touchDial(dialog.findViewById(R.id.sbMinute), 60, 30);
-        assertEquals(Arrays.asList("Set alarm", "11:30 AM", "Alarm", "11", "30"), texts(dialog).subList(0, 5));
-        dialog.findViewById(R.id.sbAmPm).performClick();
+        assertEquals(Arrays.asList("Set alarm", "06:30 AM", "Alarm", "06", "30"), texts(dialog).subList(0, 5));
         click(dialog, "Sat");
         click(dialog, "Save");
         assertEquals(View.VISIBLE, activity.findViewById(R.id.laActiveAlarms).getVisibility());
-        ShadowLooper.idleMainLooper();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("Set Alarm"));
         List<AlarmItem> stored = DbUtil.getAllAlarms();
         assertEquals(2, stored.size());
         AlarmItem saved = stored.get(1);
-        assertEquals(11, saved.getHour());
+        assertEquals(6, saved.getHour());
         assertEquals(30, saved.getMin());
-        assertFalse(saved.getIsAm());
+        assertTrue(saved.getIsAm());
         assertTrue(saved.getIsSat());
+        assertFalse(saved.getIsMon());
         assertTrue(saved.getIsActive());
-        assertEquals(at(0, 23, 30) / 1000, scheduled(11 * 60 + 30 + 720).triggerAtTime / 1000);
-        assertEquals("\"Will ring\" after 13 hrs and 29 mins", setTexts.get(0));
+        assertEquals(at(1, 6, 30) / 1000, scheduled(6 * 60 + 30).triggerAtTime / 1000);
+        assertEquals("\"Will ring\" after 20 hrs and 29 mins", setTexts.get(0));
         assertEquals(2, list().getAdapter().getItemCount());
-        assertEquals("11:30 PM", texts(row(1)).get(0));
+        assertEquals("06:30 AM", texts(row(0)).get(0));
+        assertEquals("07:00 AM", texts(row(1)).get(0));
+        // The first-run alarm, now on the second row, stays off.
+        assertFalse(stored.get(0).getIsActive());
+        assertNull(scheduled(420));
     }
 
     @Test
@@ -171,6 +175,7 @@ public class AlarmsListTest {
         assertEquals("07:00 AM", texts(dialog).get(1));
         touchDial(dialog.findViewById(R.id.sbHour), 12, 6);
         touchDial(dialog.findViewById(R.id.sbMinute), 60, 45);
+        dialog.findViewById(R.id.sbAmPm).performClick();
         click(dialog, "Save");
         ShadowLooper.idleMainLooper();
 
@@ -178,10 +183,11 @@ public class AlarmsListTest {
         assertEquals(1, stored.size());
         assertEquals(6, stored.get(0).getHour());
         assertEquals(45, stored.get(0).getMin());
+        assertFalse(stored.get(0).getIsAm());
         assertTrue(stored.get(0).getIsMon());
         assertTrue(stored.get(0).getIsActive());
-        assertEquals(at(1, 6, 45) / 1000, scheduled(6 * 60 + 45).triggerAtTime / 1000);
-        assertEquals("06:45 AM", texts(row(0)).get(0));
+        assertEquals(at(0, 18, 45) / 1000, scheduled(6 * 60 + 45 + 720).triggerAtTime / 1000);
+        assertEquals("06:45 PM", texts(row(0)).get(0));
     }
 
     private void expandSheet() {
