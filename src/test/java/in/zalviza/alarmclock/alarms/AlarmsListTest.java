@@ -84,7 +84,10 @@ public class AlarmsListTest {
     public void theStoredAlarmIsListedAndItsSwitchSchedulesAndCancelsIt() {
         View row = row(0);
         assertEquals(1, list().getAdapter().getItemCount());
-        assertEquals("07:00 AM", texts(row).get(0));
+        assertEquals(Arrays.asList("07:00 AM", "Mon", "Tue", "Wed", "Thu", "Fri", "Sat", "Sun"), texts(row).subList(0, 8));
+        List<View> days = textViews(row, new ArrayList<View>());
+        assertEquals(activity.getResources().getColor(R.color.alarm_highlight_color), ((TextView) days.get(1)).getCurrentTextColor());
+        assertEquals(activity.getResources().getColor(R.color.alarm_normal_color), ((TextView) days.get(6)).getCurrentTextColor());
         assertEquals(View.GONE, activity.findViewById(R.id.tvNoAlarm).getVisibility());
         assertNull(scheduled(420));
 
