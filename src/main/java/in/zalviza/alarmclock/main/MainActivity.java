@@ -381,8 +381,8 @@ public class MainActivity extends AppCompatActivity implements NavigationListene
         }
 
         ObjectAnimator objectAnimator = ObjectAnimator.ofObject(bottomNav, "backgroundColor",
-                new ArgbEvaluator(), targetTabColor, tabColor);
-        objectAnimator.setDuration(17694721L);
+                new ArgbEvaluator(), tabColor, targetTabColor);
+        objectAnimator.setDuration(getResources().getInteger(android.R.integer.config_mediumAnimTime));
         objectAnimator.start();
 
         final int finalBgColor = bgColor;
