@@ -35,7 +35,7 @@ public class SettingsViewModel extends BaseObservable {
     public String bedtimeHint;
 
     /**
-     * Stays null until setMode or loadFromPreferences assigns a value.
+     * Stays null until loadFromPreferences assigns a value.
      */
     public String selectedOption;
     Context context;
@@ -129,11 +129,10 @@ public class SettingsViewModel extends BaseObservable {
     }
 
     /**
-     * The selected option is set to the mode value for every type. Only type 1 also sets the
-     * bedtime title and white text.
+     * The selected option keeps the reminder label. Only type 1 sets the bedtime title and white
+     * text.
      */
     public void setMode(int type) {
-        setSelectedOption(String.valueOf(type));
         switch (type){
             case 1:
                 setBedtimeTitle("Bedtime");

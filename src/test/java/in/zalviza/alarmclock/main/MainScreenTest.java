@@ -107,7 +107,7 @@ public class MainScreenTest {
         } else {
             drawer.openDrawer(Gravity.START, false); // the user swipes it open from the edge
         }
-        settle();
+        ShadowLooper.idleMainLooper();
         assertTrue(drawer.isDrawerOpen(menu));
         for (int i = 0; i < menu.getChildCount(); i++) {
             View row = menu.getChildAt(i);
@@ -132,7 +132,7 @@ public class MainScreenTest {
     private static String hourAndMinute(long millis) {
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(millis);
-        return calendar.get(Calendar.HOUR_OF_DAY) + ":" + calendar.get(Calendar.MINUTE);
+        return String.format("%d:%02d", calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE));
     }
 
     @Test
@@ -157,7 +157,8 @@ public class MainScreenTest {
     public void bedtimePickedOnTheClockIsStoredAndScheduledWhenTheScreenStops() {
         ActivityController<MainActivity> controller = launch();
         View clock = activity.findViewById(R.id.circletimerview);
-        // The moon handle sits on the track at 9:30 (285 degrees); drag it to 11:00 (330 degrees).
+        // The moon handle sits on the track at 9:30 (285 degrees); drag it just past 11:00 (332
+        // degrees), which the five-minute rounding of the settings makes 11:00.
         float density = activity.getResources().getDisplayMetrics().density;
         float center = clock.getWidth() / 2f;
         float radius = center - 31 * density;
@@ -179,7 +180,7 @@ public class MainScreenTest {
         assertFalse(stored.getIsBedTimeAm());
         // The reminder goes 15 minutes (the default setting) before bedtime; the wake alarm at 6:00.
         assertEquals("22:45", hourAndMinute(scheduled(1557).getTriggerAtMs()));
-        assertEquals("6:0", hourAndMinute(scheduled(1558).getTriggerAtMs()));
+        assertEquals("6:00", hourAndMinute(scheduled(1558).getTriggerAtMs()));
     }
 
     @Test

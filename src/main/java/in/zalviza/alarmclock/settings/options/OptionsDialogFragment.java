@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import in.zalviza.alarmclock.settings.SnoozeDuration;
+import in.zalviza.alarmclock.utils.Song;
 import in.zalviza.alarmclock.utils.SongLibrary;
 
 import org.greenrobot.eventbus.EventBus;
@@ -20,7 +21,8 @@ import java.util.TreeMap;
 
 /**
  * Lists the options of the "type" argument and marks the one equal to the "selected" argument:
- * type 1 the SnoozeDuration minutes, type 2 the preset ringtones of SongLibrary (by name). A tap
+ * type 1 the SnoozeDuration minutes, type 2 the device's songs (by path) and the preset ringtones
+ * of SongLibrary (by name). A tap
  * reports the option's key and type to the listener, posts OptionsUtil and closes the dialog.
  */
 public class OptionsDialogFragment extends DialogFragment implements OptionListener {
@@ -44,6 +46,9 @@ public class OptionsDialogFragment extends DialogFragment implements OptionListe
                 }
                 break;
             case 2:
+                for (Song song : SongLibrary.getInstance().getSongs(getActivity())) {
+                    options.add(new Option(song.getPath(), song.getTitle(), type));
+                }
                 for (Map.Entry<String, String> preset : new TreeMap<>(SongLibrary.getInstance().getPresetUris()).entrySet()) {
                     options.add(new Option(preset.getValue(), preset.getKey(), type));
                 }
