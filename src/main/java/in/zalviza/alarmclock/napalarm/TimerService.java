@@ -126,9 +126,9 @@ public class TimerService extends Service {
         totalMinutes += NotificationHelper.getInstance().getSnoozeMinutes(napAlarm);
 
         //if active, then update alarm
-        if (state == TimerState.RUNNING) {
+        if (state == TimerState.RUNNING || state == TimerState.RESUMED) {
 
-            // Reached only in RUNNING; in PAUSED the longer time waits in remainingMillis for
+            // Reached while counting down; in PAUSED the longer time waits in remainingMillis for
             // resumeNap.
             if (countDownTimer != null) {
                 countDownTimer.cancel();
