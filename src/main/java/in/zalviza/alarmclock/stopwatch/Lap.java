@@ -14,7 +14,7 @@ public class Lap {
     long duration;
     boolean fastest, slowest;
 
-    public Lap(String number, String totalTime, String lapTime, boolean fastest, boolean slowest, long duration) {
+    public Lap(String number, String lapTime, String totalTime, boolean fastest, boolean slowest, long duration) {
         this.totalTime = totalTime;
         this.lapTime = lapTime;
         this.number = number;

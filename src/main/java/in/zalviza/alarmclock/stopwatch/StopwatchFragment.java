@@ -170,7 +170,7 @@ public class StopwatchFragment extends Fragment {
         List<Lap> laps2 = new ArrayList<>();
         for (int i = 0; i < getStopwatch().getLaps().size() - 1; i++) {
             Lap lap = getStopwatch().getLaps().get(i);
-            laps2.add(new Lap(lap.number, lap.getTotalTime(), lap.getLapTime(), isFastest(lap.getDuration()), isSlowest(lap.getDuration()), lap.getDuration()));
+            laps2.add(new Lap(lap.number, lap.getLapTime(), lap.getTotalTime(), isFastest(lap.getDuration()), isSlowest(lap.getDuration()), lap.getDuration()));
         }
         laps2.add(getStopwatch().getLaps().get(getStopwatch().getLaps().size() - 1));
 
@@ -258,7 +258,7 @@ public class StopwatchFragment extends Fragment {
             } else {
                 // Updates the running lap's row views directly instead of notifying the adapter,
                 // so a tick does not rebind the list.
-                View v = lapList.getChildAt(getStopwatch().getLaps().size() - 1);
+                View v = lapList.getLayoutManager().findViewByPosition(getStopwatch().getLaps().size() - 1);
                 ((TextView) v.findViewById(R.id.tvCurrentLapTime)).setText(AlarmUtils.formatDuration(lapDuration));
                 ((TextView) v.findViewById(R.id.tvTotalLapTime)).setText(AlarmUtils.formatDuration(getStopwatch().getElapsedTime()));
             }
