@@ -292,6 +292,7 @@ public class AlarmActivity extends Activity {
 			if (alarmState == 1 && isBedtimeSleep && data != null) {
 				if (data.vibrateOn) {
 					TaskDbHandler.addTask(getApplicationContext(), data.alarmName, true, 3);
+					AlarmScheduler.stopAlarmService(this);
 					alarmState = 2;
 					// The reveal covers the screen while the second step is drawn underneath.
 					// After 500 ms the cover is withdrawn and a 30 second auto-dismiss starts.

@@ -164,6 +164,7 @@ public class AlarmService extends Service {
         bundle.putInt("ALARM_SERVICE_TYPE_KEY", alarmType.ordinal());
         intentAlarm.putExtras(bundle);
         intentAlarm.setComponent(new ComponentName(this, AlarmActivity.class));
+        intentAlarm.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intentAlarm);
     }
 

@@ -183,7 +183,7 @@ public class BedtimeAlarmHelper {
 
             if (!bedtime.getIsActive())
                 return;
-            if (!bedtime.isBedtimeToday(true))
+            if (!bedtime.isBedtimeToday())
                 return;
             snoozeMinutes = QuickAlarmApp.getSettings().getSettings().getTextColor();
 
@@ -198,6 +198,7 @@ public class BedtimeAlarmHelper {
                 OnboardingData userData = AlarmUtils.loadUserData(context);
                 if (userData != null && userData.soundOn) {
                     Intent intent = new Intent(context, AlarmActivity.class);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     Bundle bundle = new Bundle();
                     bundle.putInt("KEY_ALARM_STATE", 2);
                     bundle.putInt("KEY_ALARM_ID", 1557);
@@ -209,7 +210,7 @@ public class BedtimeAlarmHelper {
                     TaskDbHandler.addTask(context, userData.statusText, false, 1);
                 }
             } else if (QuickAlarmApp.getSettings().getSettings().isVibrateEnabled()) {
-                NotificationHelper.buildReminderNotification(context, 1);
+                ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).notify(99, NotificationHelper.buildReminderNotification(context, 1));
             }
         } else {
             // Wake path: with nudges on, NudgeService gets the millis until the wake time

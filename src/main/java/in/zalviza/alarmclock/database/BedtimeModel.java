@@ -23,13 +23,10 @@ public class BedtimeModel {
     private boolean isActive;
 
     /**
-     * Whether the bedtime is on today's weekday. The days mark nights: for the sleep time that is
-     * today, for the wake time (isSleep false) the day before.
+     * Whether the bedtime is on today's weekday.
      */
-    public boolean isBedtimeToday(boolean isSleep) {
+    public boolean isBedtimeToday() {
         Calendar calendar = Calendar.getInstance();
-        if (!isSleep)
-            calendar.add(Calendar.DAY_OF_YEAR, -1);
         switch (calendar.get(Calendar.DAY_OF_WEEK)) {
             case Calendar.MONDAY:
                 return isMon;
