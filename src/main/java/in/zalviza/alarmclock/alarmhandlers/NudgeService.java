@@ -34,9 +34,9 @@ public class NudgeService extends Service {
     int alarmId;
     boolean bedtime;
     /**
-     * Read once at class load, as in AlarmService. Example: 80 percent gives 0.8.
+     * Read when the service is created, as in AlarmService. Example: 80 percent gives 0.8.
      */
-    private static final float maxVolumeFactor = QuickAlarmApp.getSettings().getSettings().getSelectedOption() / (float) 100;
+    private final float maxVolumeFactor = QuickAlarmApp.getSettings().getSettings().getSelectedOption() / (float) 100;
     private MediaPlayer player;
     private float currentVolume = 0;
     /**
