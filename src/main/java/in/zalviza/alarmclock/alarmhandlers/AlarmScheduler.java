@@ -35,10 +35,10 @@ public class AlarmScheduler {
     }
 
 
-    public static void scheduleAlarm(Context context, AlarmItem item) {
-        if (item == null)
-            return;
-
+    /**
+     * The alarm's next ring, to the minute.
+     */
+    public static Calendar nextRingTime(AlarmItem item) {
         // Calendar.HOUR is the 12-hour field (0-11), and AM_PM picks the half of the day. The date
         // stays today until the check below.
         Calendar c = Calendar.getInstance();
@@ -48,14 +48,22 @@ public class AlarmScheduler {
         c.set(Calendar.MILLISECOND, 0);
         c.set(Calendar.AM_PM, item.getIsAm() ? Calendar.AM : Calendar.PM);
 
-        // Two items with the same minutesOfDay value share one PendingIntent, so scheduling the
-        // second replaces the first.
-        int DEFAULT_ALARM_ID = AlarmUtils.minutesOfDay(item);
-
         // A time already past today moves to tomorrow. For example, at 9:30 PM an alarm for 7:00
         // AM is set for 7:00 AM the next day.
         if (c.getTimeInMillis() < System.currentTimeMillis())
             c.add(Calendar.DAY_OF_YEAR, 1);
+        return c;
+    }
+
+    public static void scheduleAlarm(Context context, AlarmItem item) {
+        if (item == null)
+            return;
+
+        Calendar c = nextRingTime(item);
+
+        // Two items with the same minutesOfDay value share one PendingIntent, so scheduling the
+        // second replaces the first.
+        int DEFAULT_ALARM_ID = AlarmUtils.minutesOfDay(item);
 
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         Intent alarmIntent = new Intent(context, AlarmReceiver.class);

@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import com.google.gson.Gson;
 
 import in.zalviza.alarmclock.R;
+import in.zalviza.alarmclock.alarmhandlers.AlarmScheduler;
 import in.zalviza.alarmclock.database.AlarmItem;
 import in.zalviza.alarmclock.onboarding.OnboardingData;
 
@@ -88,18 +89,9 @@ public class AlarmUtils {
     public static String timeUntilText(AlarmItem activeAlarm) {
         StringBuilder sb = new StringBuilder();
         sb.append("");
-        // From now until the alarm's next ring: its time today, or tomorrow once that has passed,
-        // as AlarmScheduler.scheduleAlarm sets it.
-        Calendar ring = Calendar.getInstance();
-        if (activeAlarm != null) {
-            ring.set(Calendar.HOUR, activeAlarm.getHour());
-            ring.set(Calendar.MINUTE, activeAlarm.getMin());
-            ring.set(Calendar.SECOND, 0);
-            ring.set(Calendar.AM_PM, activeAlarm.getIsAm() ? Calendar.AM : Calendar.PM);
-            if (ring.getTimeInMillis() < System.currentTimeMillis())
-                ring.add(Calendar.DAY_OF_YEAR, 1);
-        }
-        long timeUntilAlarm = ring.getTimeInMillis() - System.currentTimeMillis();
+        // From now until the alarm's next ring, as AlarmScheduler.scheduleAlarm sets it.
+        long timeUntilAlarm = activeAlarm == null ? 0
+                : AlarmScheduler.nextRingTime(activeAlarm).getTimeInMillis() - System.currentTimeMillis();
         if (activeAlarm != null && timeUntilAlarm > 0) {
             if (timeUntilAlarm < 60000) {
                 return " after less then a minute";
