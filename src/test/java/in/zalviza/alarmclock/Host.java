@@ -1,7 +1,9 @@
 package in.zalviza.alarmclock;
 
+import android.app.AlarmManager;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 
 import in.zalviza.alarmclock.napalarm.TimerService;
@@ -9,10 +11,12 @@ import in.zalviza.alarmclock.napalarm.TimerService;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlarmManager;
 
 /**
  * Does the part of the device that Robolectric leaves to the caller: a bound TimerService is
- * created for real and its binder handed to whoever binds it.
+ * created for real and its binder handed to whoever binds it; and looks at what the app asked
+ * AlarmManager for.
  */
 public final class Host {
 
@@ -26,5 +30,18 @@ public final class Host {
         Shadows.shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, TimerService.class), service.onBind(intent));
         return service;
+    }
+
+    /**
+     * The alarm scheduled under this request code, or null.
+     */
+    public static ShadowAlarmManager.ScheduledAlarm scheduledAlarm(int requestCode) {
+        AlarmManager manager = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
+        for (ShadowAlarmManager.ScheduledAlarm alarm : Shadows.shadowOf(manager).getScheduledAlarms()) {
+            if (Shadows.shadowOf(alarm.operation).getRequestCode() == requestCode) {
+                return alarm;
+            }
+        }
+        return null;
     }
 }

@@ -69,9 +69,9 @@ public class BedtimeJobTest {
         startApp(bed, wake);
 
         // Reminder: the settings' default 15 minutes before bedtime; the wake time has passed today.
-        assertAt(bed.getTimeInMillis() - 15 * MINUTE, alarm(1557));
-        assertAt(wake.getTimeInMillis() + DAY, alarm(1558));
-        assertEquals(AlarmManager.RTC_WAKEUP, alarm(1558).type);
+        assertAt(bed.getTimeInMillis() - 15 * MINUTE, Host.scheduledAlarm(1557));
+        assertAt(wake.getTimeInMillis() + DAY, Host.scheduledAlarm(1558));
+        assertEquals(AlarmManager.RTC_WAKEUP, Host.scheduledAlarm(1558).type);
     }
 
     @Test
@@ -81,12 +81,12 @@ public class BedtimeJobTest {
         BedtimeModel bedtime = model(bed, wake, true, true);
 
         schedule(bedtime);
-        assertAt(bed.getTimeInMillis() - 15 * MINUTE + DAY, alarm(1557));
-        assertAt(wake.getTimeInMillis(), alarm(1558));
+        assertAt(bed.getTimeInMillis() - 15 * MINUTE + DAY, Host.scheduledAlarm(1557));
+        assertAt(wake.getTimeInMillis(), Host.scheduledAlarm(1558));
 
         settings(-1, false, true);
         schedule(bedtime);
-        assertAt(bed.getTimeInMillis(), alarm(1557));
+        assertAt(bed.getTimeInMillis(), Host.scheduledAlarm(1557));
         assertEquals(2, Shadows.shadowOf(alarmManager).getScheduledAlarms().size());
     }
 
@@ -110,8 +110,8 @@ public class BedtimeJobTest {
         assertEquals("Sure!", text(screen, R.id.tvWake));
 
         pass(1000);
-        assertAt(bed.getTimeInMillis() - 15 * MINUTE, alarm(1557));
-        assertNotNull(alarm(1558));
+        assertAt(bed.getTimeInMillis() - 15 * MINUTE, Host.scheduledAlarm(1557));
+        assertNotNull(Host.scheduledAlarm(1558));
 
         screen.findViewById(R.id.llStopAlarm).performClick();
         pass(1000);
@@ -283,7 +283,7 @@ public class BedtimeJobTest {
 
     /** The AlarmManager's part: the alarm goes off and its broadcast reaches the receiver. */
     private void fire(int requestCode) {
-        ShadowAlarmManager.ScheduledAlarm alarm = alarm(requestCode);
+        ShadowAlarmManager.ScheduledAlarm alarm = Host.scheduledAlarm(requestCode);
         alarmManager.cancel(alarm.operation);
         app.sendBroadcast(Shadows.shadowOf(alarm.operation).getSavedIntent());
         pass(1000);
@@ -335,15 +335,6 @@ public class BedtimeJobTest {
     private static String twelveHour(Calendar c) {
         return String.format("%02d:%02d%s", c.get(Calendar.HOUR), c.get(Calendar.MINUTE),
                 c.get(Calendar.AM_PM) == Calendar.AM ? "AM" : "PM");
-    }
-
-    private ShadowAlarmManager.ScheduledAlarm alarm(int requestCode) {
-        for (ShadowAlarmManager.ScheduledAlarm a : Shadows.shadowOf(alarmManager).getScheduledAlarms()) {
-            if (Shadows.shadowOf(a.operation).getRequestCode() == requestCode) {
-                return a;
-            }
-        }
-        return null;
     }
 
     /** The app leaves the seconds as they were when it scheduled: compared to the minute. */

@@ -119,16 +119,6 @@ public class MainScreenTest {
         assertFalse(drawer.isDrawerOpen(menu));
     }
 
-    private ShadowAlarmManager.ScheduledAlarm scheduled(int requestCode) {
-        ShadowAlarmManager alarms = Shadows.shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
-        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
-            if (Shadows.shadowOf(alarm.operation).getRequestCode() == requestCode) {
-                return alarm;
-            }
-        }
-        throw new AssertionError("no alarm " + requestCode);
-    }
-
     private static String hourAndMinute(long millis) {
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(millis);
@@ -179,8 +169,8 @@ public class MainScreenTest {
         assertEquals(0, stored.getBedtimeMin());
         assertFalse(stored.getIsBedTimeAm());
         // The reminder goes 15 minutes (the default setting) before bedtime; the wake alarm at 6:00.
-        assertEquals("22:45", hourAndMinute(scheduled(1557).getTriggerAtMs()));
-        assertEquals("6:00", hourAndMinute(scheduled(1558).getTriggerAtMs()));
+        assertEquals("22:45", hourAndMinute(Host.scheduledAlarm(1557).getTriggerAtMs()));
+        assertEquals("6:00", hourAndMinute(Host.scheduledAlarm(1558).getTriggerAtMs()));
     }
 
     @Test

@@ -122,16 +122,6 @@ public class SettingsScreenTest {
         return new SettingsStore(app).loadSettings().getSettings();
     }
 
-    private ShadowAlarmManager.ScheduledAlarm scheduled(int requestCode) {
-        ShadowAlarmManager alarms = Shadows.shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
-        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
-            if (Shadows.shadowOf(alarm.operation).getRequestCode() == requestCode) {
-                return alarm;
-            }
-        }
-        throw new AssertionError("no alarm " + requestCode);
-    }
-
     @Test
     public void gentleWakeSwitchIsStoredAndTheWakeAlarmThenStartsTheNudges() {
         CompoundButton gentleWake = switchOf("Gentle wake-up nudges");
@@ -143,7 +133,7 @@ public class SettingsScreenTest {
         // The device's part: AlarmManager fires the wake-up alarm.
         ShadowAlarmManager alarms = Shadows.shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
         Shadows.shadowOf(app).clearStartedServices();
-        alarms.fireAlarm(scheduled(1558));
+        alarms.fireAlarm(Host.scheduledAlarm(1558));
         ShadowLooper.idleMainLooper();
         Intent started = Shadows.shadowOf(app).getNextStartedService();
         assertNotNull(started);
@@ -161,7 +151,7 @@ public class SettingsScreenTest {
         assertEquals("30 min", valueOf("Bedtime reminder"));
         // The reminder alarm now goes 30 minutes before the 9:30 PM bedtime.
         Calendar reminder = Calendar.getInstance();
-        reminder.setTimeInMillis(scheduled(1557).getTriggerAtMs());
+        reminder.setTimeInMillis(Host.scheduledAlarm(1557).getTriggerAtMs());
         assertEquals(21, reminder.get(Calendar.HOUR_OF_DAY));
         assertEquals(0, reminder.get(Calendar.MINUTE));
     }
