@@ -37,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -233,9 +234,11 @@ public class NapTimerTest {
         assertEquals(AlarmService.class.getName(), ring.getComponent().getClassName());
         assertEquals(AlarmType.TIMER.ordinal(), ring.getIntExtra("ALARM_SERVICE_TYPE_KEY", -1));
 
-        // AlarmService opens AlarmActivity with the extras it was started with.
+        // The system runs AlarmService, which opens AlarmActivity.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3600000, 0));
+        Robolectric.buildService(AlarmService.class, ring).create().startCommand(0, 1);
         AlarmActivity alarm = Robolectric.buildActivity(AlarmActivity.class,
-                new Intent(app, AlarmActivity.class).putExtras(ring.getExtras())).setup().get();
+                Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
         assertEquals("Timer Finished", ((TextView) alarm.findViewById(R.id.tvAlarmTime)).getText().toString());
     }
 
