@@ -37,15 +37,20 @@ public class StartApp {
         Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, launcher).setup().get();
-        ShadowLooper.idleMainLooper();
 
         View window = activity.getWindow().getDecorView();
-        printTexts(window);
         // The blur view draws the whole window inside its own draw; drawn in software, as here,
         // that draw re-enters its parents, so the picture leaves the (childless) blur view out.
         activity.findViewById(R.id.blurView).setVisibility(View.INVISIBLE);
         Bitmap bitmap = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+        // Frames are drawn while the main looper runs, as a display draws them: the clock reports
+        // its times while it draws.
+        for (int frame = 0; frame < 60; frame++) {
+            window.draw(new Canvas(bitmap));
+            ShadowLooper.idleMainLooper(16, java.util.concurrent.TimeUnit.MILLISECONDS);
+        }
         window.draw(new Canvas(bitmap));
+        printTexts(window);
         try (FileOutputStream out = new FileOutputStream("target/start-screen.png")) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
