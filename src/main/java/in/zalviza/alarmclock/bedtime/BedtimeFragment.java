@@ -403,13 +403,11 @@ public class BedtimeFragment extends Fragment
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onAlarmCardTapEvent(AlarmEvent event) {
         // A card tap first expands a collapsed sheet. The editor opens only on a tap while the
-        // sheet is not collapsed, and only for a non-null alarm.
+        // sheet is not collapsed: for the tapped alarm, or for a new one (no alarm, the empty text).
         if (sheetBehavior != null && sheetBehavior.getState() == ViewPagerBottomSheetBehavior.STATE_COLLAPSED) {
             sheetBehavior.setState(ViewPagerBottomSheetBehavior.STATE_EXPANDED);
         } else {
-            if (event.alarm != null) {
-                showAlarmDialog(event.alarm);
-            }
+            showAlarmDialog(event.alarm);
         }
     }
 

@@ -120,6 +120,12 @@ public class AlarmsListTest {
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.laActiveAlarms).getVisibility());
         assertEquals(1, setTexts.size());
         assertNull(setTexts.get(0));
+
+        // The empty text opens the dialog for a new alarm.
+        expandSheet();
+        activity.findViewById(R.id.tvNoAlarm).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("10:00 AM", texts(dialogView()).get(1));
     }
 
     @Test
