@@ -113,10 +113,11 @@ public class BedtimeFragment extends Fragment
             bedtime.setIsFri(true);
             bedtime.setIsSat(true);
             bedtime.setIsAlarmAm(userData.enabled);
-            bedtime.setAlarmHour(userData.durationHours);
+            // Onboarding keeps 12 for the twelve o'clock hour; the model, like Calendar.HOUR, has 0.
+            bedtime.setAlarmHour(userData.durationHours % 12);
             bedtime.setAlarmMin(userData.snoozeMinutes);
             bedtime.setBedTimeAm(userData.vibrate);
-            bedtime.setBedtimeHour(userData.hour);
+            bedtime.setBedtimeHour(userData.hour % 12);
             bedtime.setBedtimeMin(userData.minute);
             // Saves the defaults at once, so the next onCreate reads them back from preferences
             // instead of rebuilding them.

@@ -75,6 +75,23 @@ public class BedtimeJobTest {
     }
 
     @Test
+    public void aNoonWakeTimeChosenInOnboardingRingsAtNoon() {
+        // Onboarding keeps 12:30 PM as hour 12.
+        Prefs.putString(app, "KEY_USER_DATA", "{\"name\":\"Ann\",\"alarmName\":\"Meditate\",\"statusText\":\"Read\""
+                + ",\"hour\":10,\"minute\":0,\"vibrate\":false,\"durationHours\":12,\"snoozeMinutes\":30,\"enabled\":false}");
+        Host.bindTimerService();
+        Robolectric.buildActivity(MainActivity.class).setup();
+        ShadowLooper.idleMainLooper();
+
+        Calendar noon = minutesFromNow(0);
+        noon.set(Calendar.HOUR_OF_DAY, 12);
+        noon.set(Calendar.MINUTE, 30);
+        if (noon.getTimeInMillis() < System.currentTimeMillis())
+            noon.add(Calendar.DAY_OF_YEAR, 1);
+        assertAt(noon.getTimeInMillis(), Host.scheduledAlarm(1558));
+    }
+
+    @Test
     public void reminderPulledIntoThePastRollsToTomorrowAndOffMeansAtBedtime() {
         Calendar bed = minutesFromNow(5);
         Calendar wake = minutesFromNow(300);
