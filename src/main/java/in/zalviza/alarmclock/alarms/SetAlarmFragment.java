@@ -1,6 +1,7 @@
 package in.zalviza.alarmclock.alarms;
 
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.databinding.DataBindingUtil;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
@@ -70,6 +71,13 @@ public class SetAlarmFragment extends DialogFragment {
     @Override
     public void onStop() {
         super.onStop();
+    }
+
+    /** Back or a touch outside closes without a change, as the Cancel label does. */
+    @Override
+    public void onCancel(DialogInterface dialog) {
+        super.onCancel(dialog);
+        QuickAlarmApp.setCurrentAlarm(null);
     }
 
     public void setupViews(final View rootView) {

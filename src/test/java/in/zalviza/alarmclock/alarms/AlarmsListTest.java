@@ -199,6 +199,29 @@ public class AlarmsListTest {
         assertEquals("06:45 PM", texts(row(0)).get(0));
     }
 
+    @Test
+    public void backOnAnEditedAlarmLeavesItAndTheAddButtonSavesANewOne() {
+        expandSheet();
+        row(0).performClick();
+        touchDial(dialogView().findViewById(R.id.sbHour), 12, 6);
+        SetAlarmFragment edit = (SetAlarmFragment) activity.getSupportFragmentManager().findFragmentByTag("Set Alarm");
+        edit.getDialog().onBackPressed();
+        ShadowLooper.idleMainLooper();
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("Set Alarm"));
+
+        activity.findViewById(R.id.fabSheet).performClick();
+        View dialog = dialogView();
+        assertEquals("10:00 AM", texts(dialog).get(1));
+        click(dialog, "Save");
+        ShadowLooper.idleMainLooper();
+
+        List<AlarmItem> stored = DbUtil.getAllAlarms();
+        assertEquals(2, stored.size());
+        assertEquals(7, stored.get(0).getHour());
+        assertFalse(stored.get(0).getIsActive());
+        assertEquals(10, stored.get(1).getHour());
+    }
+
     private void expandSheet() {
         BottomSheetBehavior.from(activity.findViewById(R.id.bottom_sheet))
                 .setState(BottomSheetBehavior.STATE_EXPANDED);
