@@ -49,7 +49,12 @@ public class DbUtil {
         QuickAlarmApp.getDaoSession().getAlarmItemDao().delete(alarm);
     }
 
+    /**
+     * The stored rows, each as its own object: the session's cached objects are dropped first,
+     * since the timer stores its one item under a new id on each save.
+     */
     public static List<NapAlarmItem> getAllNapAlarmItems() {
+        QuickAlarmApp.getDaoSession().getNapAlarmItemDao().detachAll();
         return QuickAlarmApp.getDaoSession().getNapAlarmItemDao().loadAll();
     }
 

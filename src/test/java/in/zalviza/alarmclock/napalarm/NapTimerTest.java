@@ -260,6 +260,22 @@ public class NapTimerTest {
     }
 
     @Test
+    public void eachNapStartedFromTheScreenIsListedWithItsOwnDuration() {
+        openTimerScreen();
+        tapTimeBar(45);
+        assertEquals("12 min", durationLabel());
+        click("Start");
+        click("Pause");
+        click("Stop");
+        tapTimeBar(9);
+        assertEquals("03 min", durationLabel());
+        click("Start");
+
+        assertNotNull(shown(timer.alarmList, "12 min"));
+        assertNotNull(shown(timer.alarmList, "03 min"));
+    }
+
+    @Test
     public void progressAndMinutesMapAcrossTheirStepsAndBounds() {
         NapTimerViewModel model = new NapTimerViewModel(null);
         // 1-minute steps to 25, 5-minute steps to 150, 10-minute steps to 420, 15-minute to 600.
