@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.widget.TextView;
 
 import in.zalviza.alarmclock.main.MainActivity;
@@ -14,6 +15,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -21,12 +24,14 @@ import java.io.FileOutputStream;
 
 /**
  * Starts the app the way its host does (README's start command): the manifest's application,
- * the launcher intent, MainActivity set up and resumed, the main looper run. The user is a
+ * the launcher intent, MainActivity created, resumed and made visible, the main looper run. The user is a
  * returning one, whose onboarding data is stored, so the launcher shows the bedtime screen. Then prints the
  * texts on screen and saves a PNG of the window to target/start-screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+// A phone's screen, tall enough to show the clock's middle, where it draws the sleep duration.
+@Config(qualifiers = "w360dp-h720dp")
 public class StartApp {
 
     @Test
@@ -36,19 +41,27 @@ public class StartApp {
                 "{\"name\":\"Ann\",\"alarmName\":\"Meditate\",\"statusText\":\"Read\",\"hour\":7,\"minute\":0}");
         Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, launcher).setup().get();
-
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, launcher).create().start();
+        MainActivity activity = controller.get();
         View window = activity.getWindow().getDecorView();
         // The blur view draws the whole window inside its own draw; drawn in software, as here,
         // that draw re-enters its parents, so the picture leaves the (childless) blur view out.
         activity.findViewById(R.id.blurView).setVisibility(View.INVISIBLE);
+        // From the moment the screen is visible, the clock is drawn on each frame that finds it
+        // changed, as a display draws it: the clock reports its times while it draws.
+        final View clock = activity.findViewById(R.id.circletimerview);
+        clock.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
+            @Override
+            public boolean onPreDraw() {
+                if (clock.isDirty()) {
+                    clock.draw(new Canvas(Bitmap.createBitmap(clock.getWidth(), clock.getHeight(), Bitmap.Config.ARGB_8888)));
+                }
+                return true;
+            }
+        });
+        controller.postCreate(null).resume().visible();
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
         Bitmap bitmap = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
-        // Frames are drawn while the main looper runs, as a display draws them: the clock reports
-        // its times while it draws.
-        for (int frame = 0; frame < 60; frame++) {
-            window.draw(new Canvas(bitmap));
-            ShadowLooper.idleMainLooper(16, java.util.concurrent.TimeUnit.MILLISECONDS);
-        }
         window.draw(new Canvas(bitmap));
         printTexts(window);
         try (FileOutputStream out = new FileOutputStream("target/start-screen.png")) {
