@@ -5,6 +5,10 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.view.ViewTreeObserver;
 
 import in.zalviza.alarmclock.napalarm.TimerService;
 
@@ -15,8 +19,8 @@ import org.robolectric.shadows.ShadowAlarmManager;
 
 /**
  * Does the part of the device that Robolectric leaves to the caller: a bound TimerService is
- * created for real and its binder handed to whoever binds it; and looks at what the app asked
- * AlarmManager for.
+ * created for real and its binder handed to whoever binds it; a view drawn as a display draws it;
+ * and looks at what the app asked AlarmManager for.
  */
 public final class Host {
 
@@ -30,6 +34,21 @@ public final class Host {
         Shadows.shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, TimerService.class), service.onBind(intent));
         return service;
+    }
+
+    /**
+     * The view is drawn on each frame that finds it changed, as a display draws it.
+     */
+    public static void drawOnEachFrame(final View view) {
+        view.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
+            @Override
+            public boolean onPreDraw() {
+                if (view.isDirty()) {
+                    view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)));
+                }
+                return true;
+            }
+        });
     }
 
     /**

@@ -5,7 +5,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.ViewTreeObserver;
 import android.widget.TextView;
 
 import in.zalviza.alarmclock.main.MainActivity;
@@ -49,16 +48,7 @@ public class StartApp {
         activity.findViewById(R.id.blurView).setVisibility(View.INVISIBLE);
         // From the moment the screen is visible, the clock is drawn on each frame that finds it
         // changed, as a display draws it: the clock reports its times while it draws.
-        final View clock = activity.findViewById(R.id.circletimerview);
-        clock.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
-            @Override
-            public boolean onPreDraw() {
-                if (clock.isDirty()) {
-                    clock.draw(new Canvas(Bitmap.createBitmap(clock.getWidth(), clock.getHeight(), Bitmap.Config.ARGB_8888)));
-                }
-                return true;
-            }
-        });
+        Host.drawOnEachFrame(activity.findViewById(R.id.circletimerview));
         controller.postCreate(null).resume().visible();
         ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
         Bitmap bitmap = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);

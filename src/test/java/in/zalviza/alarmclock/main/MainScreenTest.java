@@ -8,15 +8,12 @@ import android.app.AlarmManager;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.drawable.ColorDrawable;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewTreeObserver;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -66,17 +63,7 @@ public class MainScreenTest {
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, launcher).create().start();
         activity = controller.get();
-        // The device's part: the clock is drawn on each frame that finds it changed.
-        final View clock = activity.findViewById(R.id.circletimerview);
-        clock.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
-            @Override
-            public boolean onPreDraw() {
-                if (clock.isDirty()) {
-                    clock.draw(new Canvas(Bitmap.createBitmap(clock.getWidth(), clock.getHeight(), Bitmap.Config.ARGB_8888)));
-                }
-                return true;
-            }
-        });
+        Host.drawOnEachFrame(activity.findViewById(R.id.circletimerview));
         controller.postCreate(null).resume().visible();
         settle();
         return controller;
