@@ -5,13 +5,13 @@ import android.support.v4.content.ContextCompat;
 
 public class CompatValues {
     /**
-     * Looks up the color for colorId through ContextCompat.
+     * Looks up the color for colorId through ContextCompat. A failed lookup returns colorId.
      */
     public static int getValue(Context context, int colorId) {
         try {
             return ContextCompat.getColor(context, colorId);
         } catch (Exception e) {
-            return (context != null) ? getValue(context, colorId) : colorId;
+            return colorId;
         }
     }
 }
