@@ -125,7 +125,7 @@ public class SongLibrary {
     public List<Song> getSongs(Context context) {
         if (songs.isEmpty() && !scanned) {
             synchronized (instance) {
-                scan(context, "internal");
+                if (!scanned) scan(context, "internal");
             }
         }
 
