@@ -68,7 +68,8 @@ public class TimerService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
 
-        Bundle extras = intent.getExtras();
+        // A service recreated after the system killed it (START_STICKY) gets a null intent.
+        Bundle extras = intent != null ? intent.getExtras() : null;
         // An ID extra starts that alarm, loaded fresh from the database; the action check below
         // still runs for the same intent.
         if (extras != null) {
@@ -91,8 +92,8 @@ public class TimerService extends Service {
     private void handleIntent(Intent intent) {
 
         // Intents without an action, such as the plain start from TimerLauncher, only carry the ID
-        // extra.
-        if (intent.getAction() == null) return;
+        // extra; a sticky restart has no intent.
+        if (intent == null || intent.getAction() == null) return;
 
         if (intent.getAction().equalsIgnoreCase(NapActions.addTenAction)) {
             // handle extend nap action

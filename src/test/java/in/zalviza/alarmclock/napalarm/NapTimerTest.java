@@ -221,6 +221,13 @@ public class NapTimerTest {
     }
 
     @Test
+    public void aServiceTheSystemRecreatesWithoutAnIntentWaitsIdle() {
+        TimerService restarted = Robolectric.buildService(TimerService.class).create().get();
+        restarted.onStartCommand(null, 0, 1);
+        assertEquals(TimerState.IDLE, restarted.getState());
+    }
+
+    @Test
     public void theEndOfANapPickedOnTheBarStartsTheTimerAlarm() {
         openTimerScreen();
         tapTimeBar(2);
