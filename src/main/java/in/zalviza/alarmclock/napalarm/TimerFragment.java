@@ -200,8 +200,9 @@ public class TimerFragment extends Fragment {
 
     /**
      * Only an IDLE service is stopped; a running nap keeps going after unbinding because the
-     * service was started, not only bound. Any exception, such as unbinding a connection that is
-     * not registered, is ignored.
+     * service was started, not only bound. A binding that has not connected yet is dropped too, and
+     * the service is forgotten, so onStart starts and binds it again. Any exception, such as
+     * unbinding a connection that is not registered, is ignored.
      */
     @Override
     public void onStop() {
@@ -213,14 +214,13 @@ public class TimerFragment extends Fragment {
             viewModel.setLabel("TimerFragment");
         }
 
-            if(service != null) {
-               try {
-                   if (service.getState() == TimerState.IDLE) {
-                       service.stopSelf();
-                   }
-                   getActivity().unbindService(connection);
-               }catch (Exception e){}
+        try {
+            if (service != null && service.getState() == TimerState.IDLE) {
+                service.stopSelf();
             }
+            getActivity().unbindService(connection);
+        }catch (Exception e){}
+        service = null;
 
 
     }

@@ -35,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -53,6 +54,7 @@ public class NapTimerTest {
     private Context app;
     private TimerService service;
     private TimerFragment timer;
+    private ActivityController<MainActivity> screen;
 
     /** The launcher's main screen, then home of the bottom navigation: the timer screen. */
     private void openTimerScreen() {
@@ -62,7 +64,8 @@ public class NapTimerTest {
         ValueAnimator.setDurationScale(0f);
         Prefs.putString(app, "KEY_USER_DATA", "{\"name\":\"Ann\",\"alarmName\":\"Meditate\",\"statusText\":\"Read\"}");
         service = Host.bindTimerService();
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        screen = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = screen.get();
         ShadowLooper.idleMainLooper();
         activity.findViewById(R.id.navigation_home).performClick();
         ShadowLooper.idleMainLooper();
@@ -218,6 +221,22 @@ public class NapTimerTest {
         tapNotificationAction("Dismiss");
         assertEquals(TimerState.IDLE, service.getState());
         assertNull(napNotification());
+    }
+
+    @Test
+    public void leavingTheScreenAndReturningStartsAndBindsTheServiceAgain() {
+        openTimerScreen();
+        // Left while idle: the service stops itself and is unbound.
+        screen.pause().stop();
+        assertTrue(Shadows.shadowOf(service).isStoppedBySelf());
+        assertTrue(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().isEmpty());
+
+        screen.restart().resume();
+        ShadowLooper.idleMainLooper();
+        Intent start = Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService();
+        assertNotNull(start);
+        assertEquals(TimerService.class.getName(), start.getComponent().getClassName());
+        assertEquals(1, Shadows.shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().size());
     }
 
     @Test
