@@ -283,13 +283,13 @@ public class AlarmUtils {
 
     /**
      * Converts a 12-hour alarm time to minutes since midnight. For example, 7:30 PM gives 7*60 +
-     * 720 + 30 = 1170. Returns -1 for a null alarm.
+     * 720 + 30 = 1170. Hour 12 counts as 0, so 12:30 PM gives 750. Returns -1 for a null alarm.
      */
     public static int minutesOfDay(AlarmItem activeAlarm) {
         int mins = -1;
 
         if (activeAlarm != null) {
-            mins = activeAlarm.getHour() * 60 + (activeAlarm.getIsAm() ? 0 : 12 * 60) + activeAlarm.getMin();
+            mins = activeAlarm.getHour() % 12 * 60 + (activeAlarm.getIsAm() ? 0 : 12 * 60) + activeAlarm.getMin();
         }
 
         return mins;

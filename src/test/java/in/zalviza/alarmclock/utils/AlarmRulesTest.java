@@ -33,6 +33,9 @@ public class AlarmRulesTest {
         assertEquals(12 * 60, AlarmUtils.minutesOfDay(alarm(0, 0, false)));
         assertEquals(19 * 60 + 30, AlarmUtils.minutesOfDay(alarm(7, 30, false)));
         assertEquals(24 * 60 - 1, AlarmUtils.minutesOfDay(alarm(11, 59, false)));
+        // Twelve o'clock is the first hour of its half of the day.
+        assertEquals(30, AlarmUtils.minutesOfDay(alarm(12, 30, true)));
+        assertEquals(12 * 60 + 30, AlarmUtils.minutesOfDay(alarm(12, 30, false)));
         assertEquals(-1, AlarmUtils.minutesOfDay(null));
     }
 
