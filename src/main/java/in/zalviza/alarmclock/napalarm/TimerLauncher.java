@@ -28,7 +28,7 @@ public class TimerLauncher {
 
         Bundle bundle = new Bundle();
         if(alarm != null) {
-            alarm.setUsedCounts(alarm.getUsedCounts()+1);
+            // TimerService.startAlarm counts the use.
             setAlarmActive(alarm, true);
 
             bundle.putLong("KEY_ACTIVE_NAP_ALARM_ID", alarm.getId());
