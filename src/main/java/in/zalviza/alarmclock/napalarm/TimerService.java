@@ -102,6 +102,7 @@ public class TimerService extends Service {
         } else if (intent.getAction().equalsIgnoreCase(NapActions.dismissAction)) {
             //stop count down and nap altogether
             if (countDownTimer != null) countDownTimer.cancel();
+            if (napAlarm != null) TimerLauncher.setAlarmActive(napAlarm, false);
 
             setState(TimerState.IDLE, 0);
             // Drop the foreground notification before stopping so it does not linger.
@@ -298,6 +299,8 @@ public class TimerService extends Service {
         }
         if (countDownTimer != null) countDownTimer.cancel();
         handler.removeCallbacksAndMessages(null);
+        // Ends the HandlerThread started in onCreate.
+        handler.getLooper().quitSafely();
 
         isRunning = false;
     }
