@@ -179,6 +179,8 @@ public class ActiveAlarmsFragment extends Fragment {
         }
         animationView.loop(false);
         animationView.playAnimation();
+        // The listener of the previous play is dropped, so each play has one.
+        animationView.removeAllAnimatorListeners();
         animationView.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
