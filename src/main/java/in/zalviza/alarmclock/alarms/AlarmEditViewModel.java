@@ -75,8 +75,12 @@ public class AlarmEditViewModel extends BaseObservable {
         int minutes = cal.get(Calendar.MINUTE);
         if (QuickAlarmApp.getSettings().getSettings().isSnoozeEnabled()) {
             // Rounds to the nearest multiple of 5, so 13 becomes 15 and 12 becomes 10. The % 60
-            // keeps the result within 0 to 59.
+            // keeps the result within 0 to 59: 58 and 59 become 0 of the next hour.
             minutes = (int) (Math.round((double) minutes / 5d) * 5L) % 60;
+            if (minutes == 0 && cal.get(Calendar.MINUTE) > 57) {
+                cal.add(Calendar.HOUR_OF_DAY, 1);
+                setHour(cal.get(Calendar.HOUR));
+            }
         }
         setMinute(minutes);
         setAm(cal.get(Calendar.HOUR_OF_DAY) < 12);
