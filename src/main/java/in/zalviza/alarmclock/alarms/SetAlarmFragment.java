@@ -162,7 +162,7 @@ public class SetAlarmFragment extends DialogFragment {
             public void onAlarmSaved(AlarmItem item) {
                 // Posts the confirmation text built from the saved item's time until ringing, then
                 // closes the dialog.
-                AlarmSetEvent alarmSetEvent = new AlarmSetEvent("\"Will ring\"" + AlarmUtils.timeUntilText(item));
+                AlarmSetEvent alarmSetEvent = new AlarmSetEvent("Will ring" + AlarmUtils.timeUntilText(item));
                 EventBus.getDefault().post(alarmSetEvent);
                 getDialog().dismiss();
             }

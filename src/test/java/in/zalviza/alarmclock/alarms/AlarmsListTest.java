@@ -154,7 +154,7 @@ public class AlarmsListTest {
         assertFalse(saved.getIsMon());
         assertTrue(saved.getIsActive());
         assertEquals(at(1, 6, 30) / 1000, scheduled(6 * 60 + 30).triggerAtTime / 1000);
-        assertEquals("\"Will ring\" after 20 hrs and 29 mins", setTexts.get(0));
+        assertEquals("Will ring after 20 hrs and 29 mins", setTexts.get(0));
         assertEquals(2, list().getAdapter().getItemCount());
         assertEquals("06:30 AM", texts(row(0)).get(0));
         assertEquals("07:00 AM", texts(row(1)).get(0));
