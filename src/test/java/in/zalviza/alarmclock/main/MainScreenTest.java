@@ -248,4 +248,22 @@ public class MainScreenTest {
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
     }
+
+    @Test
+    public void theDialShowsTheSpanSetBeforeItsFirstFrame() {
+        // The first frame comes after the bedtime screen has set both handles, 60 ms apart, as on
+        // a slow start.
+        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, launcher).create().start();
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        activity = controller.postCreate(null).resume().visible().get();
+        settle();
+
+        View clock = activity.findViewById(R.id.circletimerview);
+        android.graphics.Canvas canvas = new android.graphics.Canvas();
+        clock.draw(canvas);
+        // Onboarding stored 9:30 PM to 6:00 AM.
+        assertEquals("08hr 30min", Shadows.shadowOf(canvas).getDrawnTextEvent(0).text);
+        assertEquals("09:30PM", text(R.id.start));
+    }
 }

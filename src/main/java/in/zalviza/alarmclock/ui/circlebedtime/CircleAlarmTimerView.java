@@ -271,8 +271,8 @@ public class CircleAlarmTimerView extends View {
         int hour = hoursOf(totalMinutes);
         int minutes = minuteOf(totalMinutes);
 
-        // Only the handle flagged by editingStart is reported, using totalMinutes at draw time. If
-        // both setters run before a draw, only the second is reported.
+        // Only the handle flagged by editingStart is reported, using totalMinutes at draw time.
+        // Each setter also reports its handle at once, so both are reported before any draw.
         if (editingStart) {
             // AM/PM flips when the handle passes 12 o'clock between two draws.
             if (crossesNoon(totalMinutes, lastStartMinutes))
@@ -409,6 +409,8 @@ public class CircleAlarmTimerView extends View {
         startAngle = (float) (totalMinutes * 2 * Math.PI) / 3600f;
         if (startAngle > 2 * Math.PI) startAngle = startAngle - (2 * (float) Math.PI);
         if (startAngle < 0) startAngle = startAngle + (2 * (float) Math.PI);
+        lastStartMinutes = totalMinutes;
+        notifyListeners();
         invalidate();
         draggingStart = false;
     }
@@ -425,6 +427,8 @@ public class CircleAlarmTimerView extends View {
         endAngle = (float) (totalMinutes * 2 * Math.PI) / 3600f;
         if (endAngle > 2 * Math.PI) endAngle = endAngle - (2 * (float) Math.PI);
         if (endAngle < 0) endAngle = endAngle + (2 * (float) Math.PI);
+        lastEndMinutes = totalMinutes;
+        notifyListeners();
         invalidate();
         draggingEnd = false;
     }
