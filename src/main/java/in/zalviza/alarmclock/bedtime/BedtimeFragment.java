@@ -141,6 +141,7 @@ public class BedtimeFragment extends Fragment
         binding = DataBindingUtil.bind(view);
         // Built from bedtime, so onCreate must already have set it.
         viewModel = new BedtimeViewModel(bedtime);
+        viewModel.setChangeListener(this);
         binding.setViewModel(viewModel);
         setupViews(view);
         // The fragment must be created with arguments, because they are read here before the null

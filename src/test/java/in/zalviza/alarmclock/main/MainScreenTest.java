@@ -250,6 +250,22 @@ public class MainScreenTest {
     }
 
     @Test
+    public void aDayTappedOnTheBedtimeScreenIsStoredAtOnce() {
+        launch();
+        android.view.ViewGroup item = (android.view.ViewGroup) activity.findViewById(R.id.sbBedtime).getParent().getParent();
+        android.view.ViewGroup days = (android.view.ViewGroup) item.getChildAt(1);
+        for (int i = 0; i < days.getChildCount(); i++) {
+            if (((TextView) ((android.view.ViewGroup) days.getChildAt(i)).getChildAt(0)).getText().toString().equals("Mon")) {
+                days.getChildAt(i).performClick();
+            }
+        }
+
+        BedtimeModel stored = new Gson().fromJson(Prefs.getString(app, "KEY_BED_TIME"), BedtimeModel.class);
+        assertFalse(stored.getIsMon());
+        assertTrue(stored.getIsTue());
+    }
+
+    @Test
     public void theDialShowsTheSpanSetBeforeItsFirstFrame() {
         // The first frame comes after the bedtime screen has set both handles, 60 ms apart, as on
         // a slow start.

@@ -60,6 +60,13 @@ public class BedtimeViewModel extends BaseObservable {
     }
 
     /**
+     * Day toggles and setActive reschedule through this listener once it is set.
+     */
+    public void setChangeListener(AlarmScheduler listener) {
+        changeListener = listener;
+    }
+
+    /**
      * Empty here; every day setter calls it, so overriding it affects all seven.
      */
     public void onDayChanged() {
