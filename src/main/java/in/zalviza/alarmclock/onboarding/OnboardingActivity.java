@@ -110,8 +110,16 @@ public class OnboardingActivity extends AppCompatActivity {
         });
 
         setButtonState(OnboardingStep.DISABLED);
-        // History is still empty here, so this shows the first step.
-        advance();
+        // Recreated, the fragment manager has restored the steps, so only the history is taken
+        // back. Otherwise history is still empty here, so this shows the first step.
+        if (savedInstanceState != null && savedInstanceState.containsKey("KEY_HISTORY")) {
+            history = savedInstanceState.getStringArrayList("KEY_HISTORY");
+            userData = new Gson().fromJson(savedInstanceState.getString("KEY_USER_DATA"), OnboardingData.class);
+            shownStepName = history.get(history.size() - 1);
+            updateProgress();
+            updateBackViews(shownStepName);
+        } else
+            advance();
         // Any loaded status text is replaced and saved each time the activity is created.
         getUserData().statusText = "Disabled!";
         saveUserData(userData);
@@ -330,6 +338,16 @@ public class OnboardingActivity extends AppCompatActivity {
                 finish(); //If there are no other screens, done here.
         }
         super.onBackPressed();
+    }
+
+    /**
+     * Keeps the shown steps and the choices made on them for a recreated activity.
+     */
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putStringArrayList("KEY_HISTORY", new ArrayList<>(history));
+        outState.putString("KEY_USER_DATA", new Gson().toJson(userData));
     }
 
     /**

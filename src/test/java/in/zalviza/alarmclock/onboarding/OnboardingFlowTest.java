@@ -101,6 +101,25 @@ public class OnboardingFlowTest {
     }
 
     @Test
+    public void turningTheDeviceKeepsTheStepAndTheChoicesMade() {
+        MainActivity launcher = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<OnboardingActivity> controller = Robolectric.buildActivity(OnboardingActivity.class,
+                Shadows.shadowOf(launcher).getNextStartedActivity()).setup();
+        ((TextView) controller.get().findViewById(R.id.et_username)).setText("Ann");
+        Shadows.shadowOf((View) controller.get().findViewById(R.id.rl_btnNext)).checkedPerformClick();
+        pickTime(controller.get(), 22, 30);
+
+        OnboardingActivity activity = controller.recreate().get();
+        assertEquals("What time you want to go to bed?", activity.titleText.getText().toString());
+        assertEquals("10:30 PM", shownTime(activity));
+        assertEquals(40, ((ProgressBar) activity.findViewById(R.id.pb_progress)).getProgress());
+        Shadows.shadowOf((View) activity.findViewById(R.id.rl_btnNext)).checkedPerformClick();
+        assertEquals("What time you want to wake up?", activity.titleText.getText().toString());
+        activity.findViewById(R.id.iv_back).performClick();
+        assertEquals("10:30 PM", shownTime(activity));
+    }
+
+    @Test
     public void anEmptyNameKeepsNextOff() {
         OnboardingActivity activity = startFromLauncher();
         View next = activity.findViewById(R.id.rl_btnNext);
