@@ -194,11 +194,12 @@ public class TaskCalendarView extends FrameLayout {
     }
 
     /**
-     * The first entry never breaks a streak because prevDate starts at -1. A break needs a gap
-     * strictly over 86,400,000 ms.
+     * The first entry never breaks a streak because prevDate starts at -1. A break needs a gap of
+     * more than one day; the gap is rounded to whole days, as a clock change makes a day 23 or 25
+     * hours long.
      */
     private boolean isStreakBroken(DayEntry dayEntry, long prevDate) {
-        return dayEntry != null && prevDate > 0 && (dayEntry.getTimeMillis() - prevDate) > (24*60*60*1000);
+        return dayEntry != null && prevDate > 0 && Math.round((dayEntry.getTimeMillis() - prevDate) / (24*60*60*1000d)) > 1;
     }
 
     /**

@@ -95,6 +95,38 @@ public class StatsTest {
         assertEquals("2", bedtime.longestStreakView.getText().toString());
     }
 
+    /**
+     * Done on 29 and 30 October 2023 in Berlin, where the clocks went back in between, so the two
+     * midnights are 25 hours apart.
+     */
+    @Test
+    public void consecutiveDaysAcrossTheAutumnClockChangeKeepTheStreak() throws Exception {
+        java.util.TimeZone zone = java.util.TimeZone.getDefault();
+        java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("Europe/Berlin"));
+        try {
+            for (String date : new String[]{"20231029", "20231030"}) {
+                for (boolean isMorning : new boolean[]{true, false}) {
+                    TaskStatus taskStatus = new TaskStatus();
+                    taskStatus.setDate(date);
+                    taskStatus.setIsMorning(isMorning);
+                    taskStatus.setTaskStatus(2);
+                    QuickAlarmApp.getDaoSession().getTaskStatusDao().insert(taskStatus);
+                }
+            }
+            long counted = AppExecutors.getInstance().getDiskIO().getCompletedTaskCount();
+            TaskCalendarView morning = new TaskCalendarView(RuntimeEnvironment.getApplication());
+            TaskCalendarView bedtime = new TaskCalendarView(RuntimeEnvironment.getApplication());
+            morning.setUpView(true);
+            bedtime.setUpView(false);
+            awaitStreaks(counted);
+
+            assertEquals("2", morning.longestStreakView.getText().toString());
+            assertEquals("2", bedtime.currentStreakView.getText().toString());
+        } finally {
+            java.util.TimeZone.setDefault(zone);
+        }
+    }
+
     private static void recordDaysAgo(boolean isMorning, int daysAgo, int status) {
         Calendar day = Calendar.getInstance();
         day.add(Calendar.DAY_OF_MONTH, -daysAgo);
