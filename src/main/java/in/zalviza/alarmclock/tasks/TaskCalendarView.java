@@ -57,6 +57,8 @@ public class TaskCalendarView extends FrameLayout {
     /**
      * Keys use dateFormat's yyyyMMdd pattern. The decorator finds a cell by formatting the cell's
      * date with that same formatter, so a stored date in any other shape never matches a cell.
+     * SimpleDateFormat is not thread-safe, so the IO thread parses with a copy made on the main
+     * thread.
      */
     Map<String, Integer> dayStatusMap = new HashMap<>();
     SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd");
@@ -144,6 +146,7 @@ public class TaskCalendarView extends FrameLayout {
      * back to the main thread. An entry whose date fails to parse is logged and skipped.
      */
     private void setUpStreaks(final List<TaskStatus> taskStatuses) {
+        final SimpleDateFormat format = (SimpleDateFormat) dateFormat.clone();
         AppExecutors.getInstance().getDiskIO().execute(new PriorityRunnable(Priority.HIGH) {
             @Override
             public void run() {
@@ -151,7 +154,7 @@ public class TaskCalendarView extends FrameLayout {
                 for (TaskStatus taskStatus : taskStatuses) {
                     String date = taskStatus.getDate();
                     try {
-                        Date dateTime = dateFormat.parse(date);
+                        Date dateTime = format.parse(date);
                         DayEntry dayEntry = new DayEntry(taskStatus.getTaskStatus(), dateTime.getTime());
                         dayEntries.add(dayEntry);
                     } catch (ParseException e) {
