@@ -119,6 +119,7 @@ public class StopwatchFragment extends Fragment {
                 // Reset, so the else branch runs while RUNNING.
                 if (getStopwatch().getState() == State.PAUSED) {
                     getStopwatch().getLaps().clear();
+                    lapAdapter.notifyDataSetChanged();
                     getStopwatch().setElapsedTime(0);
                     getStopwatch().setLapStart(0);
                     setState(State.IDLE);
