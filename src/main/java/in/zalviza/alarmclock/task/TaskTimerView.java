@@ -89,6 +89,8 @@ public class TaskTimerView extends RelativeLayout {
         setProgressBarReady(new Runnable() {
             @Override
             public void run() {
+                // A Done or Missed tap during the refill has already given the result.
+                if (finished) return;
                 //start time bar
                 WidthAnimator.animateWidth(timeBar, 0, seconds * 1000);
 
