@@ -530,8 +530,8 @@ public class CircularSeekBar extends View {
                     setProgressBasedOnAngle(pointerAngle);
                     previousTouchAngle = touchAngleFromStart;
                     touchWrapped = true;
-                    haloPaint.setAlpha(pointerAlphaOnTouch);
                     haloPaint.setColor(pointerHaloColorOnTouch);
+                    haloPaint.setAlpha(pointerAlphaOnTouch);
                     recalculate();
                     invalidate();
 
@@ -550,8 +550,8 @@ public class CircularSeekBar extends View {
 
                     previousTouchAngle = touchAngleFromStart;
                     touchWrapped = true;
-                    haloPaint.setAlpha(pointerAlphaOnTouch);
                     haloPaint.setColor(pointerHaloColorOnTouch);
+                    haloPaint.setAlpha(pointerAlphaOnTouch);
                     recalculate();
                     invalidate();
 
@@ -659,8 +659,8 @@ public class CircularSeekBar extends View {
                 break;
             case MotionEvent.ACTION_UP:
                 // Restores the resting halo after the touch look set on ACTION_DOWN.
-                haloPaint.setAlpha(pointerAlpha);
                 haloPaint.setColor(pointerHaloColor);
+                haloPaint.setAlpha(pointerAlpha);
 
                 if (pointerTouched) {
                     pointerTouched = false;
@@ -674,8 +674,8 @@ public class CircularSeekBar extends View {
                 }
                 break;
             case MotionEvent.ACTION_CANCEL:
-                haloPaint.setAlpha(pointerAlpha);
                 haloPaint.setColor(pointerHaloColor);
+                haloPaint.setAlpha(pointerAlpha);
 
                 pointerTouched = false;
                 invalidate();
