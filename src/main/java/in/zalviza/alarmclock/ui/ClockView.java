@@ -18,7 +18,7 @@ import android.widget.SeekBar;
 public class ClockView extends SeekBar {
     private SeekBar.OnSeekBarChangeListener changeListener;
 
-    private Paint arcPaint = new Paint();
+    private Paint arcPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
     public ClockView(Context context) {
         this(context, null);
