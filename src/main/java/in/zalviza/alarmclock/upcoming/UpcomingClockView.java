@@ -39,6 +39,7 @@ public class UpcomingClockView extends View {
         clockColor = a.getColor(0, Color.parseColor("#F44336"));
         hour = a.getInteger(1, 17);
         minute = a.getInteger(2, 0);
+        a.recycle();
     }
 
     @Override
