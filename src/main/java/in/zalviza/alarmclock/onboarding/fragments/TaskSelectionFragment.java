@@ -117,10 +117,11 @@ public class TaskSelectionFragment extends BaseStepFragment implements Onboardin
         activityInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // Returning true consumes Done only when there is text; otherwise the keyboard
-                // handles the action.
+                // Returning true consumes Done only when there is text, and then the keyboard is
+                // closed here; otherwise the keyboard handles the action.
                 if (actionId == EditorInfo.IME_ACTION_DONE && !activityInput.getText().toString().isEmpty()) {
                     isSkippable();
+                    AlarmUtils.hideKeyboard(getActivity(), v);
                     return true;
                 }
                 return false;
