@@ -367,7 +367,7 @@ public class CircleAlarmTimerView extends View {
 
     public boolean isLongDuration() {
         // -1 means a handle has not been reported yet.
-        if (lastStartMinutes == -1 && lastEndMinutes == -1)
+        if (lastStartMinutes == -1 || lastEndMinutes == -1)
             return false;
         // PM adds 3600 steps (12 h), and an end before the start adds 7200 (a day). Start 10 PM
         // (6600) to end 7 AM (2100 + 7200) is 2700 steps, 9 h.
