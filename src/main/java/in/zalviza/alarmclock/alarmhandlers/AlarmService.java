@@ -92,6 +92,7 @@ public class AlarmService extends Service {
             // completion listener.
             mp.stop();
             mp.release();
+            player = null;
             handler.removeCallbacksAndMessages(null);
             stopSelf();
             return true;
@@ -134,6 +135,9 @@ public class AlarmService extends Service {
     }
 
     private void startAlarmTimer(AlarmType alarmType) {
+        // Cancels the countdown of an earlier start, so a second start never runs two.
+        if (timeoutTimer != null)
+            timeoutTimer.cancel();
         long turnOffTime = alarmType.getDuration() * 1000;
         // Reopens AlarmActivity every 2.5 s so it stays in front until the timeout.
         timeoutTimer = new CountDownTimer(turnOffTime, 2500) {
@@ -170,8 +174,11 @@ public class AlarmService extends Service {
 
     @Override
     public void onDestroy() {
-        if (player.isPlaying()) {
-            player.stop();
+        // The player is released whether or not it plays; after a playback error the listener
+        // has already released and cleared it.
+        if (player != null) {
+            if (player.isPlaying())
+                player.stop();
             player.release();
             player = null;
         }
@@ -180,8 +187,9 @@ public class AlarmService extends Service {
         if (timeoutTimer != null) {
             timeoutTimer.cancel();
         }
-        // Ends the vibration and volume loops queued on the handler thread.
+        // Ends the vibration and volume loops queued on the handler thread, then the thread.
         handler.removeCallbacksAndMessages(null);
+        handler.getLooper().quitSafely();
     }
 
     @Override
@@ -192,6 +200,10 @@ public class AlarmService extends Service {
 
 
     private void startPlayback() {
+        // The sound of an earlier start is released, and its vibration and volume loops end.
+        if (player != null)
+            player.release();
+        handler.removeCallbacksAndMessages(null);
         player = new MediaPlayer();
         player.setOnErrorListener(errorListener);
 

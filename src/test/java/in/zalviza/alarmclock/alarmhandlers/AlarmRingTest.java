@@ -11,6 +11,7 @@ import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Service;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.media.RingtoneManager;
 import android.net.Uri;
@@ -19,10 +20,14 @@ import android.os.Vibrator;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+
+import in.zalviza.alarmclock.Host;
 import in.zalviza.alarmclock.QuickAlarmApp;
 import in.zalviza.alarmclock.R;
 import in.zalviza.alarmclock.alarms.AlarmEditViewModel;
 import in.zalviza.alarmclock.database.AlarmItem;
+import in.zalviza.alarmclock.database.BedtimeModel;
 import in.zalviza.alarmclock.database.DbUtil;
 import in.zalviza.alarmclock.model.Alarm;
 import in.zalviza.alarmclock.settings.SettingsViewModel;
@@ -43,6 +48,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowVibrator;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -218,6 +224,21 @@ public class AlarmRingTest {
         assertEquals(DataSource.toDataSource(app, Uri.parse(song)), shadowOf(player).getDataSource());
         assertEquals(0.5f, shadowOf(player).getLeftVolume(), 0.001f);
         assertFalse(vibrator.isVibrating());
+    }
+
+    @Test
+    public void theWakeAlarmFiringWhileAnAlarmRingsReplacesItsSound() {
+        save(hoursAgo(1), false, false);
+        fire(alarmManager.peekNextScheduledAlarm());
+        MediaPlayer first = player;
+        String json = "{\"bedtimeHour\":10,\"bedtimeMin\":30,\"isBedTimeAm\":false,"
+                + "\"alarmHour\":6,\"alarmMin\":30,\"isAlarmAm\":true,\"isActive\":true}";
+        Prefs.putString(app, "KEY_BED_TIME", json); // as the bedtime screen saves and schedules it
+        BedtimeAlarmHelper.rescheduleBedtime(app, new Gson().fromJson(json, BedtimeModel.class), false);
+
+        fire(Host.scheduledAlarm(1558));
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
+        assertTrue(player.isPlaying());
     }
 
     /** Lets AlarmService's own thread run what is due (its volume steps and vibrations). */
