@@ -41,6 +41,10 @@ public class AlarmService extends Service {
     private float currentVolume = 0.0f;
     private boolean bedtime = false;
     private int alarmId = -1;
+    /**
+     * Set once the chosen sound could not be played, so the default alarm sound plays instead.
+     */
+    private boolean defaultSound = false;
 
 
     private final String alarmIdKey = "KEY_ALARM_SERVICE_ALARM_ID";
@@ -209,7 +213,7 @@ public class AlarmService extends Service {
 
         try {
             AudioManager am = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-            am.setStreamVolume(AudioManager.STREAM_MUSIC, am.getStreamMaxVolume(AudioManager.STREAM_MUSIC), 0);
+            am.setStreamVolume(AudioManager.STREAM_ALARM, am.getStreamMaxVolume(AudioManager.STREAM_ALARM), 0);
 
             if (QuickAlarmApp.getSettings().getSettings().isRepeatAlarm()) {
                 vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
@@ -217,7 +221,7 @@ public class AlarmService extends Service {
             }
 
             String str = QuickAlarmApp.getSettings().getSettings().getRingtoneUri();
-            if (TextUtils.isEmpty(str)) {
+            if (TextUtils.isEmpty(str) || defaultSound) {
                 str = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM).toString();
             }
             // Fall back to the default alarm sound if external media can't be read
@@ -239,6 +243,12 @@ public class AlarmService extends Service {
                 player.setVolume(maxVolumeFactor, maxVolumeFactor);
             }
         } catch (Exception e) {
+            // The chosen sound can't be played: the default alarm sound plays instead.
+            if (!defaultSound) {
+                defaultSound = true;
+                startPlayback();
+                return;
+            }
             if (player.isPlaying()) {
                 player.stop();
             }

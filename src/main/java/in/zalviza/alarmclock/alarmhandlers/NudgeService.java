@@ -48,6 +48,10 @@ public class NudgeService extends Service {
      */
     private int initialDelaySeconds = 5;
     private final int defaultDelay = 5;
+    /**
+     * Set once the chosen sound could not be played, so the default alarm sound plays instead.
+     */
+    private boolean defaultSound = false;
 
     private final String alarmIdKey = "KEY_NUDGE_SERVICE_ALARM_ID";
     private final String bedtimeKey = "KEY_NUDGE_SERVICE_IS_BEDTIME";
@@ -218,7 +222,7 @@ public class NudgeService extends Service {
 
         try {
             AudioManager am = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-            am.setStreamVolume(AudioManager.STREAM_MUSIC, am.getStreamMaxVolume(AudioManager.STREAM_MUSIC), 0);
+            am.setStreamVolume(AudioManager.STREAM_ALARM, am.getStreamMaxVolume(AudioManager.STREAM_ALARM), 0);
 
             if (QuickAlarmApp.getSettings().getSettings().isRepeatAlarm()) {
                 vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
@@ -226,7 +230,7 @@ public class NudgeService extends Service {
             }
 
             String str = QuickAlarmApp.getSettings().getSettings().getRingtoneUri();
-            if (TextUtils.isEmpty(str)) {
+            if (TextUtils.isEmpty(str) || defaultSound) {
                 str = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM).toString();
             }
             // Fall back to the default alarm sound if external media can't be read
@@ -247,6 +251,14 @@ public class NudgeService extends Service {
                 player.setVolume(maxVolumeFactor, maxVolumeFactor);
             }
         } catch (Exception e) {
+            // The chosen sound can't be played: the default alarm sound plays instead.
+            if (!defaultSound) {
+                defaultSound = true;
+                player.release();
+                handler.removeCallbacksAndMessages(null);
+                startPlayback();
+                return;
+            }
             if (player.isPlaying()) {
                 player.stop();
             }

@@ -227,6 +227,24 @@ public class AlarmRingTest {
     }
 
     @Test
+    public void anUnreadableRingtoneRingsTheDefaultSoundOnTheAlarmStreamAtFullVolume() {
+        AudioManager audio = app.getSystemService(AudioManager.class);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 3, 0);
+        audio.setStreamVolume(AudioManager.STREAM_ALARM, 2, 0);
+        String deleted = "content://media/internal/audio/media/9";
+        ShadowMediaPlayer.addException(DataSource.toDataSource(app, Uri.parse(deleted)), new IOException("deleted"));
+        QuickAlarmApp.setRingtone(deleted);
+        save(hoursAgo(1), false, false);
+
+        fire(alarmManager.peekNextScheduledAlarm());
+        assertEquals(DataSource.toDataSource(app, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM)),
+                shadowOf(player).getDataSource());
+        assertTrue(player.isPlaying());
+        assertEquals(audio.getStreamMaxVolume(AudioManager.STREAM_ALARM), audio.getStreamVolume(AudioManager.STREAM_ALARM));
+        assertEquals(3, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+    }
+
+    @Test
     public void theWakeAlarmFiringWhileAnAlarmRingsReplacesItsSound() {
         save(hoursAgo(1), false, false);
         fire(alarmManager.peekNextScheduledAlarm());
