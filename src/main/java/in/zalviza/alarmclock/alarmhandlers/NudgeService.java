@@ -87,6 +87,7 @@ public class NudgeService extends Service {
 
         } else {
             stopForeground(true);
+            stopSelf();
         }
         // The extras are saved whether or not the notification was built. A null intent from a
         // sticky restart restores them instead.
@@ -120,12 +121,13 @@ public class NudgeService extends Service {
             @Override
             public void onFinish() {
                 BedtimeAlarmHelper.startBedtimeService(getBaseContext());
-                // Drops this service's foreground notification 500 ms after asking the bedtime
-                // service to start.
+                // Drops this service's foreground notification and stops it, which ends the nudges,
+                // 500 ms after asking the bedtime service to start.
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         stopForeground(true);
+                        stopSelf();
                     }
                 }, 500);
             }
@@ -164,7 +166,8 @@ public class NudgeService extends Service {
     @Override
     public void onDestroy() {
         // snoozeNudge creates a new cycle timer, and cancelNudgeTimer must come after it to
-        // discard that timer.
+        // discard that timer. A nudge still showing is ended first, so it snoozes no more.
+        activityTimer.cancel();
         snoozeNudge();
         cancelNudgeTimer();
         if (nudgeTimer != null) {
@@ -172,6 +175,7 @@ public class NudgeService extends Service {
             nudgeTimer = null;
         }
         handler.removeCallbacksAndMessages(null);
+        handler.getLooper().quitSafely();
     }
 
     @Override
@@ -185,9 +189,11 @@ public class NudgeService extends Service {
         @Override
         public void run() {
             // snoozeNudge clears the vibrator, which ends this 100 ms pulse repeated every 2.1 s.
-            if (vibrator == null)
+            // It is read once, as snoozeNudge may clear it meanwhile on the main thread.
+            Vibrator v = vibrator;
+            if (v == null)
                 return;
-            vibrator.vibrate(100);
+            v.vibrate(100);
             handler.postDelayed(vibrateRunnable, 2100);
         }
     };
@@ -210,6 +216,7 @@ public class NudgeService extends Service {
         public boolean onError(MediaPlayer mp, int what, int extra) {
             mp.stop();
             mp.release();
+            player = null;
             handler.removeCallbacksAndMessages(null);
             stopForeground(true);
             return true;
@@ -282,8 +289,10 @@ public class NudgeService extends Service {
         if (initialDelaySeconds > 15) {
             initialDelaySeconds = 15;
         }
-        if (player != null && player.isPlaying()) {
-            player.stop();
+        // A player that failed to start is released too.
+        if (player != null) {
+            if (player.isPlaying())
+                player.stop();
             player.release();
             player = null;
         }
@@ -318,6 +327,7 @@ public class NudgeService extends Service {
                 nudge();
             }
         };
+        nudgeCycleTimer.start();
     }
 
     private void cancelNudgeTimer() {

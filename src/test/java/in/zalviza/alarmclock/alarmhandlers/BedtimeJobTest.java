@@ -11,6 +11,8 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.media.AudioManager;
+import android.media.MediaPlayer;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -25,6 +27,7 @@ import in.zalviza.alarmclock.main.MainActivity;
 import in.zalviza.alarmclock.task.TaskActivity;
 import in.zalviza.alarmclock.utils.Prefs;
 
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -39,6 +42,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 /**
@@ -254,6 +258,30 @@ public class BedtimeJobTest {
         assertEquals(1558, ring.getIntExtra("KEY_ALARM_ID", 0));
         pass(1000);
         assertTrue(Shadows.shadowOf(service).isForegroundStopped());
+    }
+
+    @Test
+    public void gentleWakeNudgesAgainAfterTheIntervalOnTheAlarmStream() {
+        List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3600000, 0));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        AudioManager audio = app.getSystemService(AudioManager.class);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 3, 0);
+        settings(15, true, true);
+        startApp(minutesFromNow(-420), minutesFromNow(10));
+
+        fire(1558); // ten minutes before the wake time
+        Robolectric.buildService(NudgeService.class, nextService(NudgeService.class)).create().startCommand(0, 1);
+        assertTrue(players.get(0).isPlaying());
+        assertEquals(audio.getStreamMaxVolume(AudioManager.STREAM_ALARM), audio.getStreamVolume(AudioManager.STREAM_ALARM));
+        assertEquals(3, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+
+        // The nudge snoozes after 5 s, and the next one comes 8 minutes later.
+        ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
+        assertFalse(players.get(0).isPlaying());
+        ShadowLooper.idleMainLooper(8, TimeUnit.MINUTES);
+        assertEquals(2, players.size());
+        assertTrue(players.get(1).isPlaying());
     }
 
     @Test
