@@ -279,8 +279,12 @@ public class AlarmActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// Releases the wake lock taken in onCreate.
+		// Releases the wake lock taken in onCreate, and ends the auto-dismiss so that it cannot
+		// stop a later alarm.
 		this.wakeLock.release();
+		if (timeoutTimer != null) {
+			timeoutTimer.cancel();
+		}
 	}
 
 	public void stopAlarm(View view) {
@@ -457,8 +461,12 @@ public class AlarmActivity extends Activity {
 		int cy = (startView.getTop() + startView.getBottom()) / 2;
 		int finalRadius = Math.max(revealView.getWidth(), revealView.getHeight());
 
-		// Before both views are attached no animation runs, and onEnd is never called.
+		// Before both views are attached, as when onCreate dismisses the alarm, no animation runs
+		// and onEnd is called at once.
 		if (!startView.isAttachedToWindow() || !revealView.isAttachedToWindow()) {
+			if (onEnd != null) {
+				onEnd.run();
+			}
 			return;
 		}
 

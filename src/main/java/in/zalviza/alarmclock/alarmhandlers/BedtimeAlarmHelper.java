@@ -178,7 +178,7 @@ public class BedtimeAlarmHelper {
         }, 400);
         // Sleep path: runs only for an active bedtime that falls today. A snooze setting of 0 or
         // more posts notification 99 and records the time. The activity opens only when sound is
-        // on, and the task kind is 3 with sound and 1 without.
+        // on, and the task kind is 3 with sound and 1 without; with no user data none is recorded.
         if (isbedtime) {
 
             if (!bedtime.getIsActive())
@@ -206,7 +206,7 @@ public class BedtimeAlarmHelper {
                     intent.putExtras(bundle);
                     context.startActivity(intent);
                     TaskDbHandler.addTask(context, userData.statusText, false, 3);
-                } else {
+                } else if (userData != null) {
                     TaskDbHandler.addTask(context, userData.statusText, false, 1);
                 }
             } else if (QuickAlarmApp.getSettings().getSettings().isVibrateEnabled()) {

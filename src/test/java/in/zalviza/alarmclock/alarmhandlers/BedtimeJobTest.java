@@ -261,6 +261,22 @@ public class BedtimeJobTest {
     }
 
     @Test
+    public void withoutUserDataTheSleepAlarmOnlyRemindsAndItsTaskStepCloses() {
+        schedule(model(minutesFromNow(120), minutesFromNow(600), true, true));
+
+        fire(1557);
+        assertNotNull(notifications().getNotification(99));
+        assertTrue(TaskDbHandler.getAllTasks(false).isEmpty());
+
+        // The before-bed task step as the sleep alarm opens it, with no task to show.
+        Intent step = new Intent(app, AlarmActivity.class).putExtra("KEY_ALARM_STATE", 2)
+                .putExtra("KEY_ALARM_ID", 1557).putExtra("IS_BEDTIME_SLEEP_ALARM", true);
+        AlarmActivity screen = Robolectric.buildActivity(AlarmActivity.class, step).setup().get();
+        assertTrue(screen.isFinishing());
+        assertEquals(AlarmService.class.getName(), Shadows.shadowOf(app).getNextStoppedService().getComponent().getClassName());
+    }
+
+    @Test
     public void gentleWakeNudgesAgainAfterTheIntervalOnTheAlarmStream() {
         List<MediaPlayer> players = new ArrayList<>();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3600000, 0));
