@@ -21,9 +21,9 @@ public class SnoozeService extends Service {
 
 
     /**
-     * Holds seconds here: the constructor's timer uses 300 * 1000 = 300000 ms.
+     * In milliseconds; onStartCommand sets it before each start, and startSnooze's timer runs for it.
      */
-    private int snoozeMillis = 5 * 60;
+    private int snoozeMillis = 5 * 60 * 1000;
 
     CountDownTimer snoozeTimer;
     private final String alarmIdKey = "KEY_SNOOZE_SERVICE_ALARM_ID";
@@ -33,19 +33,6 @@ public class SnoozeService extends Service {
 
     public SnoozeService() {
 
-        // Built once in the constructor, so its length stays 300000 ms. Later assignments to
-        // snoozeMillis show up only in the log lines.
-        snoozeTimer = new CountDownTimer(snoozeMillis * 1000, 2500) {
-            @Override
-            public void onTick(long millisUntilFinished) {
-                Log.i(TAG, "Snooze period left " + millisUntilFinished / 1000);
-            }
-
-            @Override
-            public void onFinish() {
-                onSnoozeEnd();
-            }
-        };
     }
 
     @Override
@@ -63,8 +50,10 @@ public class SnoozeService extends Service {
             alarmId = Prefs.getInt(this, alarmIdKey);
 
         }
-        // Minutes to milliseconds. Example: 10 gives 600000.
-        snoozeMillis = QuickAlarmApp.getSettings().getSettings().getVolume() * 1000 * 60;
+        // Minutes to milliseconds. Example: 10 gives 600000. With no length stored (0) the snooze
+        // lasts five minutes.
+        int snoozeMinutes = QuickAlarmApp.getSettings().getSettings().getVolume();
+        snoozeMillis = (snoozeMinutes > 0 ? snoozeMinutes : 5) * 1000 * 60;
         restoreSnoozeState();
         startSnooze();
         return START_STICKY;
@@ -100,15 +89,26 @@ public class SnoozeService extends Service {
 
     private int remainingSnoozeMillis(long lastStartedInMillis) {
         long currenTime = Calendar.getInstance().getTimeInMillis();
-        // Returns the elapsed secondsBetween value only when it is greater than snoozeMillis;
-        // otherwise it returns -1.
-        return (AlarmUtils.secondsBetween(lastStartedInMillis, currenTime) > snoozeMillis) ?
-                AlarmUtils.secondsBetween(lastStartedInMillis, currenTime) : -1;
+        // Returns the milliseconds of the snooze still left, or -1 once it has run out.
+        int snoozeLeft = snoozeMillis - AlarmUtils.secondsBetween(lastStartedInMillis, currenTime) * 1000;
+        return (snoozeLeft > 0) ? snoozeLeft : -1;
     }
 
     private void startSnooze() {
-        // Cancelling first makes each start run the countdown from its full length.
-        snoozeTimer.cancel();
+        // Cancelling first keeps one countdown; the new one runs for this start's snoozeMillis.
+        if (snoozeTimer != null)
+            snoozeTimer.cancel();
+        snoozeTimer = new CountDownTimer(snoozeMillis, 2500) {
+            @Override
+            public void onTick(long millisUntilFinished) {
+                Log.i(TAG, "Snooze period left " + millisUntilFinished / 1000);
+            }
+
+            @Override
+            public void onFinish() {
+                onSnoozeEnd();
+            }
+        };
         snoozeTimer.start();
         long millis = Calendar.getInstance().getTimeInMillis();
         // Saved so restoreSnoozeState can find this snooze after a sticky restart.

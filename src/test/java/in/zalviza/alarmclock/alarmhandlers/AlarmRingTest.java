@@ -227,6 +227,22 @@ public class AlarmRingTest {
     }
 
     @Test
+    public void snoozeLastsTheStoredSnoozeLength() {
+        SettingsViewModel settings = new SettingsViewModel(app);
+        settings.setVolume(10); // stored as the snooze length, in minutes
+        settings.saveSettings();
+        save(hoursAgo(1), false, false);
+        click(fire(alarmManager.peekNextScheduledAlarm()), R.id.llSnooze);
+
+        ShadowLooper.idleMainLooper(5, TimeUnit.MINUTES);
+        runServices();
+        assertFalse(services.containsKey(AlarmService.class.getName()));
+        ShadowLooper.idleMainLooper(5, TimeUnit.MINUTES);
+        runServices();
+        assertTrue(player.isPlaying());
+    }
+
+    @Test
     public void anUnreadableRingtoneRingsTheDefaultSoundOnTheAlarmStreamAtFullVolume() {
         AudioManager audio = app.getSystemService(AudioManager.class);
         audio.setStreamVolume(AudioManager.STREAM_MUSIC, 3, 0);
