@@ -49,7 +49,8 @@ public class BedtimeService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        // Both extras are required; otherwise the service drops its foreground notification.
+        // Both extras are required; otherwise the service drops its foreground notification and
+        // stops.
         if (intent != null && intent.hasExtra("KEY_CURRENT_STATE") && intent.hasExtra("KEY_TIME_REMAINING")) {
             int status = intent.getIntExtra("KEY_CURRENT_STATE", -1);
             long millis = intent.getLongExtra("KEY_TIME_REMAINING", 0);
@@ -65,6 +66,7 @@ public class BedtimeService extends Service {
 
         } else {
             stopForeground(true);
+            stopSelf();
         }
         return START_STICKY;
     }
@@ -73,6 +75,7 @@ public class BedtimeService extends Service {
     public void onDestroy() {
         cancelTimer();
         handler.removeCallbacksAndMessages(null);
+        handler.getLooper().quitSafely();
     }
 
     private void cancelTimer() {
@@ -86,15 +89,15 @@ public class BedtimeService extends Service {
         // Cancels any earlier countdown so repeated starts never run two timers.
         if (timer != null)
             timer.cancel();
-        // Example: minutesBeforeAlarm 10 gives 10 * 30 * 1000 = 300000 ms.
-        notifyAtMillis = minutesBeforeAlarm * 30 * 1000;
+        // Example: minutesBeforeAlarm 10 gives 10 * 60 * 1000 = 600000 ms.
+        notifyAtMillis = minutesBeforeAlarm * 60 * 1000;
         timer = new CountDownTimer(timer_cpunt_millis, 10000) {
             @Override
             public void onTick(long millisUntilFinished) {
-                // Ticks come every 10 s; only a whole-minute remainder equal to notifyAtMillis
-                // rebuilds the notification with state 1.
-                if (millisUntilFinished % (60 * 1000) == 0) {
-                    if (millisUntilFinished == notifyAtMillis) {
+                // Ticks come every 10 s; the first tick at or below notifyAtMillis rebuilds the
+                // notification with state 1.
+                if (millisUntilFinished > notifyAtMillis - 10000) {
+                    if (millisUntilFinished <= notifyAtMillis) {
                         Notification n = NotificationHelper.getInstance().buildReminderNotification(getBaseContext(), 1);
                         startForeground(99, n);
                     }
