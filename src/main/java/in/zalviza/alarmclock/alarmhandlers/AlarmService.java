@@ -41,6 +41,10 @@ public class AlarmService extends Service {
     private float currentVolume = 0.0f;
     private boolean bedtime = false;
     private int alarmId = -1;
+    /**
+     * Set once the chosen sound could not be played, so the default alarm sound plays instead.
+     */
+    private boolean defaultSound = false;
 
 
     private final String alarmIdKey = "KEY_ALARM_SERVICE_ALARM_ID";
@@ -92,6 +96,7 @@ public class AlarmService extends Service {
             // completion listener.
             mp.stop();
             mp.release();
+            player = null;
             handler.removeCallbacksAndMessages(null);
             stopSelf();
             return true;
@@ -134,6 +139,9 @@ public class AlarmService extends Service {
     }
 
     private void startAlarmTimer(AlarmType alarmType) {
+        // Cancels the countdown of an earlier start, so a second start never runs two.
+        if (timeoutTimer != null)
+            timeoutTimer.cancel();
         long turnOffTime = alarmType.getDuration() * 1000;
         // Reopens AlarmActivity every 2.5 s so it stays in front until the timeout.
         timeoutTimer = new CountDownTimer(turnOffTime, 2500) {
@@ -170,8 +178,11 @@ public class AlarmService extends Service {
 
     @Override
     public void onDestroy() {
-        if (player.isPlaying()) {
-            player.stop();
+        // The player is released whether or not it plays; after a playback error the listener
+        // has already released and cleared it.
+        if (player != null) {
+            if (player.isPlaying())
+                player.stop();
             player.release();
             player = null;
         }
@@ -180,8 +191,9 @@ public class AlarmService extends Service {
         if (timeoutTimer != null) {
             timeoutTimer.cancel();
         }
-        // Ends the vibration and volume loops queued on the handler thread.
+        // Ends the vibration and volume loops queued on the handler thread, then the thread.
         handler.removeCallbacksAndMessages(null);
+        handler.getLooper().quitSafely();
     }
 
     @Override
@@ -192,12 +204,16 @@ public class AlarmService extends Service {
 
 
     private void startPlayback() {
+        // The sound of an earlier start is released, and its vibration and volume loops end.
+        if (player != null)
+            player.release();
+        handler.removeCallbacksAndMessages(null);
         player = new MediaPlayer();
         player.setOnErrorListener(errorListener);
 
         try {
             AudioManager am = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-            am.setStreamVolume(AudioManager.STREAM_MUSIC, am.getStreamMaxVolume(AudioManager.STREAM_MUSIC), 0);
+            am.setStreamVolume(AudioManager.STREAM_ALARM, am.getStreamMaxVolume(AudioManager.STREAM_ALARM), 0);
 
             if (QuickAlarmApp.getSettings().getSettings().isRepeatAlarm()) {
                 vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
@@ -205,7 +221,7 @@ public class AlarmService extends Service {
             }
 
             String str = QuickAlarmApp.getSettings().getSettings().getRingtoneUri();
-            if (TextUtils.isEmpty(str)) {
+            if (TextUtils.isEmpty(str) || defaultSound) {
                 str = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM).toString();
             }
             // Fall back to the default alarm sound if external media can't be read
@@ -227,6 +243,12 @@ public class AlarmService extends Service {
                 player.setVolume(maxVolumeFactor, maxVolumeFactor);
             }
         } catch (Exception e) {
+            // The chosen sound can't be played: the default alarm sound plays instead.
+            if (!defaultSound) {
+                defaultSound = true;
+                startPlayback();
+                return;
+            }
             if (player.isPlaying()) {
                 player.stop();
             }
