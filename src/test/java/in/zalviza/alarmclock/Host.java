@@ -17,10 +17,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlarmManager;
 
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
+
 /**
  * Does the part of the device that Robolectric leaves to the caller: a bound TimerService is
  * created for real and its binder handed to whoever binds it; a view drawn as a display draws it;
- * and looks at what the app asked AlarmManager for.
+ * looks at what the app asked AlarmManager for; and sets the wall clock's time through the time zone.
  */
 public final class Host {
 
@@ -62,5 +65,16 @@ public final class Host {
             }
         }
         return null;
+    }
+
+    /**
+     * The device's part: a time zone in which the wall clock now shows the given time (the app
+     * reads the real clock).
+     */
+    public static TimeZone zoneWhereItIsNow(int hourOfDay, int minute, int second) {
+        long day = 24 * 60 * 60 * 1000L;
+        long wanted = ((hourOfDay * 60 + minute) * 60 + second) * 1000L;
+        long offset = Math.floorMod(wanted - System.currentTimeMillis(), day) / 1000 * 1000;
+        return new SimpleTimeZone((int) (offset > day / 2 ? offset - day : offset), "Device");
     }
 }

@@ -30,8 +30,10 @@ import in.zalviza.alarmclock.utils.Prefs;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,10 +62,19 @@ public class BedtimeJobTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final AlarmManager alarmManager = RuntimeEnvironment.getApplication().getSystemService(AlarmManager.class);
 
+    private final TimeZone deviceZone = TimeZone.getDefault();
+
     @Before
     public void deviceTime() {
-        // On a device a frame does not move the clock: the test moves it.
+        // On a device a frame does not move the clock: the test moves it. The wall clock shows
+        // 10:00, so times some hours from now stay on today's date.
         ShadowChoreographer.setPaused(true);
+        TimeZone.setDefault(Host.zoneWhereItIsNow(10, 0, 5));
+    }
+
+    @After
+    public void restoreZone() {
+        TimeZone.setDefault(deviceZone);
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import in.zalviza.alarmclock.Host;
 import in.zalviza.alarmclock.QuickAlarmApp;
 import in.zalviza.alarmclock.R;
 import in.zalviza.alarmclock.database.AlarmItem;
@@ -25,7 +26,6 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Arrays;
 import java.util.List;
-import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 
 /**
@@ -47,20 +47,9 @@ public class AlarmListRulesTest {
         TimeZone.setDefault(deviceZone);
     }
 
-    /**
-     * The device's part: a time zone in which the wall clock now shows the given time (the app
-     * reads the real clock).
-     */
-    static TimeZone zoneWhereItIsNow(int hourOfDay, int minute, int second) {
-        long day = 24 * 60 * 60 * 1000L;
-        long wanted = ((hourOfDay * 60 + minute) * 60 + second) * 1000L;
-        long offset = Math.floorMod(wanted - System.currentTimeMillis(), day) / 1000 * 1000;
-        return new SimpleTimeZone((int) (offset > day / 2 ? offset - day : offset), "Device");
-    }
-
     @Test
     public void timeUntilTextCountsFromNowToTheNextRing() {
-        TimeZone.setDefault(zoneWhereItIsNow(10, 0, 5));
+        TimeZone.setDefault(Host.zoneWhereItIsNow(10, 0, 5));
 
         assertEquals(" after 1 hr and 44 mins", AlarmUtils.timeUntilText(alarm(11, 45, true)));
         assertEquals(" after 2 hrs and 29 mins", AlarmUtils.timeUntilText(alarm(0, 30, false)));
@@ -72,7 +61,7 @@ public class AlarmListRulesTest {
 
     @Test
     public void theMinuteRoundsToFiveWhileTheSettingIsOn() {
-        TimeZone.setDefault(zoneWhereItIsNow(10, 13, 5));
+        TimeZone.setDefault(Host.zoneWhereItIsNow(10, 13, 5));
         View dialog = openDialog();
         assertEquals("10:15 AM", clockText(dialog));
         touchMinuteDial(dialog, 57);
@@ -87,7 +76,7 @@ public class AlarmListRulesTest {
                 settings.isRepeatAlarm(), settings.getMode(), settings.getVolume(),
                 settings.getSelectedOption(), settings.getTextColor(), settings.isVibrateEnabled(),
                 settings.isKeepScreenOn());
-        TimeZone.setDefault(zoneWhereItIsNow(10, 13, 5));
+        TimeZone.setDefault(Host.zoneWhereItIsNow(10, 13, 5));
         dialog = openDialog();
         assertEquals("10:13 AM", clockText(dialog));
         touchMinuteDial(dialog, 58);

@@ -71,7 +71,7 @@ public class AlarmsListTest {
         ShadowLooper.idleMainLooper();
         EventBus.getDefault().register(this);
         deviceZone = TimeZone.getDefault();
-        TimeZone.setDefault(AlarmListRulesTest.zoneWhereItIsNow(10, 0, 5));
+        TimeZone.setDefault(Host.zoneWhereItIsNow(10, 0, 5));
     }
 
     @After
