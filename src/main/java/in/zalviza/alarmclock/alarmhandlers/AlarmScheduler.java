@@ -39,10 +39,10 @@ public class AlarmScheduler {
      * The alarm's next ring, to the minute.
      */
     public static Calendar nextRingTime(AlarmItem item) {
-        // Calendar.HOUR is the 12-hour field (0-11), and AM_PM picks the half of the day. The date
-        // stays today until the check below.
+        // Calendar.HOUR is the 12-hour field (0-11), so a stored 12 is set as 0, and AM_PM picks
+        // the half of the day. The date stays today until the check below.
         Calendar c = Calendar.getInstance();
-        c.set(Calendar.HOUR, item.getHour());
+        c.set(Calendar.HOUR, item.getHour() % 12);
         c.set(Calendar.MINUTE, item.getMin());
         c.set(Calendar.SECOND, 0);
         c.set(Calendar.MILLISECOND, 0);

@@ -57,6 +57,8 @@ public class AlarmListRulesTest {
         // Passed today: tomorrow's ring, also for the minute that is running now.
         assertEquals(" after 22 hrs and 59 mins", AlarmUtils.timeUntilText(alarm(9, 0, true)));
         assertEquals(" after 23 hrs and 59 mins", AlarmUtils.timeUntilText(alarm(10, 0, true)));
+        // Twelve o'clock AM is midnight.
+        assertEquals(" after 14 hrs and 29 mins", AlarmUtils.timeUntilText(alarm(12, 30, true)));
     }
 
     @Test
