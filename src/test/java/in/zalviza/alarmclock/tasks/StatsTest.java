@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -82,12 +83,9 @@ public class StatsTest {
         recordDaysAgo(false, 3, 2);
         TaskDbHandler.addTask(RuntimeEnvironment.getApplication(), "Read", false, 2);
 
-        long counted = AppExecutors.getInstance().getDiskIO().getCompletedTaskCount();
-        TaskCalendarView morning = new TaskCalendarView(RuntimeEnvironment.getApplication());
-        TaskCalendarView bedtime = new TaskCalendarView(RuntimeEnvironment.getApplication());
-        morning.setUpView(true);
-        bedtime.setUpView(false);
-        awaitStreaks(counted);
+        TaskCalendarView[] calendars = showStreaks();
+        TaskCalendarView morning = calendars[0];
+        TaskCalendarView bedtime = calendars[1];
 
         assertEquals("1", morning.currentStreakView.getText().toString());
         assertEquals("2", morning.longestStreakView.getText().toString());
@@ -101,8 +99,8 @@ public class StatsTest {
      */
     @Test
     public void consecutiveDaysAcrossTheAutumnClockChangeKeepTheStreak() throws Exception {
-        java.util.TimeZone zone = java.util.TimeZone.getDefault();
-        java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("Europe/Berlin"));
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Europe/Berlin"));
         try {
             for (String date : new String[]{"20231029", "20231030"}) {
                 for (boolean isMorning : new boolean[]{true, false}) {
@@ -113,17 +111,12 @@ public class StatsTest {
                     QuickAlarmApp.getDaoSession().getTaskStatusDao().insert(taskStatus);
                 }
             }
-            long counted = AppExecutors.getInstance().getDiskIO().getCompletedTaskCount();
-            TaskCalendarView morning = new TaskCalendarView(RuntimeEnvironment.getApplication());
-            TaskCalendarView bedtime = new TaskCalendarView(RuntimeEnvironment.getApplication());
-            morning.setUpView(true);
-            bedtime.setUpView(false);
-            awaitStreaks(counted);
+            TaskCalendarView[] calendars = showStreaks();
 
-            assertEquals("2", morning.longestStreakView.getText().toString());
-            assertEquals("2", bedtime.currentStreakView.getText().toString());
+            assertEquals("2", calendars[0].longestStreakView.getText().toString());
+            assertEquals("2", calendars[1].currentStreakView.getText().toString());
         } finally {
-            java.util.TimeZone.setDefault(zone);
+            TimeZone.setDefault(zone);
         }
     }
 
@@ -135,6 +128,19 @@ public class StatsTest {
         taskStatus.setIsMorning(isMorning);
         taskStatus.setTaskStatus(status);
         QuickAlarmApp.getDaoSession().getTaskStatusDao().insert(taskStatus);
+    }
+
+    /**
+     * The wake-up and the before-bed calendars, set up with their streaks shown.
+     */
+    private static TaskCalendarView[] showStreaks() throws InterruptedException {
+        long counted = AppExecutors.getInstance().getDiskIO().getCompletedTaskCount();
+        TaskCalendarView morning = new TaskCalendarView(RuntimeEnvironment.getApplication());
+        TaskCalendarView bedtime = new TaskCalendarView(RuntimeEnvironment.getApplication());
+        morning.setUpView(true);
+        bedtime.setUpView(false);
+        awaitStreaks(counted);
+        return new TaskCalendarView[]{morning, bedtime};
     }
 
     /**
