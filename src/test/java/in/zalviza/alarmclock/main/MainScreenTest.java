@@ -8,12 +8,14 @@ import android.app.AlarmManager;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Canvas;
 import android.graphics.drawable.ColorDrawable;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -252,10 +254,10 @@ public class MainScreenTest {
     @Test
     public void aDayTappedOnTheBedtimeScreenIsStoredAtOnce() {
         launch();
-        android.view.ViewGroup item = (android.view.ViewGroup) activity.findViewById(R.id.sbBedtime).getParent().getParent();
-        android.view.ViewGroup days = (android.view.ViewGroup) item.getChildAt(1);
+        ViewGroup item = (ViewGroup) activity.findViewById(R.id.sbBedtime).getParent().getParent();
+        ViewGroup days = (ViewGroup) item.getChildAt(1);
         for (int i = 0; i < days.getChildCount(); i++) {
-            if (((TextView) ((android.view.ViewGroup) days.getChildAt(i)).getChildAt(0)).getText().toString().equals("Mon")) {
+            if (((TextView) ((ViewGroup) days.getChildAt(i)).getChildAt(0)).getText().toString().equals("Mon")) {
                 days.getChildAt(i).performClick();
             }
         }
@@ -276,7 +278,7 @@ public class MainScreenTest {
         settle();
 
         View clock = activity.findViewById(R.id.circletimerview);
-        android.graphics.Canvas canvas = new android.graphics.Canvas();
+        Canvas canvas = new Canvas();
         clock.draw(canvas);
         // Onboarding stored 9:30 PM to 6:00 AM.
         assertEquals("08hr 30min", Shadows.shadowOf(canvas).getDrawnTextEvent(0).text);
