@@ -22,7 +22,7 @@ import java.util.List;
  * KEY_ALARM_ID extra both come from AlarmUtils.minutesOfDay(item).
  */
 public class AlarmScheduler {
-    public static final String TAG = "a";
+    public static final String TAG = "AlarmScheduler";
 
     public static void scheduleAllActiveAlarms(Context context) {
         List<AlarmItem> allActiveAlarms = DbUtil.getAllActiveAlarms();
@@ -41,44 +41,44 @@ public class AlarmScheduler {
     public static Calendar nextRingTime(AlarmItem item) {
         // Calendar.HOUR is the 12-hour field (0-11), so a stored 12 is set as 0, and AM_PM picks
         // the half of the day. The date stays today until the check below.
-        Calendar c = Calendar.getInstance();
-        c.set(Calendar.HOUR, item.getHour() % 12);
-        c.set(Calendar.MINUTE, item.getMin());
-        c.set(Calendar.SECOND, 0);
-        c.set(Calendar.MILLISECOND, 0);
-        c.set(Calendar.AM_PM, item.getIsAm() ? Calendar.AM : Calendar.PM);
+        Calendar ringTime = Calendar.getInstance();
+        ringTime.set(Calendar.HOUR, item.getHour() % 12);
+        ringTime.set(Calendar.MINUTE, item.getMin());
+        ringTime.set(Calendar.SECOND, 0);
+        ringTime.set(Calendar.MILLISECOND, 0);
+        ringTime.set(Calendar.AM_PM, item.getIsAm() ? Calendar.AM : Calendar.PM);
 
         // A time already past today moves to tomorrow. For example, at 9:30 PM an alarm for 7:00
         // AM is set for 7:00 AM the next day.
-        if (c.getTimeInMillis() < System.currentTimeMillis())
-            c.add(Calendar.DAY_OF_YEAR, 1);
-        return c;
+        if (ringTime.getTimeInMillis() < System.currentTimeMillis())
+            ringTime.add(Calendar.DAY_OF_YEAR, 1);
+        return ringTime;
     }
 
     public static void scheduleAlarm(Context context, AlarmItem item) {
         if (item == null)
             return;
 
-        Calendar c = nextRingTime(item);
+        Calendar ringTime = nextRingTime(item);
 
         // Two items with the same minutesOfDay value share one PendingIntent, so scheduling the
         // second replaces the first.
-        int DEFAULT_ALARM_ID = AlarmUtils.minutesOfDay(item);
+        int alarmId = AlarmUtils.minutesOfDay(item);
 
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         Intent alarmIntent = new Intent(context, AlarmReceiver.class);
-        alarmIntent.putExtra("KEY_ALARM_ID", DEFAULT_ALARM_ID);
+        alarmIntent.putExtra("KEY_ALARM_ID", alarmId);
 
         // With flags 0, an existing matching PendingIntent is returned unchanged. Its extra still
         // agrees because it equals the request code.
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, DEFAULT_ALARM_ID, alarmIntent, 0);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, alarmId, alarmIntent, 0);
         // On API levels below KITKAT neither branch runs, so no alarm is set.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // This variant also fires while the device is in Doze idle.
-            alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, c.getTimeInMillis(),
+            alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, ringTime.getTimeInMillis(),
                     pendingIntent);
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            alarmManager.setExact(AlarmManager.RTC_WAKEUP, c.getTimeInMillis(),
+            alarmManager.setExact(AlarmManager.RTC_WAKEUP, ringTime.getTimeInMillis(),
                     pendingIntent);
         }
     }
@@ -90,10 +90,10 @@ public class AlarmScheduler {
     public static void cancelAlarm(Context context, AlarmItem item) {
         if (item == null)
             return;
-        int DEFAULT_ALARM_ID = AlarmUtils.minutesOfDay(item);
+        int alarmId = AlarmUtils.minutesOfDay(item);
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         Intent alarmIntent = new Intent(context, AlarmReceiver.class);
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, DEFAULT_ALARM_ID, alarmIntent, 0);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, alarmId, alarmIntent, 0);
         alarmManager.cancel(pendingIntent);
     }
 
