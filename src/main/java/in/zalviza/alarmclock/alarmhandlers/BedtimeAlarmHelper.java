@@ -33,7 +33,7 @@ import java.util.Calendar;
  */
 public class BedtimeAlarmHelper {
 
-    public static final String TAG = "c";
+    public static final String TAG = "BedtimeAlarmHelper";
     /**
      * Shared static state, written by checkBedtime.
      */
@@ -43,9 +43,9 @@ public class BedtimeAlarmHelper {
      * Only the sleep alarm takes the snooze setting. For the wake alarm snoozeTime stays 0, so the
      * later subtraction changes nothing.
      */
-    public static void scheduleWakeAlarm(final BedtimeModel bedtime, Context context, boolean isSleepAlarm, boolean isRepeat) {
+    public static void scheduleBedtimeAlarm(final BedtimeModel bedtime, Context context, boolean isSleepAlarm, boolean isRepeat) {
         int snoozeTime = 0;
-        Intent i = new Intent(context, AlarmReceiver.class);
+        Intent intent = new Intent(context, AlarmReceiver.class);
         Calendar alarmTime = Calendar.getInstance();
         PendingIntent pendingIntent = null;
         if (isSleepAlarm) {
@@ -67,10 +67,10 @@ public class BedtimeAlarmHelper {
             if (alarmTime.getTimeInMillis() < System.currentTimeMillis())
                 alarmTime.add(Calendar.DAY_OF_YEAR, 1);
 
-            i.putExtra("KEY_ALARM_ID", 1557);
-            i.putExtra("IS_BEDTIME_SLEEP_ALARM", true);
+            intent.putExtra("KEY_ALARM_ID", 1557);
+            intent.putExtra("IS_BEDTIME_SLEEP_ALARM", true);
             // FLAG_UPDATE_CURRENT replaces the extras of an existing PendingIntent with this code.
-            pendingIntent = PendingIntent.getBroadcast(context, 1557, i, PendingIntent.FLAG_UPDATE_CURRENT);
+            pendingIntent = PendingIntent.getBroadcast(context, 1557, intent, PendingIntent.FLAG_UPDATE_CURRENT);
             Log.i(TAG, "Bedtime : " + alarmTime.get(Calendar.HOUR_OF_DAY) + " : " + alarmTime.get(Calendar.MINUTE));
         } else {
             alarmTime.set(Calendar.HOUR, bedtime.getAlarmHour());
@@ -82,19 +82,19 @@ public class BedtimeAlarmHelper {
             alarmTime.add(Calendar.MINUTE, -snoozeTime);
             if (alarmTime.getTimeInMillis() < System.currentTimeMillis())
                 alarmTime.add(Calendar.DAY_OF_YEAR, 1);
-            i.putExtra("KEY_ALARM_ID", 1558);
-            i.putExtra("IS_BEDTIME_SLEEP_ALARM", false);
-            pendingIntent = PendingIntent.getBroadcast(context, 1558, i, PendingIntent.FLAG_UPDATE_CURRENT);
+            intent.putExtra("KEY_ALARM_ID", 1558);
+            intent.putExtra("IS_BEDTIME_SLEEP_ALARM", false);
+            pendingIntent = PendingIntent.getBroadcast(context, 1558, intent, PendingIntent.FLAG_UPDATE_CURRENT);
             Log.i(TAG, "AlarmTime : " + alarmTime.get(Calendar.HOUR_OF_DAY) + " : " + alarmTime.get(Calendar.MINUTE));
         }
-        final long longtime = alarmTime.getTimeInMillis();
+        final long alarmMillis = alarmTime.getTimeInMillis();
 
 
-        AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+        AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            am.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, longtime, pendingIntent);
+            alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, alarmMillis, pendingIntent);
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            am.setExact(AlarmManager.RTC_WAKEUP, longtime, pendingIntent);
+            alarmManager.setExact(AlarmManager.RTC_WAKEUP, alarmMillis, pendingIntent);
         }
 
     }
@@ -148,15 +148,15 @@ public class BedtimeAlarmHelper {
      */
     public static void rescheduleBedtime(final Context context, final BedtimeModel bedtime, boolean isRepeat) {
         cancelBedtimeAlarms(context, bedtime);
-        scheduleWakeAlarm(bedtime, context, true, isRepeat);
-        scheduleWakeAlarm(bedtime, context, false, isRepeat);
+        scheduleBedtimeAlarm(bedtime, context, true, isRepeat);
+        scheduleBedtimeAlarm(bedtime, context, false, isRepeat);
     }
 
     /**
      * new Handler() binds to the calling thread's Looper, so this must run on a thread that has
      * one. The wake lock is taken even when nothing is stored and the method returns.
      */
-    public static void checkBedtime(final Context context, boolean isbedtime) {
+    public static void checkBedtime(final Context context, boolean isSleepAlarm) {
         final PowerManager.WakeLock wakeLock = ((PowerManager) context.getSystemService(Context.POWER_SERVICE))
                 .newWakeLock(
                         PowerManager.ACQUIRE_CAUSES_WAKEUP |
@@ -165,10 +165,10 @@ public class BedtimeAlarmHelper {
         // Acquire the lock for 5 seconds
         wakeLock.acquire(5000);
 
-        String bedtime_string = Prefs.getString(context, "KEY_BED_TIME");
-        if (TextUtils.isEmpty(bedtime_string))
+        String bedtimeJson = Prefs.getString(context, "KEY_BED_TIME");
+        if (TextUtils.isEmpty(bedtimeJson))
             return;
-        final BedtimeModel bedtime = new Gson().fromJson(bedtime_string, BedtimeModel.class);
+        final BedtimeModel bedtime = new Gson().fromJson(bedtimeJson, BedtimeModel.class);
         // The reschedule runs 400 ms later, after the handling below.
         new Handler().postDelayed(new Runnable() {
             @Override
@@ -179,7 +179,7 @@ public class BedtimeAlarmHelper {
         // Sleep path: runs only for an active bedtime that falls today. A snooze setting of 0 or
         // more posts notification 99 and records the time. The activity opens only when sound is
         // on, and the task kind is 3 with sound and 1 without; with no user data none is recorded.
-        if (isbedtime) {
+        if (isSleepAlarm) {
 
             if (!bedtime.getIsActive())
                 return;
@@ -191,8 +191,8 @@ public class BedtimeAlarmHelper {
                 NotificationHelper.getInstance();
                 Notification notification = NotificationHelper.buildReminderNotification(context, 0);
                 if (notification != null) {
-                    NotificationManager mNotifyMgr = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-                    mNotifyMgr.notify(99, notification);
+                    NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+                    notificationManager.notify(99, notification);
                 }
                 Prefs.putLong(context, "KEY_LAST_BEDTIME", System.currentTimeMillis());
                 OnboardingData userData = AlarmUtils.loadUserData(context);
@@ -265,10 +265,10 @@ public class BedtimeAlarmHelper {
      * thread. Nothing happens when nothing is stored or parsing yields null.
      */
     public static void rescheduleBedtimeInBackground(final Context context) {
-        String bedtime_string = Prefs.getString(context, "KEY_BED_TIME");
-        if (TextUtils.isEmpty(bedtime_string))
+        String bedtimeJson = Prefs.getString(context, "KEY_BED_TIME");
+        if (TextUtils.isEmpty(bedtimeJson))
             return;
-        final BedtimeModel bedtime = new Gson().fromJson(bedtime_string, BedtimeModel.class);
+        final BedtimeModel bedtime = new Gson().fromJson(bedtimeJson, BedtimeModel.class);
         if (bedtime == null)
             return;
         AppExecutors.getInstance().getMainThreadExecutor().execute(new Runnable() {
