@@ -38,11 +38,11 @@ public class BedtimeService extends Service {
 
     @Override
     public void onCreate() {
-        HandlerThread thread_path = new HandlerThread("alarm_service");
-        thread_path.start();
+        HandlerThread thread = new HandlerThread("alarm_service");
+        thread.start();
 
         // Handler on its own looper thread; onDestroy clears its queued callbacks.
-        handler = new Handler(thread_path.getLooper());
+        handler = new Handler(thread.getLooper());
     }
 
     boolean active = true;
@@ -55,10 +55,10 @@ public class BedtimeService extends Service {
             int status = intent.getIntExtra("KEY_CURRENT_STATE", -1);
             long millis = intent.getLongExtra("KEY_TIME_REMAINING", 0);
 
-            Notification n = NotificationHelper.getInstance().buildReminderNotification(getBaseContext(), status);
-            if (n != null) {
+            Notification notification = NotificationHelper.getInstance().buildReminderNotification(getBaseContext(), status);
+            if (notification != null) {
                 // Id 99 is reused in onTick so the later reminder replaces this notification.
-                startForeground(99, n);
+                startForeground(99, notification);
                 startTimer(millis);
             } else {
                 stopForeground(true);
@@ -85,21 +85,21 @@ public class BedtimeService extends Service {
         }
     }
 
-    private void startTimer(long timer_cpunt_millis) {
+    private void startTimer(long millis) {
         // Cancels any earlier countdown so repeated starts never run two timers.
         if (timer != null)
             timer.cancel();
         // Example: minutesBeforeAlarm 10 gives 10 * 60 * 1000 = 600000 ms.
         notifyAtMillis = minutesBeforeAlarm * 60 * 1000;
-        timer = new CountDownTimer(timer_cpunt_millis, 10000) {
+        timer = new CountDownTimer(millis, 10000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Ticks come every 10 s; the first tick at or below notifyAtMillis rebuilds the
                 // notification with state 1.
                 if (millisUntilFinished > notifyAtMillis - 10000) {
                     if (millisUntilFinished <= notifyAtMillis) {
-                        Notification n = NotificationHelper.getInstance().buildReminderNotification(getBaseContext(), 1);
-                        startForeground(99, n);
+                        Notification notification = NotificationHelper.getInstance().buildReminderNotification(getBaseContext(), 1);
+                        startForeground(99, notification);
                     }
                 }
             }

@@ -88,9 +88,9 @@ public class SnoozeService extends Service {
     }
 
     private int remainingSnoozeMillis(long lastStartedInMillis) {
-        long currenTime = Calendar.getInstance().getTimeInMillis();
+        long currentTime = Calendar.getInstance().getTimeInMillis();
         // Returns the milliseconds of the snooze still left, or -1 once it has run out.
-        int snoozeLeft = snoozeMillis - AlarmUtils.secondsBetween(lastStartedInMillis, currenTime) * 1000;
+        int snoozeLeft = snoozeMillis - AlarmUtils.secondsBetween(lastStartedInMillis, currentTime) * 1000;
         return (snoozeLeft > 0) ? snoozeLeft : -1;
     }
 
