@@ -1,5 +1,6 @@
 package in.zalviza.alarmclock.alarmhandlers;
 
+import android.Manifest;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
@@ -36,7 +37,7 @@ public class AlarmService extends Service {
      * Read when the service is created, so each ring takes the current volume percent. Example: 80
      * percent gives 0.8.
      */
-    private final float maxVolumeFactor = (float) QuickAlarmApp.getSettings().getSettings().getSelectedOption() / 100f;
+    private final float maxVolumeFactor = QuickAlarmApp.getSettings().getSettings().getSelectedOption() / 100f;
     private MediaPlayer player;
     private float currentVolume = 0.0f;
     private boolean bedtime = false;
@@ -61,9 +62,9 @@ public class AlarmService extends Service {
     public void onCreate() {
         // The vibration and volume runnables run on this dedicated looper thread, not the main
         // thread, and replace the handler from the field initializer.
-        HandlerThread thread_path = new HandlerThread("alarm_service");
-        thread_path.start();
-        handler = new Handler(thread_path.getLooper());
+        HandlerThread thread = new HandlerThread("alarm_service");
+        thread.start();
+        handler = new Handler(thread.getLooper());
         EventBus.getDefault().register(this);
     }
 
@@ -212,23 +213,23 @@ public class AlarmService extends Service {
         player.setOnErrorListener(errorListener);
 
         try {
-            AudioManager am = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-            am.setStreamVolume(AudioManager.STREAM_ALARM, am.getStreamMaxVolume(AudioManager.STREAM_ALARM), 0);
+            AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+            audioManager.setStreamVolume(AudioManager.STREAM_ALARM, audioManager.getStreamMaxVolume(AudioManager.STREAM_ALARM), 0);
 
             if (QuickAlarmApp.getSettings().getSettings().isRepeatAlarm()) {
                 vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
                 handler.post(vibrateRunnable);
             }
 
-            String str = QuickAlarmApp.getSettings().getSettings().getRingtoneUri();
-            if (TextUtils.isEmpty(str) || defaultSound) {
-                str = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM).toString();
+            String ringtoneUri = QuickAlarmApp.getSettings().getSettings().getRingtoneUri();
+            if (TextUtils.isEmpty(ringtoneUri) || defaultSound) {
+                ringtoneUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM).toString();
             }
             // Fall back to the default alarm sound if external media can't be read
-            if ((Build.VERSION.SDK_INT >= 23) && str.startsWith("content://media/external/") && (checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_DENIED)) {
-                str = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM).toString();
+            if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) && ringtoneUri.startsWith("content://media/external/") && (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_DENIED)) {
+                ringtoneUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM).toString();
             }
-            player.setDataSource(this, Uri.parse(str));
+            player.setDataSource(this, Uri.parse(ringtoneUri));
             player.setLooping(true);
             // The stream type must be set before prepare() to take effect.
             player.setAudioStreamType(AudioManager.STREAM_ALARM);
@@ -260,9 +261,9 @@ public class AlarmService extends Service {
     }
 
     @Subscribe
-    public void onVolumeEvent(TimeValue tv) {
+    public void onVolumeEvent(TimeValue volume) {
         if (player != null) {
-            currentVolume = (float) tv.value;
+            currentVolume = (float) volume.value;
             player.setVolume(currentVolume, currentVolume);
         }
     }

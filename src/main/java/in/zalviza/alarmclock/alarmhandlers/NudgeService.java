@@ -1,5 +1,6 @@
 package in.zalviza.alarmclock.alarmhandlers;
 
+import android.Manifest;
 import android.app.Notification;
 import android.app.Service;
 import android.content.ComponentName;
@@ -36,7 +37,7 @@ public class NudgeService extends Service {
     /**
      * Read when the service is created, as in AlarmService. Example: 80 percent gives 0.8.
      */
-    private final float maxVolumeFactor = QuickAlarmApp.getSettings().getSettings().getSelectedOption() / (float) 100;
+    private final float maxVolumeFactor = QuickAlarmApp.getSettings().getSettings().getSelectedOption() / 100f;
     private MediaPlayer player;
     private float currentVolume = 0;
     /**
@@ -64,10 +65,10 @@ public class NudgeService extends Service {
 
     @Override
     public void onCreate() {
-        HandlerThread thread_path = new HandlerThread("alarm_service");
-        thread_path.start();
+        HandlerThread thread = new HandlerThread("alarm_service");
+        thread.start();
 
-        handler = new Handler(thread_path.getLooper());
+        handler = new Handler(thread.getLooper());
     }
 
 
@@ -77,9 +78,9 @@ public class NudgeService extends Service {
             int status = intent.getIntExtra("KEY_CURRENT_STATE", -1);
             long millis = intent.getLongExtra("KEY_TIME_REMAINING", 0);
 
-            Notification n = NotificationHelper.getInstance().buildReminderNotification(getBaseContext(), status);
-            if (n != null) {
-                startForeground(101, n);
+            Notification notification = NotificationHelper.getInstance().buildReminderNotification(getBaseContext(), status);
+            if (notification != null) {
+                startForeground(101, notification);
                 startNudge(millis);
             } else {
                 stopForeground(true);
@@ -142,7 +143,7 @@ public class NudgeService extends Service {
      */
     CountDownTimer activityTimer = new CountDownTimer(initialDelaySeconds * 1000, 2500) {
         @Override
-        public void onTick(long l) {
+        public void onTick(long millisUntilFinished) {
             launchAlarmScreen();
         }
 
@@ -228,23 +229,23 @@ public class NudgeService extends Service {
         player.setOnErrorListener(errorListener);
 
         try {
-            AudioManager am = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-            am.setStreamVolume(AudioManager.STREAM_ALARM, am.getStreamMaxVolume(AudioManager.STREAM_ALARM), 0);
+            AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+            audioManager.setStreamVolume(AudioManager.STREAM_ALARM, audioManager.getStreamMaxVolume(AudioManager.STREAM_ALARM), 0);
 
             if (QuickAlarmApp.getSettings().getSettings().isRepeatAlarm()) {
                 vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
                 handler.post(vibrateRunnable);
             }
 
-            String str = QuickAlarmApp.getSettings().getSettings().getRingtoneUri();
-            if (TextUtils.isEmpty(str) || defaultSound) {
-                str = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM).toString();
+            String ringtoneUri = QuickAlarmApp.getSettings().getSettings().getRingtoneUri();
+            if (TextUtils.isEmpty(ringtoneUri) || defaultSound) {
+                ringtoneUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM).toString();
             }
             // Fall back to the default alarm sound if external media can't be read
-            if ((Build.VERSION.SDK_INT >= 23) && str.startsWith("content://media/external/") && (checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_DENIED)) {
-                str = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM).toString();
+            if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) && ringtoneUri.startsWith("content://media/external/") && (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_DENIED)) {
+                ringtoneUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM).toString();
             }
-            player.setDataSource(this, Uri.parse(str));
+            player.setDataSource(this, Uri.parse(ringtoneUri));
             player.setLooping(true);
             // The stream type must be set before prepare().
             player.setAudioStreamType(AudioManager.STREAM_ALARM);
