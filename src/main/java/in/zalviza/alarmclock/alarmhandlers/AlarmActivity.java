@@ -78,8 +78,8 @@ public class AlarmActivity extends Activity {
 	private PowerManager.WakeLock wakeLock;
 
 	@Override
-	protected void onCreate(Bundle savedInstanceStated) {
-		super.onCreate(savedInstanceStated);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
 		// Turns the screen on when acquired and keeps it lit briefly after release. It is held
 		// from here until onDestroy.
@@ -132,10 +132,10 @@ public class AlarmActivity extends Activity {
 			}
 
 		}
-		Calendar c = Calendar.getInstance();
+		Calendar now = Calendar.getInstance();
 		// Twelve-hour clock with spaces around the colon, e.g. "07 : 05 AM".
 		SimpleDateFormat timeFormat = new SimpleDateFormat("hh : mm a");
-		String formattedTime = timeFormat.format(c.getTime());
+		String formattedTime = timeFormat.format(now.getTime());
 		timeText.setText(formattedTime);
 
 		if (alarmType == AlarmType.TIMER) {
@@ -191,8 +191,7 @@ public class AlarmActivity extends Activity {
 
 			// Without stored bedtime JSON there is nothing to show, so the alarm is dismissed.
 			if (!TextUtils.isEmpty(json)) {
-				Gson g = new Gson();
-				BedtimeModel bedtimeModel = g.fromJson(json, BedtimeModel.class);
+				BedtimeModel bedtimeModel = new Gson().fromJson(json, BedtimeModel.class);
 				showBedtime(bedtimeModel);
 
 			} else {
@@ -511,7 +510,7 @@ public class AlarmActivity extends Activity {
 	}
 
 	@Subscribe
-	public void alarmServiceKilledEvent(AlarmServiceKilledEvent event) {
+	public void onAlarmServiceKilled(AlarmServiceKilledEvent event) {
 		// When the alarm service is killed, the screen closes without its own reveal.
 		closeActivity();
 	}
