@@ -82,11 +82,11 @@ public class NotificationHelper {
     }
 
     /**
-     * action picks the content. 0 is the bedtime reminder, 1 says tracking will start, 2 and 3 are
+     * state picks the content. 0 is the bedtime reminder, 1 says tracking will start, 2 and 3 are
      * ongoing with indeterminate progress, and 4 is dismissable. Any other value leaves the title
      * and text empty and sets no content intent.
      */
-    public static Notification buildReminderNotification(Context context, int action) {
+    public static Notification buildReminderNotification(Context context, int state) {
         String title = "";
         String description = "";
         BedtimeModel bedTime = null;
@@ -100,7 +100,7 @@ public class NotificationHelper {
         Intent intent = null;
         Builder notificationBuilder =
             new Builder(context, NotificationChannelType.REMINDERS.getId());
-        switch (action) {
+        switch (state) {
             case 0:
                 title = "Sleep reminder";
                 description = "Go to bed! its sleep time in few mins";
@@ -195,8 +195,6 @@ public class NotificationHelper {
         PendingIntent piAdd = PendingIntent.getService(context, 0, addIntent,
             PendingIntent.FLAG_UPDATE_CURRENT);
 
-        Notification notification;
-
         Builder builder = new Builder(context, NotificationChannelType.TIMER_PROGRESS.getId());
 
         builder.setContentTitle("Timer active")
@@ -210,9 +208,7 @@ public class NotificationHelper {
             .build();
         builder.setOngoing(true);
         builder.setAutoCancel(false);
-        notification = builder.build();
-
-        return notification;
+        return builder.build();
     }
 
     /**
