@@ -33,13 +33,13 @@ public class UpcomingClockView extends View {
     public UpcomingClockView(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.UpcomingClockView);
+        TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.UpcomingClockView);
 
         // Attribute indexes: 0 = color, 1 = hour, 2 = minute.
-        clockColor = a.getColor(0, Color.parseColor("#F44336"));
-        hour = a.getInteger(1, 17);
-        minute = a.getInteger(2, 0);
-        a.recycle();
+        clockColor = attributes.getColor(R.styleable.UpcomingClockView_upcomingColor, Color.parseColor("#F44336"));
+        hour = attributes.getInteger(R.styleable.UpcomingClockView_upcomingHour, 17);
+        minute = attributes.getInteger(R.styleable.UpcomingClockView_upcomingMinute, 0);
+        attributes.recycle();
     }
 
     @Override
