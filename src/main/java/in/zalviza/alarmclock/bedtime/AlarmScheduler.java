@@ -5,5 +5,5 @@ package in.zalviza.alarmclock.bedtime;
  * helper.
  */
 public interface AlarmScheduler {
-    void scheduleAlarm(boolean delete);
+    void scheduleAlarm(boolean reschedule);
 }

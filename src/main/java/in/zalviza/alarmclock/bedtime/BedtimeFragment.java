@@ -146,7 +146,7 @@ public class BedtimeFragment extends Fragment
         setupViews(view);
         // The fragment must be created with arguments, because they are read here before the null
         // check below.
-        RevealAnimation.startRevealAnimation(getContext(), view, (RevealSettings) getArguments().getParcelable("ARG_REVEAL_SETTINGS"),
+        RevealAnimation.startRevealAnimation(getContext(), view, getArguments().getParcelable("ARG_REVEAL_SETTINGS"),
                 getActivity().getResources().getColor(R.color.bedtime_back),
                 getActivity().getResources().getColor(R.color.bedtime_back));
         if (getArguments() != null && getArguments().containsKey("SUB_FRAGMENT_KEY")) {
@@ -226,7 +226,6 @@ public class BedtimeFragment extends Fragment
     private void adjustClockSize() {
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-        int height = displayMetrics.heightPixels;
         int width = displayMetrics.widthPixels;
         ViewGroup.LayoutParams params = clockContainer.getLayoutParams();
         // The clock container is square, 95% of the screen width. On a 1080 px wide screen that is
@@ -394,7 +393,6 @@ public class BedtimeFragment extends Fragment
         if (sheetBehavior != null) {
             EventBus.getDefault().post(new PositionHolder(sheetBehavior.getState()));
         }
-        String hour = event.alarm;
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
