@@ -59,7 +59,7 @@ public class AlarmActivity extends Activity {
 	TextView wakeText;
 	ImageView snoozeIcon;
 	ImageView wakeIcon;
-	ImageView backIcon;
+	ImageView landscapeImage;
 	TextView reminderText;
 	TextView timeText;
 
@@ -109,7 +109,7 @@ public class AlarmActivity extends Activity {
 
 		snoozeIcon = (ImageView) findViewById(R.id.ivSnooze);
 		wakeIcon = (ImageView) findViewById(R.id.ivWake);
-		backIcon = (ImageView) findViewById(R.id.ivBack);
+		landscapeImage = (ImageView) findViewById(R.id.ivBack);
 
 		reminderText = (TextView) findViewById(R.id.tvBedTimeReminders);
 		contentLayout = (RelativeLayout) findViewById(R.id.rlContent);
@@ -139,7 +139,7 @@ public class AlarmActivity extends Activity {
 		timeText.setText(formattedTime);
 
 		if (alarmType == AlarmType.TIMER) {
-			Glide.with(this).load(R.drawable.landscape_morning).apply(com.bumptech.glide.request.RequestOptions.centerCropTransform()).into(backIcon);
+			Glide.with(this).load(R.drawable.landscape_morning).apply(com.bumptech.glide.request.RequestOptions.centerCropTransform()).into(landscapeImage);
 			wakeText.setText("Stop alarm");
 
 			reminderText.setText(formattedTime);
@@ -166,7 +166,7 @@ public class AlarmActivity extends Activity {
 			showState(alarmState);
 
 		} else {
-			Glide.with(this).load(R.drawable.landscape_morning).apply(com.bumptech.glide.request.RequestOptions.centerCropTransform()).into(backIcon);
+			Glide.with(this).load(R.drawable.landscape_morning).apply(com.bumptech.glide.request.RequestOptions.centerCropTransform()).into(landscapeImage);
 			wakeText.setText("Stop alarm");
 
 			reminderText.setText("Alarm");
@@ -184,7 +184,7 @@ public class AlarmActivity extends Activity {
 		if (alarmState == 1) {
 			reminderText.setText("Wake Up Time");
 
-			Glide.with(this).load(R.drawable.landscape_morning).apply(com.bumptech.glide.request.RequestOptions.centerCropTransform()).into(backIcon);
+			Glide.with(this).load(R.drawable.landscape_morning).apply(com.bumptech.glide.request.RequestOptions.centerCropTransform()).into(landscapeImage);
 
 		} else if (alarmState == 2) {
 			String json = Prefs.getString(this, "KEY_BED_TIME");
@@ -210,13 +210,13 @@ public class AlarmActivity extends Activity {
 				int taskIconRes;
 
 				if (isBedtimeAlarm()) {
-					Glide.with(this).load(R.drawable.landscape_evening).apply(com.bumptech.glide.request.RequestOptions.centerCropTransform()).into(backIcon);
+					Glide.with(this).load(R.drawable.landscape_evening).apply(com.bumptech.glide.request.RequestOptions.centerCropTransform()).into(landscapeImage);
 					reminderText.setText("Bedtime Reminder");
 					motivationText = AlarmUtils.getMotivationText(data.statusText, true);
 					taskIconRes = AlarmUtils.getTaskIconRes(data.statusText);
 					timeText.setText(data.statusText);
 				} else {
-					Glide.with(this).load(R.drawable.landscape_morning).apply(com.bumptech.glide.request.RequestOptions.centerCropTransform()).into(backIcon);
+					Glide.with(this).load(R.drawable.landscape_morning).apply(com.bumptech.glide.request.RequestOptions.centerCropTransform()).into(landscapeImage);
 					reminderText.setText("Morning Task");
 					motivationText = AlarmUtils.getMotivationText(data.alarmName, false);
 					taskIconRes = AlarmUtils.getTaskIconRes(data.alarmName);
