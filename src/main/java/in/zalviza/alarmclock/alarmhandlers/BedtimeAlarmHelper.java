@@ -219,7 +219,7 @@ public class BedtimeAlarmHelper {
             if (QuickAlarmApp.getSettings().getSettings().isKeepScreenOn()) {
                 Intent nudgeIntent = new Intent(context, NudgeService.class);
                 nudgeIntent.putExtra("KEY_TIME_REMAINING", getMillisUntil(bedtime, false));
-                if (isBedtimeDue(bedtime))
+                if (isWakeTimeOverdue(bedtime))
                     nudgeIntent.putExtra("KEY_CURRENT_STATE", 3);
                 else
                     nudgeIntent.putExtra("KEY_CURRENT_STATE", 4);
@@ -235,7 +235,7 @@ public class BedtimeAlarmHelper {
 
     }
 
-    private static boolean isBedtimeDue(BedtimeModel bedtimeItem) {
+    private static boolean isWakeTimeOverdue(BedtimeModel bedtimeItem) {
         // -1000 * 60 * 5 = -300000 ms. For example, a 7:00 AM wake time checked at 7:10 AM gives
         // -600000, so it is due.
         return getMillisUntil(bedtimeItem, false) < -1000 * 60 * 5;
