@@ -34,12 +34,12 @@ public class WatchTicksView extends View {
      * again would scale them a second time.
      */
     private int labelTextSize = 16;
-    private int padding = (int) (12);
-    private int tickLength = (int) (8);
-    private int minorTickWidth = (int) (1);
-    private int majorTickWidth = (int) (2);
-    private int activeMinorTickWidth = (int) (1);
-    private int activeMajorTickWidth = (int) (2);
+    private int padding = 12;
+    private int tickLength = 8;
+    private int minorTickWidth = 1;
+    private int majorTickWidth = 2;
+    private int activeMinorTickWidth = 1;
+    private int activeMajorTickWidth = 2;
     private int startAngle = 0;
 
     private boolean showTicks = true;
@@ -67,11 +67,11 @@ public class WatchTicksView extends View {
 
     private void initAttributes(final Context ctx, final AttributeSet attrs, final int defStyle) {
 
-        Resources b = getResources();
-        int labelTextColor = b.getColor(R.color.progress_gray);
-        int labelActiveTextColor = b.getColor(R.color.default_orange_light);
-        int majorTickActiveColor = b.getColor(R.color.progress_gray);
-        int majorTickColor = b.getColor(R.color.default_orange_light);
+        Resources res = getResources();
+        int labelTextColor = res.getColor(R.color.progress_gray);
+        int labelActiveTextColor = res.getColor(R.color.default_orange_light);
+        int tickColor = res.getColor(R.color.progress_gray);
+        int activeTickColor = res.getColor(R.color.default_orange_light);
 
 
         // Compound assignment truncates back to int. At density 1.5, 16 becomes 24, but a width of
@@ -92,13 +92,13 @@ public class WatchTicksView extends View {
         tickPaint = new Paint();
         // Uncolored ticks and labels use progress_gray, and the colored paints use
         // default_orange_light.
-        tickPaint.setColor(majorTickActiveColor);
+        tickPaint.setColor(tickColor);
         tickPaint.setAntiAlias(true);
         tickPaint.setStyle(Paint.Style.STROKE);
         tickPaint.setStrokeWidth(minorTickWidth);
 
         majorTickPaint = new Paint();
-        majorTickPaint.setColor(majorTickActiveColor);
+        majorTickPaint.setColor(tickColor);
         majorTickPaint.setAntiAlias(true);
         majorTickPaint.setStyle(Paint.Style.STROKE);
         majorTickPaint.setStrokeWidth(majorTickWidth);
@@ -106,13 +106,13 @@ public class WatchTicksView extends View {
         // -- Paint for active ticks.
 
         activeTickPaint = new Paint();
-        activeTickPaint.setColor(majorTickColor);
+        activeTickPaint.setColor(activeTickColor);
         activeTickPaint.setAntiAlias(true);
         activeTickPaint.setStyle(Paint.Style.STROKE);
         activeTickPaint.setStrokeWidth(activeMinorTickWidth);
 
         activeMajorTickPaint = new Paint();
-        activeMajorTickPaint.setColor(majorTickColor);
+        activeMajorTickPaint.setColor(activeTickColor);
         activeMajorTickPaint.setAntiAlias(true);
         activeMajorTickPaint.setStyle(Paint.Style.STROKE);
         activeMajorTickPaint.setStrokeWidth(activeMajorTickWidth);
@@ -187,9 +187,9 @@ public class WatchTicksView extends View {
 
             canvas.save();
 
-            boolean is_active = isActiveTick(midTickNo);
+            boolean isActive = isActiveTick(midTickNo);
 
-            if (is_active) {
+            if (isActive) {
 
                 // Mirror about the center, then move the origin there. A point (x, y) lands at (cx
                 // - x, cy + y), so angle 0 is at the left and 90 at the bottom.
@@ -197,10 +197,10 @@ public class WatchTicksView extends View {
                 canvas.translate(bounds.centerX(), bounds.centerY());
 
                 canvas.rotate(0);
-                double deg_2 = Math.toRadians(360 - i);
-                double slope = Math.tan(deg_2);
-                double xi = r * Math.cos(deg_2);
-                double xi1 = xi + tickLength * Math.cos(deg_2);
+                double deg = Math.toRadians(360 - i);
+                double slope = Math.tan(deg);
+                double xi = r * Math.cos(deg);
+                double xi1 = xi + tickLength * Math.cos(deg);
                 // slope * xi equals r * sin(angle), because tan times cos is sin.
                 double yi = slope * xi;
                 double yi1 = slope * xi1;
@@ -262,8 +262,8 @@ public class WatchTicksView extends View {
         270   -> 6
         360   -> 3
          */
-        int r = (input <= 90 ? 90 - input : 90 + (360 - input)) / 30;
-        return r+"";
+        int hour = (input <= 90 ? 90 - input : 90 + (360 - input)) / 30;
+        return hour+"";
     }
     /**
      * Determines if a tick on the watch face is at an hour.
@@ -299,9 +299,9 @@ public class WatchTicksView extends View {
      * Ticks become colored at progress 12 or more and plain below it. invalidate runs only when
      * the flag actually flips.
      */
-    public void updateColoredForProgress(int mProgress){
+    public void updateColoredForProgress(int progress){
         // Have touched
-        if(mProgress >= 12){
+        if(progress >= 12){
             // Have not changed
             if(!this.colored){
                 this.colored = true;
