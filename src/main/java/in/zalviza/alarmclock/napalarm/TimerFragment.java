@@ -103,12 +103,12 @@ public class TimerFragment extends Fragment {
             }
 
             @Override
-            public void onStartTouch(CircularSeekBar seekBar) {
+            public void onStopTouch(CircularSeekBar seekBar) {
 
             }
 
             @Override
-            public void onStopTouch(CircularSeekBar seekBar) {
+            public void onStartTouch(CircularSeekBar seekBar) {
 
             }
         });

@@ -321,18 +321,18 @@ public class CircularSeekBar extends View {
     protected void updatePointerAngle() {
         // Progress 50 of 100, with a 270° sweep from 135°, gives 135 + 135 = 270. The modulo keeps
         // the result under 360.
-        pointerAngle = ((float) progress / (float) maxProgress) * arcSweep + startAngle;
+        pointerAngle = ((float) progress / maxProgress) * arcSweep + startAngle;
         pointerAngle = pointerAngle % 360.0f;
     }
 
     protected void updatePointerPosition() {
         // At zero progress the progress path has no length and getPosTan fails, so the pointer
         // falls back to the start of the full arc.
-        PathMeasure pm = new PathMeasure(progressPath, false);
+        PathMeasure progressMeasure = new PathMeasure(progressPath, false);
 
-        if(!pm.getPosTan(pm.getLength(), pointerPosition, null)) {
-            PathMeasure pm2 = new PathMeasure(arcPath, false);
-            pm2.getPosTan(0, pointerPosition, null);
+        if(!progressMeasure.getPosTan(progressMeasure.getLength(), pointerPosition, null)) {
+            PathMeasure arcMeasure = new PathMeasure(arcPath, false);
+            arcMeasure.getPosTan(0, pointerPosition, null);
         }
     }
 
@@ -382,15 +382,15 @@ public class CircularSeekBar extends View {
     public int getProgress() {
         // Derived from the drawn sweep, not the field. A 135° sweep of 270° with max 100 rounds to
         // 50.
-        return Math.round(progressSweep * (float) maxProgress / arcSweep) ;
+        return Math.round(progressSweep * maxProgress / arcSweep) ;
     }
 
     /**
      * Listeners hear of the change with fromUser false before the geometry is recalculated.
      */
-    public void setProgress(int i) {
-        if (progress != i) {
-            progress = i;
+    public void setProgress(int value) {
+        if (progress != value) {
+            progress = value;
 
             if (listener != null) {
                 listener.onProgressChanged(this, progress, false);
@@ -408,7 +408,7 @@ public class CircularSeekBar extends View {
     protected void setProgressBasedOnAngle(float angle) {
         pointerAngle = angle;
         updateProgressSweep();
-        progress = Math.round((float) maxProgress * progressSweep / arcSweep );
+        progress = Math.round(maxProgress * progressSweep / arcSweep );
     }
 
     /**
@@ -429,20 +429,20 @@ public class CircularSeekBar extends View {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int min_height = getDefaultSize(getSuggestedMinimumHeight(), heightMeasureSpec);
-        int min_width = getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec);
+        int height = getDefaultSize(getSuggestedMinimumHeight(), heightMeasureSpec);
+        int width = getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec);
 
         // keepSquare measures to the smaller side.
         if (keepSquare) {
-            int min = Math.min(min_width, min_height);
+            int min = Math.min(width, height);
             setMeasuredDimension(min, min);
         } else {
-            setMeasuredDimension(min_width, min_height);
+            setMeasuredDimension(width, height);
         }
 
         // factor-in stroke width
-        this.radiusX = ((float) min_width) / 2f - strokeWidth - pointerRadius - pointerRingWidth * 1.5f;
-        this.radiusY = ((float) min_height) / 2f - strokeWidth - pointerRadius - pointerRingWidth * 1.5f;
+        this.radiusX = width / 2f - strokeWidth - pointerRadius - pointerRingWidth * 1.5f;
+        this.radiusY = height / 2f - strokeWidth - pointerRadius - pointerRingWidth * 1.5f;
 
         // The test uses 1 ring width but the cap uses 1.5, so a capped radius is always 0.5 ring
         // width below the test value.
@@ -518,7 +518,7 @@ public class CircularSeekBar extends View {
             case MotionEvent.ACTION_DOWN:
                 // Angle in degrees that the pointer radius spans on the larger radius. A 14px
                 // pointer on a 170px radius gives about 4.7°.
-                float deltaTouchXX = (float) (pointerRadius * 180 / (Math.PI * Math.max(radiusY, radiusX)));
+                float pointerSpanAngle = (float) (pointerRadius * 180 / (Math.PI * Math.max(radiusY, radiusX)));
                 touchAngleFromProgress = rotation - pointerAngle;
                 touchAngleFromProgress = (touchAngleFromProgress < 0) ? 360 + touchAngleFromProgress : touchAngleFromProgress;
                 touchAngleToProgress = 360 - touchAngleFromProgress;
@@ -526,7 +526,7 @@ public class CircularSeekBar extends View {
                 // A touch on the pointer itself keeps the current progress and reports no progress
                 // change.
                 if ((touchEventRadius >= innerRadius && touchEventRadius <= outerRadius)
-                        && (touchAngleFromProgress <= deltaTouchXX || touchAngleToProgress <= deltaTouchXX)) {
+                        && (touchAngleFromProgress <= pointerSpanAngle || touchAngleToProgress <= pointerSpanAngle)) {
                     setProgressBasedOnAngle(pointerAngle);
                     previousTouchAngle = touchAngleFromStart;
                     touchWrapped = true;
@@ -536,7 +536,7 @@ public class CircularSeekBar extends View {
                     invalidate();
 
                     if (listener != null) {
-                        listener.onStopTouch(this);
+                        listener.onStartTouch(this);
                     }
 
                     pointerTouched = true;
@@ -556,7 +556,7 @@ public class CircularSeekBar extends View {
                     invalidate();
 
                     if (listener != null) {
-                        listener.onStopTouch(this);
+                        listener.onStartTouch(this);
                         listener.onProgressChanged(this, progress, true);
                     }
                     pointerTouched = true;
@@ -667,7 +667,7 @@ public class CircularSeekBar extends View {
                     invalidate();
 
                     if (listener != null) {
-                        listener.onStartTouch(this);
+                        listener.onStopTouch(this);
                     }
                 } else {
                     return false;
@@ -883,7 +883,7 @@ public class CircularSeekBar extends View {
          *
          * @param seekBar The CircularSeekBar that was touched
          */
-        void onStartTouch(CircularSeekBar seekBar);
+        void onStopTouch(CircularSeekBar seekBar);
 
         /**
          * Notification that the progress level has changed. Clients can use the fromUser parameter
@@ -902,7 +902,7 @@ public class CircularSeekBar extends View {
          *
          * @param seekBar The CircularSeekBar in which the touch gesture began
          */
-        void onStopTouch(CircularSeekBar seekBar);
+        void onStartTouch(CircularSeekBar seekBar);
 
     }
 }
