@@ -91,9 +91,9 @@ public class ClockView extends SeekBar {
 
         // Converts radians to progress steps: with max 60, a touch at 6 o'clock (pi) gives 30. The
         // modulo maps a rounded full turn back to 0.
-        double relConstant = (this.getMax() / Math.PI / 2);
-        int i = (int) Math.round(calculateAngle(touchPoint) * relConstant);
-        int mappedIndex = i % this.getMax();
+        double stepsPerRadian = (this.getMax() / Math.PI / 2);
+        int step = (int) Math.round(calculateAngle(touchPoint) * stepsPerRadian);
+        int mappedIndex = step % this.getMax();
 
         boolean handled = false;
         // Returning false from ACTION_DOWN off the ring drops the rest of that gesture.
@@ -109,18 +109,18 @@ public class ClockView extends SeekBar {
             getParent().requestDisallowInterceptTouchEvent(true);
             if (changeListener != null) changeListener.onProgressChanged(this, mappedIndex, true);
         }
-        return handled == true;
+        return handled;
     }
 
     public double calculateAngle(PointF point) {
         float centerX = getWidth() / 2f;
         float centerY = getHeight() / 2f;
         //bind on top
-        double a = centerX - point.x;
-        double b = centerY - point.y;
+        double dx = centerX - point.x;
+        double dy = centerY - point.y;
         // Adding 1.5 pi puts 0 at 12 o'clock, growing clockwise: top 0, right pi/2, bottom pi,
         // left 3pi/2. The modulo keeps the result in [0, 2pi).
-        double angle = Math.atan2(b, a) + Math.PI * 1.5;
+        double angle = Math.atan2(dy, dx) + Math.PI * 1.5;
         angle = angle % (2 * Math.PI);
         return angle;
 
@@ -133,10 +133,10 @@ public class ClockView extends SeekBar {
     }
 
     public boolean isOnRing(PointF point) {
-        double dis = distanceFromCenter(point);
+        double distance = distanceFromCenter(point);
         // This is the same radius as onDraw's (width - 18%) / 2. With width 200 the ring is 82 px,
         // and touches count between 49.2 and 106.6 px from the centre.
         double radius = getWidth() / 2 * 0.82f;
-        return dis > radius * 0.6 && dis < radius * 1.3;
+        return distance > radius * 0.6 && distance < radius * 1.3;
     }
 }
