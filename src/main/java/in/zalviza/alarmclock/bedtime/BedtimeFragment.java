@@ -182,12 +182,12 @@ public class BedtimeFragment extends Fragment
             }
 
             @Override
-            public void onNameChanged(String name) {
+            public void onStartTimeChanged(String name) {
                 startText.setText(name);
             }
 
             @Override
-            public void onNameSaved(String name) {
+            public void onEndTimeChanged(String name) {
                 endText.setText(name);
             }
         });

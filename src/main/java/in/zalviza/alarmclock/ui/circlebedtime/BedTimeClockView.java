@@ -52,19 +52,19 @@ public class BedTimeClockView extends FrameLayout {
         // null checks.
         timerView.setOnTimeChangedListener(new TimePickerCallback() {
             @Override
-            public void onTimeSelected(int mHour, int mMinute, boolean isAm, boolean isStart) {
+            public void onTimeSelected(int hour, int minute, boolean isAm, boolean isStart) {
                 if (timeListener != null)
-                    timeListener.onTimeSelected(mHour, mMinute, isAm, isStart);
+                    timeListener.onTimeSelected(hour, minute, isAm, isStart);
             }
 
             @Override
-            public void onNameChanged(String timeText) {
-                if (timeListener != null) timeListener.onNameChanged(timeText);
+            public void onStartTimeChanged(String timeText) {
+                if (timeListener != null) timeListener.onStartTimeChanged(timeText);
             }
 
             @Override
-            public void onNameSaved(String timeText) {
-                if (timeListener != null) timeListener.onNameSaved(timeText);
+            public void onEndTimeChanged(String timeText) {
+                if (timeListener != null) timeListener.onEndTimeChanged(timeText);
             }
         });
 

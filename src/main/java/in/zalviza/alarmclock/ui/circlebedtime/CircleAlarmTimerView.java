@@ -281,10 +281,10 @@ public class CircleAlarmTimerView extends View {
             lastStartMinutes = totalMinutes;
             if (timeChangedListener != null) {
                 timeChangedListener.onTimeSelected(hour, minutes, startIsAm, true);
-                // e.g. 7 h 5 min AM gives "07:05AM". Start edits go to onNameChanged, end edits to
-                // onNameSaved.
+                // e.g. 7 h 5 min AM gives "07:05AM". Start edits go to onStartTimeChanged, end edits
+                // to onEndTimeChanged.
                 String time = ((hour < 10) ? "0" + hour : hour) + ":" + ((minutes < 10) ? "0" + minutes : minutes) + (startIsAm ? "AM" : "PM");
-                timeChangedListener.onNameChanged(time);
+                timeChangedListener.onStartTimeChanged(time);
             }
 
 
@@ -298,7 +298,7 @@ public class CircleAlarmTimerView extends View {
             if (timeChangedListener != null) {
                 timeChangedListener.onTimeSelected(hour, minutes, endIsAm, false);
                 String time = ((hour < 10) ? "0" + hour : hour) + ":" + ((minutes < 10) ? "0" + minutes : minutes) + (endIsAm ? "AM" : "PM");
-                timeChangedListener.onNameSaved(time);
+                timeChangedListener.onEndTimeChanged(time);
             }
 
         }
