@@ -50,10 +50,10 @@ public class BedtimeViewModel extends BaseObservable {
     }
 
     private void initRoundedTime() {
-        int rmin = Calendar.getInstance().get(Calendar.MINUTE);
+        int minute = Calendar.getInstance().get(Calendar.MINUTE);
         final boolean isRoundTimeEnabled = QuickAlarmApp.getSettings().getSettings().isSnoozeEnabled();
         // Round the current minute to the nearest multiple of five.
-        if (isRoundTimeEnabled) rmin = (int) (Math.round(rmin / 5.0) * 5) % 60;
+        if (isRoundTimeEnabled) minute = (int) (Math.round(minute / 5.0) * 5) % 60;
         // Loading goes through the setters, so every flag notifies bindings; setActive schedules
         // only if changeListener is set.
         loadModel(bedtime);

@@ -189,8 +189,8 @@ public class CircleAlarmTimerView extends View {
         }
     }
 
-    public void setDayMode(boolean b) {
-        lightTheme = b;
+    public void setDayMode(boolean dayMode) {
+        lightTheme = dayMode;
     }
 
     /**
@@ -243,12 +243,12 @@ public class CircleAlarmTimerView extends View {
         canvas.rotate((float) Math.toDegrees(endAngle), centerX, centerY);
         // A near-zero circle under the wide stroke paint paints a disc the stroke width across,
         // rounding the arc's end under each handle.
-        canvas.drawCircle(centerX, getMeasuredHeight() / 2 - ringRadius + ringStrokeWidth / 2f + ringInset, (float) (0.01), progressPaint);
-        canvas.drawCircle(centerX, getMeasuredHeight() / 2 - ringRadius + ringStrokeWidth / 2f + ringInset, (float) (0.01), progressPaint);
+        canvas.drawCircle(centerX, getMeasuredHeight() / 2 - ringRadius + ringStrokeWidth / 2f + ringInset, 0.01f, progressPaint);
+        canvas.drawCircle(centerX, getMeasuredHeight() / 2 - ringRadius + ringStrokeWidth / 2f + ringInset, 0.01f, progressPaint);
         canvas.restore();
         canvas.save();
         canvas.rotate((float) Math.toDegrees(startAngle), centerX, centerY);
-        canvas.drawCircle(centerX, getMeasuredHeight() / 2 - ringRadius + ringStrokeWidth / 2f + ringInset, (float) (0.01), progressPaint);
+        canvas.drawCircle(centerX, getMeasuredHeight() / 2 - ringRadius + ringStrokeWidth / 2f + ringInset, 0.01f, progressPaint);
         canvas.restore();
         canvas.save();
 
