@@ -71,7 +71,7 @@ public class CircleAlarmTimerView extends View {
     /**
      * Counted in steps, not minutes, and holds the value of whichever handle is being edited.
      */
-    private int totalMinutes;
+    private int totalSteps;
     private float lastTouchAngle;
     private TimePickerCallback timeChangedListener;
     private AlarmScheduler clockEventListener;
@@ -268,17 +268,17 @@ public class CircleAlarmTimerView extends View {
 
     private void notifyListeners() {
 
-        int hour = hoursOf(totalMinutes);
-        int minutes = minuteOf(totalMinutes);
+        int hour = hoursOf(totalSteps);
+        int minutes = minuteOf(totalSteps);
 
-        // Only the handle flagged by editingStart is reported, using totalMinutes at draw time.
+        // Only the handle flagged by editingStart is reported, using totalSteps at draw time.
         // Each setter also reports its handle at once, so both are reported before any draw.
         if (editingStart) {
             // AM/PM flips when the handle passes 12 o'clock between two draws.
-            if (crossesNoon(totalMinutes, lastStartMinutes))
+            if (crossesNoon(totalSteps, lastStartSteps))
                 startIsAm = !startIsAm;
 
-            lastStartMinutes = totalMinutes;
+            lastStartSteps = totalSteps;
             if (timeChangedListener != null) {
                 timeChangedListener.onTimeSelected(hour, minutes, startIsAm, true);
                 // e.g. 7 h 5 min AM gives "07:05AM". Start edits go to onStartTimeChanged, end edits
@@ -290,11 +290,11 @@ public class CircleAlarmTimerView extends View {
 
         } else if (!editingStart) {
 
-            if (crossesNoon(totalMinutes, lastEndMinutes))
+            if (crossesNoon(totalSteps, lastEndSteps))
                 endIsAm = !endIsAm;
 
 
-            lastEndMinutes = totalMinutes;
+            lastEndSteps = totalSteps;
             if (timeChangedListener != null) {
                 timeChangedListener.onTimeSelected(hour, minutes, endIsAm, false);
                 String time = ((hour < 10) ? "0" + hour : hour) + ":" + ((minutes < 10) ? "0" + minutes : minutes) + (endIsAm ? "AM" : "PM");
@@ -353,9 +353,9 @@ public class CircleAlarmTimerView extends View {
 
     }
 
-    private int minuteOf(int totalMinutes) {
+    private int minuteOf(int totalSteps) {
         // e.g. 2250 steps is 450 minutes, giving 30. Five-minute mode turns 33 into 30.
-        int min = (int) (totalMinutes * 0.2f % 60f);
+        int min = (int) (totalSteps * 0.2f % 60f);
 
         if (QuickAlarmApp.getSettings().getSettings().isSnoozeEnabled()) {
             // In 5 minute mode, round down to a multiple of 5 minutes
@@ -367,23 +367,23 @@ public class CircleAlarmTimerView extends View {
 
     public boolean isLongDuration() {
         // -1 means a handle has not been reported yet.
-        if (lastStartMinutes == -1 || lastEndMinutes == -1)
+        if (lastStartSteps == -1 || lastEndSteps == -1)
             return false;
         // PM adds 3600 steps (12 h), and an end before the start adds 7200 (a day). Start 10 PM
         // (6600) to end 7 AM (2100 + 7200) is 2700 steps, 9 h.
-        int startMinutes = lastStartMinutes + (startIsAm ? 0 : 3600);
-        int endMinutes = lastEndMinutes + (endIsAm ? 0 : 3600);
-        if (startMinutes > endMinutes)
-            endMinutes = endMinutes + 7200;
-        return hoursOf(endMinutes - startMinutes) >= 12;
+        int startSteps = lastStartSteps + (startIsAm ? 0 : 3600);
+        int endSteps = lastEndSteps + (endIsAm ? 0 : 3600);
+        if (startSteps > endSteps)
+            endSteps = endSteps + 7200;
+        return hoursOf(endSteps - startSteps) >= 12;
     }
 
     private String getDurationText() {
-        int startMinutes = lastStartMinutes + (startIsAm ? 0 : 3600);
-        int endMinutes = lastEndMinutes + (endIsAm ? 0 : 3600);
-        if (startMinutes > endMinutes)
-            endMinutes = endMinutes + 7200;
-        int total = endMinutes - startMinutes;
+        int startSteps = lastStartSteps + (startIsAm ? 0 : 3600);
+        int endSteps = lastEndSteps + (endIsAm ? 0 : 3600);
+        if (startSteps > endSteps)
+            endSteps = endSteps + 7200;
+        int total = endSteps - startSteps;
 
         int hour = hoursOf(total);
 
@@ -405,11 +405,11 @@ public class CircleAlarmTimerView extends View {
         draggingStart = true;
         editingStart = true;
         // 7:30 gives 2250 steps and 225 deg (1.25 pi).
-        totalMinutes = hour * 300 + minutes * 5;
-        startAngle = (float) (totalMinutes * 2 * Math.PI) / 3600f;
+        totalSteps = hour * 300 + minutes * 5;
+        startAngle = (float) (totalSteps * 2 * Math.PI) / 3600f;
         if (startAngle > 2 * Math.PI) startAngle = startAngle - (2 * (float) Math.PI);
         if (startAngle < 0) startAngle = startAngle + (2 * (float) Math.PI);
-        lastStartMinutes = totalMinutes;
+        lastStartSteps = totalSteps;
         notifyListeners();
         invalidate();
         draggingStart = false;
@@ -423,19 +423,19 @@ public class CircleAlarmTimerView extends View {
         endIsAm = time.isAm();
         draggingEnd = true;
         editingStart = false;
-        totalMinutes = hour * 300 + minutes * 5;
-        endAngle = (float) (totalMinutes * 2 * Math.PI) / 3600f;
+        totalSteps = hour * 300 + minutes * 5;
+        endAngle = (float) (totalSteps * 2 * Math.PI) / 3600f;
         if (endAngle > 2 * Math.PI) endAngle = endAngle - (2 * (float) Math.PI);
         if (endAngle < 0) endAngle = endAngle + (2 * (float) Math.PI);
-        lastEndMinutes = totalMinutes;
+        lastEndSteps = totalSteps;
         notifyListeners();
         invalidate();
         draggingEnd = false;
     }
 
-    private int hoursOf(int totalMinutes) {
+    private int hoursOf(int totalSteps) {
         // 300 steps per hour, so 2250 steps gives 7.
-        return (int) (totalMinutes * 0.2f / 60f);
+        return (int) (totalSteps * 0.2f / 60f);
     }
 
 
@@ -459,8 +459,8 @@ public class CircleAlarmTimerView extends View {
         return !(last >= 900 || total <= 2700);
     }
 
-    private int lastStartMinutes = -1;
-    private int lastEndMinutes = -1;
+    private int lastStartSteps = -1;
+    private int lastEndSteps = -1;
 
     /**
      * touch event
@@ -517,7 +517,7 @@ public class CircleAlarmTimerView extends View {
                     if (endAngle < 0) endAngle = endAngle + (2 * (float) Math.PI);
 
                     // 3600 steps per full turn
-                    totalMinutes = (int) (9.549296585513721 * endAngle * 60);
+                    totalSteps = (int) (9.549296585513721 * endAngle * 60);
 
                     invalidate();
                 } else if (draggingStart && isEnabled()) {
@@ -537,7 +537,7 @@ public class CircleAlarmTimerView extends View {
                     if (startAngle < 0) startAngle = startAngle + (2 * (float) Math.PI);
 
                     // 3600 steps per full turn
-                    totalMinutes = (int) (9.549296585513721 * startAngle * 60);
+                    totalSteps = (int) (9.549296585513721 * startAngle * 60);
 
                     invalidate();
                 }
@@ -623,7 +623,7 @@ public class CircleAlarmTimerView extends View {
 
         Bundle bundle = new Bundle();
         bundle.putParcelable(instance_status, super.onSaveInstanceState());
-        // Only the end angle is saved; totalMinutes is rebuilt from it on restore.
+        // Only the end angle is saved; totalSteps is rebuilt from it on restore.
         bundle.putFloat(status_radian, endAngle);
         return bundle;
     }
@@ -635,7 +635,7 @@ public class CircleAlarmTimerView extends View {
             Bundle bundle = (Bundle) state;
             super.onRestoreInstanceState(bundle.getParcelable(instance_status));
             endAngle = bundle.getFloat(status_radian);
-            totalMinutes = (int) (9.549296585513721 * endAngle * 60);
+            totalSteps = (int) (9.549296585513721 * endAngle * 60);
             return;
         }
         super.onRestoreInstanceState(state);
