@@ -445,7 +445,7 @@ public class MainActivity extends AppCompatActivity implements NavigationListene
                 // from it. For example, if elapsedTime is 5000 at time T, the start becomes
                 // T-5000, and a tick 200 ms later reports 5200.
                 if (event.elapsedTime > 0) {
-                    stopwatch.setLapDuration(android.os.SystemClock.elapsedRealtime() - event.elapsedTime);
+                    stopwatch.setStartRealtime(android.os.SystemClock.elapsedRealtime() - event.elapsedTime);
 
                     startCountDown(false);
                 } else {
@@ -466,14 +466,14 @@ public class MainActivity extends AppCompatActivity implements NavigationListene
             countDownTimer.cancel();
 
         if (reset)
-            stopwatch.setLapDuration(android.os.SystemClock.elapsedRealtime());
+            stopwatch.setStartRealtime(android.os.SystemClock.elapsedRealtime());
 
         // Runs for one hour (3,600,000 ms) with a tick every 10 ms. onFinish restarts without
         // reset, so elapsed time keeps growing past the hour.
         countDownTimer = new CountDownTimer(3600000, 10) {
             @Override
             public void onTick(long millisUntilFinished) {
-                EventBus.getDefault().post(new TickEvent(android.os.SystemClock.elapsedRealtime() - stopwatch.getLapDuration()));
+                EventBus.getDefault().post(new TickEvent(android.os.SystemClock.elapsedRealtime() - stopwatch.getStartRealtime()));
             }
 
             @Override

@@ -126,9 +126,9 @@ public class StopwatchFragment extends Fragment {
                 } else {
                     // Example: elapsed 12000 and lapStart 9000 give a 3000 lap. lapStart then
                     // moves to 12000, so the next lap counts from there.
-                    long d = getStopwatch().getElapsedTime() - getStopwatch().getLapStart();
+                    long lapDuration = getStopwatch().getElapsedTime() - getStopwatch().getLapStart();
                     getStopwatch().setLapStart(getStopwatch().getElapsedTime());
-                    addLap(d);
+                    addLap(lapDuration);
                 }
                 EventBus.getDefault().post(new StateChangeEvent(getStopwatch().getState(), getStopwatch().getElapsedTime()));
             }
@@ -148,10 +148,10 @@ public class StopwatchFragment extends Fragment {
      */
     private void addLap(long duration) {
         addingLap = true;
-        Lap l = new Lap("#" + getStopwatch().getLaps().size(), AlarmUtils.formatDuration(duration), AlarmUtils.formatDuration(getStopwatch().getElapsedTime()),
+        Lap lap = new Lap("#" + getStopwatch().getLaps().size(), AlarmUtils.formatDuration(duration), AlarmUtils.formatDuration(getStopwatch().getElapsedTime()),
                 isFastest(duration), isSlowest(duration), duration);
 
-        getStopwatch().getLaps().add(getStopwatch().getLaps().size() - 1, l);
+        getStopwatch().getLaps().add(getStopwatch().getLaps().size() - 1, lap);
 
         // Re-number laps again.
         renumberLaps();
@@ -168,18 +168,18 @@ public class StopwatchFragment extends Fragment {
         // Every finished lap is rebuilt with fresh fastest and slowest flags, because a new lap
         // can take either title from an older one. The running lap is kept as is and renumbered to
         // the list size, e.g. "#3" after two finished laps.
-        List<Lap> laps2 = new ArrayList<>();
+        List<Lap> renumbered = new ArrayList<>();
         for (int i = 0; i < getStopwatch().getLaps().size() - 1; i++) {
             Lap lap = getStopwatch().getLaps().get(i);
-            laps2.add(new Lap(lap.number, lap.getLapTime(), lap.getTotalTime(), isFastest(lap.getDuration()), isSlowest(lap.getDuration()), lap.getDuration()));
+            renumbered.add(new Lap(lap.number, lap.getLapTime(), lap.getTotalTime(), isFastest(lap.getDuration()), isSlowest(lap.getDuration()), lap.getDuration()));
         }
-        laps2.add(getStopwatch().getLaps().get(getStopwatch().getLaps().size() - 1));
+        renumbered.add(getStopwatch().getLaps().get(getStopwatch().getLaps().size() - 1));
 
-        laps2.get(laps2.size() - 1).setNumber("#" + laps2.size());
+        renumbered.get(renumbered.size() - 1).setNumber("#" + renumbered.size());
         // The list is cleared and refilled rather than replaced, so the adapter's reference stays
         // valid.
         getStopwatch().getLaps().clear();
-        getStopwatch().getLaps().addAll(laps2);
+        getStopwatch().getLaps().addAll(renumbered);
     }
 
     /**

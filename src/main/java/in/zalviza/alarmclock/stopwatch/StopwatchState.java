@@ -13,7 +13,7 @@ public class StopwatchState {
      */
     private long elapsedTime = 0;
     private long lapStart = 0;
-    private long lapDuration = 0;
+    private long startRealtime = 0;
 
     private List<Lap> laps = new ArrayList<>();
     private State state = State.IDLE;
@@ -49,11 +49,11 @@ public class StopwatchState {
         this.state = state;
     }
 
-    public long getLapDuration() {
-        return lapDuration;
+    public long getStartRealtime() {
+        return startRealtime;
     }
 
-    public void setLapDuration(long lapDuration) {
-        this.lapDuration = lapDuration;
+    public void setStartRealtime(long startRealtime) {
+        this.startRealtime = startRealtime;
     }
 }
