@@ -86,11 +86,11 @@ public class TaskActivity extends Activity {
      * The status passed to addTask is 2 for done and 3 for missed or timeout. Each path then
      * closes the activity.
      */
-    public void setupTaskActions(final String taskName, final boolean receivers, final int alarmId) {
+    public void setupTaskActions(final String taskName, final boolean isMorning, final int alarmId) {
         doneAction = new Runnable() {
             @Override
             public void run() {
-                TaskDbHandler.addTask(TaskActivity.this, taskName, receivers, 2);
+                TaskDbHandler.addTask(TaskActivity.this, taskName, isMorning, 2);
                 closeActivity();
             }
         };
@@ -98,7 +98,7 @@ public class TaskActivity extends Activity {
         missedAction = new Runnable() {
             @Override
             public void run() {
-                TaskDbHandler.addTask(TaskActivity.this, taskName, receivers, 3);
+                TaskDbHandler.addTask(TaskActivity.this, taskName, isMorning, 3);
                 closeActivity();
             }
         };

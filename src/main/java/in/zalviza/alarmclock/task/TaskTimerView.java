@@ -127,13 +127,13 @@ public class TaskTimerView extends RelativeLayout {
         countDownTimer = new CountDownTimer(seconds * 1000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
-                onTick2(millisUntilFinished);
+                onCountdownTick(millisUntilFinished);
             }
 
             @Override
             public void onFinish() {
                 // Shows zero first, since the last onTick may still have shown 1 second.
-                onTick2(0);
+                onCountdownTick(0);
                 showMissed(onFinished);
             }
         }.start();
@@ -143,7 +143,7 @@ public class TaskTimerView extends RelativeLayout {
         if (countDownTimer != null) countDownTimer.cancel();
     }
 
-    private void onTick2(long millisUntilFinished) {
+    private void onCountdownTick(long millisUntilFinished) {
         // Truncates, so 10999 ms shows 10.
         int secondsLeft = (int) (millisUntilFinished / 1000);
         // In the last 10 seconds, including 0, the tick always plays: at 0.5 when muted, 0.8
@@ -160,9 +160,9 @@ public class TaskTimerView extends RelativeLayout {
     /**
      * Pads both parts to two digits: 125 gives "02m 05s". Minutes past 99 show more digits.
      */
-    private String formatTime(int s) {
-        String seconds = s % 60 < 10 ? "0" + (s % 60) : (s % 60) + "";
-        String minutes = s / 60 < 10 ? "0" + (s / 60) : (s / 60) + "";
+    private String formatTime(int totalSeconds) {
+        String seconds = totalSeconds % 60 < 10 ? "0" + (totalSeconds % 60) : (totalSeconds % 60) + "";
+        String minutes = totalSeconds / 60 < 10 ? "0" + (totalSeconds / 60) : (totalSeconds / 60) + "";
         return minutes + "m " + seconds + "s";
     }
 
