@@ -119,8 +119,8 @@ public class TaskCalendarView extends FrameLayout {
      * dayStatusMap is cleared only when tasks were returned. An empty or null result resets the
      * counters to 0 and leaves the existing colours.
      */
-    public void setUpView(boolean isLongDay) {
-        List<TaskStatus> taskStatuses = TaskDbHandler.getAllTasks(isLongDay);
+    public void setUpView(boolean isMorning) {
+        List<TaskStatus> taskStatuses = TaskDbHandler.getAllTasks(isMorning);
 
         if (taskStatuses != null && taskStatuses.size() > 0) {
             setUpStreaks(taskStatuses);
@@ -138,7 +138,7 @@ public class TaskCalendarView extends FrameLayout {
         // Runs after the map is filled so that a fresh decorator reads the current statuses when
         // cells are drawn.
         setupCalendar(calendarView);
-        statusTitle.setText(isLongDay ? "Wake Up Tasks" : "Before Bed Tasks");
+        statusTitle.setText(isMorning ? "Wake Up Tasks" : "Before Bed Tasks");
     }
 
     /**
