@@ -131,9 +131,9 @@ public class OnboardingActivity extends AppCompatActivity {
         bedtimeSelectionBundle.putBoolean("KEY_IS_BEDTIME_ONBOARDING", true);
         bedtimeFragment.setArguments(bedtimeSelectionBundle);
         TimeSelectionFragment wakeFragment = new TimeSelectionFragment();
-        Bundle timeSelectionBUndle = new Bundle();
-        timeSelectionBUndle.putBoolean("KEY_IS_BEDTIME_ONBOARDING", false);
-        wakeFragment.setArguments(timeSelectionBUndle);
+        Bundle wakeSelectionBundle = new Bundle();
+        wakeSelectionBundle.putBoolean("KEY_IS_BEDTIME_ONBOARDING", false);
+        wakeFragment.setArguments(wakeSelectionBundle);
         TaskSelectionFragment taskFragment = new TaskSelectionFragment();
         Bundle taskSelectionBundle = new Bundle();
         taskSelectionBundle.putBoolean("KEY_IS_BEDTIME_ONBOARDING", false);
@@ -354,8 +354,7 @@ public class OnboardingActivity extends AppCompatActivity {
      * The whole object is stored as one JSON string, replacing the previous one.
      */
     private void saveUserData(OnboardingData data) {
-        String s = new Gson().toJson(data);
-        Prefs.putString(OnboardingActivity.this, "KEY_USER_DATA", s);
+        Prefs.putString(OnboardingActivity.this, "KEY_USER_DATA", new Gson().toJson(data));
     }
 
     /**

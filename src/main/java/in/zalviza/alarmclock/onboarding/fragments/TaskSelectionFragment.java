@@ -35,7 +35,7 @@ public class TaskSelectionFragment extends BaseStepFragment implements Onboardin
     EditText activityInput;
     TextView titleView;
 
-    OnboardingTaskItem taskList;
+    OnboardingTaskItem taskItem;
     SwitchButton enableSwitch;
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
@@ -88,9 +88,9 @@ public class TaskSelectionFragment extends BaseStepFragment implements Onboardin
         }
 
         LinearLayout tasksContainer = (LinearLayout) view.findViewById(R.id.llUserTasks);
-        taskList = new OnboardingTaskItem(taskName, isBedtime, this);
+        taskItem = new OnboardingTaskItem(taskName, isBedtime, this);
         OnboardingTasksBinding tasksBinding = DataBindingUtil.bind(tasksContainer);
-        tasksBinding.setTask(taskList);
+        tasksBinding.setTask(taskItem);
 
         // The listener is attached only after the delay. Any toggle replaces the input with the
         // default name or "Disabled!", and the text watcher then stores that text as the task
@@ -100,13 +100,13 @@ public class TaskSelectionFragment extends BaseStepFragment implements Onboardin
             public void run() {
                 enableSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
-                    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+                    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                         if (isBedtime) {
-                            activityInput.setText(b ? "Brush teeth" : "Disabled!");
-                            getOnboardingData().soundOn = b;
+                            activityInput.setText(isChecked ? "Brush teeth" : "Disabled!");
+                            getOnboardingData().soundOn = isChecked;
                         } else {
-                            activityInput.setText(b ? "Make bed" : "Disabled!");
-                            getOnboardingData().vibrateOn = b;
+                            activityInput.setText(isChecked ? "Make bed" : "Disabled!");
+                            getOnboardingData().vibrateOn = isChecked;
                         }
                     }
                 });
@@ -142,8 +142,8 @@ public class TaskSelectionFragment extends BaseStepFragment implements Onboardin
             public void afterTextChanged(Editable s) {
                 // Pushes typed text into the bound task item only when it differs from the name
                 // the item already holds.
-                if (!taskList.taskName.equals(activityInput.getText().toString()))
-                    taskList.setTaskName(activityInput.getText().toString());
+                if (!taskItem.taskName.equals(activityInput.getText().toString()))
+                    taskItem.setTaskName(activityInput.getText().toString());
 
 
                 // Whitespace-only input disables the step. Otherwise the trimmed text is stored,
