@@ -168,9 +168,9 @@ public class MainActivity extends AppCompatActivity implements NavigationListene
         setupHeaderImage();
         bottomNav.setOnNavigationItemSelectedListener(navigationListener);
         Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.evening_one);
-        int dominiantColor = AlarmUtils.dominantColor(bitmap);
-        if (dominiantColor > 0) {
-            bottomNav.setBackgroundColor(dominiantColor);
+        int dominantColor = AlarmUtils.dominantColor(bitmap);
+        if (dominantColor > 0) {
+            bottomNav.setBackgroundColor(dominantColor);
         }
 
         blurView = findViewById(R.id.blurView);
@@ -249,7 +249,7 @@ public class MainActivity extends AppCompatActivity implements NavigationListene
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                SweetAlertDialog dialog = new SweetAlertDialog(MainActivity.this, 2);
+                SweetAlertDialog dialog = new SweetAlertDialog(MainActivity.this, SweetAlertDialog.SUCCESS_TYPE);
                 dialog.setTitleText("Welcome!");
                 dialog.setContentText("You may edit details any time :)");
                 dialog.setCancelable(true);
@@ -276,7 +276,6 @@ public class MainActivity extends AppCompatActivity implements NavigationListene
      */
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onNewCitySelected(TimeHolder holder) {
-        long registered = holder.timestamp;
         TimeHolder event = EventBus.getDefault().getStickyEvent(TimeHolder.class);
         if (event != null) {
             EventBus.getDefault().removeStickyEvent(event);
@@ -413,7 +412,7 @@ public class MainActivity extends AppCompatActivity implements NavigationListene
      */
     @Override
     public void onBackPressed() {
-        boolean doDefault = false;
+        boolean fallbackHandled = false;
         boolean backPressDone = false;
         if (null != backInterceptor) {
             backPressDone = backInterceptor.isEnabled();
@@ -421,10 +420,10 @@ public class MainActivity extends AppCompatActivity implements NavigationListene
         }
 
         if (null != fallbackBackHandler) {
-            doDefault = fallbackBackHandler.isEnabled();
+            fallbackHandled = fallbackBackHandler.isEnabled();
         }
 
-        if (!doDefault && !backPressDone)
+        if (!fallbackHandled && !backPressDone)
             super.onBackPressed();
 
     }
@@ -589,8 +588,8 @@ public class MainActivity extends AppCompatActivity implements NavigationListene
      * Returns null when flFragment holds no fragment.
      */
     private String currentFragmentName() {
-        Fragment f = getSupportFragmentManager().findFragmentById(R.id.flFragment);
-        return f != null ? f.getClass().getSimpleName() : null;
+        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.flFragment);
+        return fragment != null ? fragment.getClass().getSimpleName() : null;
 
     }
 

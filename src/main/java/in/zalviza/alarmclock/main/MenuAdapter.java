@@ -23,10 +23,10 @@ class MenuAdapter extends BaseAdapter {
     private ArrayList<Object> extras = new ArrayList<>();
     NavigationListener selectionListener;
 
-    MenuAdapter(ArrayList<DrawerMenuItem> menuItems, NavigationListener activity) {
+    MenuAdapter(ArrayList<DrawerMenuItem> menuItems, NavigationListener listener) {
 
         this.menuItems = menuItems;
-        selectionListener = activity;
+        selectionListener = listener;
 
     }
 
