@@ -149,7 +149,7 @@ public class WatchTicksView extends View {
 
         int dialSize = (int)(size - 2 * (padding + tickLength) - (40f * density));
 
-        dialInset = (int)(dialSize / 2);
+        dialInset = dialSize / 2;
 
         // -- Rect for positioning the ovals/pie slices.
 
