@@ -168,9 +168,9 @@ public class MainActivity extends AppCompatActivity implements NavigationListene
         setupHeaderImage();
         bottomNav.setOnNavigationItemSelectedListener(navigationListener);
         Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.evening_one);
-        int dominiantColor = AlarmUtils.dominantColor(bitmap);
-        if (dominiantColor > 0) {
-            bottomNav.setBackgroundColor(dominiantColor);
+        int dominantColor = AlarmUtils.dominantColor(bitmap);
+        if (dominantColor > 0) {
+            bottomNav.setBackgroundColor(dominantColor);
         }
 
         blurView = findViewById(R.id.blurView);
@@ -249,7 +249,7 @@ public class MainActivity extends AppCompatActivity implements NavigationListene
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                SweetAlertDialog dialog = new SweetAlertDialog(MainActivity.this, 2);
+                SweetAlertDialog dialog = new SweetAlertDialog(MainActivity.this, SweetAlertDialog.SUCCESS_TYPE);
                 dialog.setTitleText("Welcome!");
                 dialog.setContentText("You may edit details any time :)");
                 dialog.setCancelable(true);
@@ -276,7 +276,6 @@ public class MainActivity extends AppCompatActivity implements NavigationListene
      */
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onNewCitySelected(TimeHolder holder) {
-        long registered = holder.timestamp;
         TimeHolder event = EventBus.getDefault().getStickyEvent(TimeHolder.class);
         if (event != null) {
             EventBus.getDefault().removeStickyEvent(event);
@@ -413,7 +412,7 @@ public class MainActivity extends AppCompatActivity implements NavigationListene
      */
     @Override
     public void onBackPressed() {
-        boolean doDefault = false;
+        boolean fallbackHandled = false;
         boolean backPressDone = false;
         if (null != backInterceptor) {
             backPressDone = backInterceptor.isEnabled();
@@ -421,10 +420,10 @@ public class MainActivity extends AppCompatActivity implements NavigationListene
         }
 
         if (null != fallbackBackHandler) {
-            doDefault = fallbackBackHandler.isEnabled();
+            fallbackHandled = fallbackBackHandler.isEnabled();
         }
 
-        if (!doDefault && !backPressDone)
+        if (!fallbackHandled && !backPressDone)
             super.onBackPressed();
 
     }
@@ -445,7 +444,7 @@ public class MainActivity extends AppCompatActivity implements NavigationListene
                 // from it. For example, if elapsedTime is 5000 at time T, the start becomes
                 // T-5000, and a tick 200 ms later reports 5200.
                 if (event.elapsedTime > 0) {
-                    stopwatch.setLapDuration(android.os.SystemClock.elapsedRealtime() - event.elapsedTime);
+                    stopwatch.setStartRealtime(android.os.SystemClock.elapsedRealtime() - event.elapsedTime);
 
                     startCountDown(false);
                 } else {
@@ -466,14 +465,14 @@ public class MainActivity extends AppCompatActivity implements NavigationListene
             countDownTimer.cancel();
 
         if (reset)
-            stopwatch.setLapDuration(android.os.SystemClock.elapsedRealtime());
+            stopwatch.setStartRealtime(android.os.SystemClock.elapsedRealtime());
 
         // Runs for one hour (3,600,000 ms) with a tick every 10 ms. onFinish restarts without
         // reset, so elapsed time keeps growing past the hour.
         countDownTimer = new CountDownTimer(3600000, 10) {
             @Override
             public void onTick(long millisUntilFinished) {
-                EventBus.getDefault().post(new TickEvent(android.os.SystemClock.elapsedRealtime() - stopwatch.getLapDuration()));
+                EventBus.getDefault().post(new TickEvent(android.os.SystemClock.elapsedRealtime() - stopwatch.getStartRealtime()));
             }
 
             @Override
@@ -589,8 +588,8 @@ public class MainActivity extends AppCompatActivity implements NavigationListene
      * Returns null when flFragment holds no fragment.
      */
     private String currentFragmentName() {
-        Fragment f = getSupportFragmentManager().findFragmentById(R.id.flFragment);
-        return f != null ? f.getClass().getSimpleName() : null;
+        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.flFragment);
+        return fragment != null ? fragment.getClass().getSimpleName() : null;
 
     }
 
