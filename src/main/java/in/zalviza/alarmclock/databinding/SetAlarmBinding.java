@@ -59,16 +59,16 @@ public class SetAlarmBinding extends android.databinding.ViewDataBinding {
     public final TextView cancelText;
     public final TextView saveText;
     private Alarm alarm;
-    private DaysClickListener listenerB;
-    private RepeatClickListener listenerA;
-    private HourClickListener listenerC;
-    private MinuteClickListener listenerD;
-    private SoundClickListener listenerE;
-    private VibrateClickListener listenerF;
-    private LabelClickListener listenerG;
-    private DeleteClickListener listenerH;
-    private CancelClickListener listenerI;
-    private SaveClickListener listenerJ;
+    private SundayClickListener sundayListener;
+    private CancelClickListener cancelListener;
+    private MondayClickListener mondayListener;
+    private TuesdayClickListener tuesdayListener;
+    private WednesdayClickListener wednesdayListener;
+    private FridayClickListener fridayListener;
+    private ThursdayClickListener thursdayListener;
+    private SaveClickListener saveListener;
+    private RepeatClickListener repeatListener;
+    private SaturdayClickListener saturdayListener;
     // bit 0: the alarm itself, bits 1-13: its observed fields, bit 14: rebind everything
     private long mDirtyFlags = -1L;
 
@@ -300,27 +300,27 @@ public class SetAlarmBinding extends android.databinding.ViewDataBinding {
         in.zalviza.alarmclock.model.Alarm alarm = this.alarm;
         boolean alarmMonday = false;
         int alarmMondayJavaLangObjectNullObjectObjjavaLangObjectandroidViewViewEventHandlerTrueTextViewAndroidColorAlarmHighlightColorTextViewAndroidColorAlarmNormalColor = 0;
-        in.zalviza.alarmclock.databinding.SetAlarmBinding.DaysClickListener alarmAndAlarmDaysClickAndroidViewViewOnClickListenerNull = null;
+        in.zalviza.alarmclock.databinding.SetAlarmBinding.SundayClickListener alarmOnSundayClickAndroidViewViewOnClickListener = null;
         boolean alarmTuesday = false;
         int alarmThursdayJavaLangObjectNullObjectObjjavaLangObjectandroidViewViewEventHandlerTrueTextViewAndroidColorAlarmHighlightColorTextViewAndroidColorAlarmNormalColor = 0;
         java.lang.String alarmLabel = null;
         boolean alarmSunday = false;
-        in.zalviza.alarmclock.databinding.SetAlarmBinding.RepeatClickListener alarmJavaLangObjectNullAndAlarmRepeatClickAndroidViewViewOnClickListenerNull = null;
-        in.zalviza.alarmclock.databinding.SetAlarmBinding.HourClickListener alarmJavaLangObjectNullAndAlarmHourClickAndroidViewViewOnClickListenerNull = null;
-        in.zalviza.alarmclock.databinding.SetAlarmBinding.CancelClickListener alarmJavaLangObjectNullAndAlarmCancelClickAndroidViewViewOnClickListenerNull = null;
+        in.zalviza.alarmclock.databinding.SetAlarmBinding.CancelClickListener alarmOnCancelClickAndroidViewViewOnClickListener = null;
+        in.zalviza.alarmclock.databinding.SetAlarmBinding.MondayClickListener alarmOnMondayClickAndroidViewViewOnClickListener = null;
+        in.zalviza.alarmclock.databinding.SetAlarmBinding.RepeatClickListener alarmOnRepeatClickAndroidViewViewOnClickListener = null;
         boolean alarmFriday = false;
-        in.zalviza.alarmclock.databinding.SetAlarmBinding.SaveClickListener alarmTuesdayJavaLangObjectNullAndAlarmSaveClickAndroidViewViewOnClickListenerNull = null;
+        in.zalviza.alarmclock.databinding.SetAlarmBinding.SaturdayClickListener alarmOnSaturdayClickAndroidViewViewOnClickListener = null;
         java.lang.String clockLabel = null;
         int alarmWednesdayTextViewAndroidColorAlarmHighlightColorWednesdayTextViewAndroidColorAlarmNormalColor = 0;
         int alarmRepeatTextViewAndroidColorAlarmHighlightColorRepeatTextViewAndroidColorAlarmNormalColor = 0;
         int alarmSaturdayTextViewAndroidColorAlarmHighlightColorSaturdayTextViewAndroidColorAlarmNormalColor = 0;
-        in.zalviza.alarmclock.databinding.SetAlarmBinding.DeleteClickListener alarmJavaLangObjectNullAndAlarmDeleteClickAndroidViewViewOnClickListenerNull = null;
-        in.zalviza.alarmclock.databinding.SetAlarmBinding.MinuteClickListener alarmJavaLangObjectNullAndAlarmMinuteClickAndroidViewViewOnClickListenerNull = null;
+        in.zalviza.alarmclock.databinding.SetAlarmBinding.SaveClickListener alarmOnSaveClickAndroidViewViewOnClickListener = null;
+        in.zalviza.alarmclock.databinding.SetAlarmBinding.TuesdayClickListener alarmOnTuesdayClickAndroidViewViewOnClickListener = null;
         java.lang.String title = null;
-        in.zalviza.alarmclock.databinding.SetAlarmBinding.VibrateClickListener alarmTuesdayJavaLangObjectNullAndAlarmVibrateClickAndroidViewViewOnClickListenerNull = null;
-        in.zalviza.alarmclock.databinding.SetAlarmBinding.SoundClickListener alarmTuesdayJavaLangObjectNullAndAlarmSoundClickAndroidViewViewOnClickListenerNull = null;
+        in.zalviza.alarmclock.databinding.SetAlarmBinding.FridayClickListener alarmOnFridayClickAndroidViewViewOnClickListener = null;
+        in.zalviza.alarmclock.databinding.SetAlarmBinding.WednesdayClickListener alarmOnWednesdayClickAndroidViewViewOnClickListener = null;
         boolean alarmRepeat = false;
-        in.zalviza.alarmclock.databinding.SetAlarmBinding.LabelClickListener alarmJavaLangObjectNullAndAlarmLabelClickAndroidViewViewOnClickListenerNull = null;
+        in.zalviza.alarmclock.databinding.SetAlarmBinding.ThursdayClickListener alarmOnThursdayClickAndroidViewViewOnClickListener = null;
         boolean alarmSaturday = false;
         boolean alarmWednesday = false;
         int alarmMinute = 0;
@@ -337,46 +337,46 @@ public class SetAlarmBinding extends android.databinding.ViewDataBinding {
                 // click listeners. Any earlier handler is then removed rather than left pointing
                 // at the old alarm.
                 if (alarm != null) {
-                    if (listenerA == null) {
-                        listenerA = new RepeatClickListener();
+                    if (cancelListener == null) {
+                        cancelListener = new CancelClickListener();
                     }
-                    alarmJavaLangObjectNullAndAlarmRepeatClickAndroidViewViewOnClickListenerNull = listenerA.setAlarm(alarm);
-                    if (listenerB == null) {
-                        listenerB = new DaysClickListener();
+                    alarmOnCancelClickAndroidViewViewOnClickListener = cancelListener.setAlarm(alarm);
+                    if (sundayListener == null) {
+                        sundayListener = new SundayClickListener();
                     }
-                    alarmAndAlarmDaysClickAndroidViewViewOnClickListenerNull = listenerB.setAlarm(alarm);
-                    if (listenerC == null) {
-                        listenerC = new HourClickListener();
+                    alarmOnSundayClickAndroidViewViewOnClickListener = sundayListener.setAlarm(alarm);
+                    if (mondayListener == null) {
+                        mondayListener = new MondayClickListener();
                     }
-                    alarmJavaLangObjectNullAndAlarmHourClickAndroidViewViewOnClickListenerNull = listenerC.setAlarm(alarm);
-                    if (listenerD == null) {
-                        listenerD = new MinuteClickListener();
+                    alarmOnMondayClickAndroidViewViewOnClickListener = mondayListener.setAlarm(alarm);
+                    if (tuesdayListener == null) {
+                        tuesdayListener = new TuesdayClickListener();
                     }
-                    alarmJavaLangObjectNullAndAlarmMinuteClickAndroidViewViewOnClickListenerNull = listenerD.setAlarm(alarm);
-                    if (listenerE == null) {
-                        listenerE = new SoundClickListener();
+                    alarmOnTuesdayClickAndroidViewViewOnClickListener = tuesdayListener.setAlarm(alarm);
+                    if (wednesdayListener == null) {
+                        wednesdayListener = new WednesdayClickListener();
                     }
-                    alarmTuesdayJavaLangObjectNullAndAlarmSoundClickAndroidViewViewOnClickListenerNull = listenerE.setAlarm(alarm);
-                    if (listenerF == null) {
-                        listenerF = new VibrateClickListener();
+                    alarmOnWednesdayClickAndroidViewViewOnClickListener = wednesdayListener.setAlarm(alarm);
+                    if (fridayListener == null) {
+                        fridayListener = new FridayClickListener();
                     }
-                    alarmTuesdayJavaLangObjectNullAndAlarmVibrateClickAndroidViewViewOnClickListenerNull = listenerF.setAlarm(alarm);
-                    if (listenerG == null) {
-                        listenerG = new LabelClickListener();
+                    alarmOnFridayClickAndroidViewViewOnClickListener = fridayListener.setAlarm(alarm);
+                    if (thursdayListener == null) {
+                        thursdayListener = new ThursdayClickListener();
                     }
-                    alarmJavaLangObjectNullAndAlarmLabelClickAndroidViewViewOnClickListenerNull = listenerG.setAlarm(alarm);
-                    if (listenerH == null) {
-                        listenerH = new DeleteClickListener();
+                    alarmOnThursdayClickAndroidViewViewOnClickListener = thursdayListener.setAlarm(alarm);
+                    if (saveListener == null) {
+                        saveListener = new SaveClickListener();
                     }
-                    alarmJavaLangObjectNullAndAlarmDeleteClickAndroidViewViewOnClickListenerNull = listenerH.setAlarm(alarm);
-                    if (listenerI == null) {
-                        listenerI = new CancelClickListener();
+                    alarmOnSaveClickAndroidViewViewOnClickListener = saveListener.setAlarm(alarm);
+                    if (repeatListener == null) {
+                        repeatListener = new RepeatClickListener();
                     }
-                    alarmJavaLangObjectNullAndAlarmCancelClickAndroidViewViewOnClickListenerNull = listenerI.setAlarm(alarm);
-                    if (listenerJ == null) {
-                        listenerJ = new SaveClickListener();
+                    alarmOnRepeatClickAndroidViewViewOnClickListener = repeatListener.setAlarm(alarm);
+                    if (saturdayListener == null) {
+                        saturdayListener = new SaturdayClickListener();
                     }
-                    alarmTuesdayJavaLangObjectNullAndAlarmSaveClickAndroidViewViewOnClickListenerNull = listenerJ.setAlarm(alarm);
+                    alarmOnSaturdayClickAndroidViewViewOnClickListener = saturdayListener.setAlarm(alarm);
                 }
 
         }
@@ -548,16 +548,16 @@ public class SetAlarmBinding extends android.databinding.ViewDataBinding {
         // needs them, because the listener objects hold the alarm itself, not its field values.
         if ((dirtyFlags & 0x4001L) != 0) {
 
-            this.mondayText.setOnClickListener(alarmJavaLangObjectNullAndAlarmHourClickAndroidViewViewOnClickListenerNull);
-            this.tuesdayText.setOnClickListener(alarmJavaLangObjectNullAndAlarmMinuteClickAndroidViewViewOnClickListenerNull);
-            this.wednesdayText.setOnClickListener(alarmTuesdayJavaLangObjectNullAndAlarmSoundClickAndroidViewViewOnClickListenerNull);
-            this.thursdayText.setOnClickListener(alarmJavaLangObjectNullAndAlarmLabelClickAndroidViewViewOnClickListenerNull);
-            this.fridayText.setOnClickListener(alarmTuesdayJavaLangObjectNullAndAlarmVibrateClickAndroidViewViewOnClickListenerNull);
-            this.saturdayText.setOnClickListener(alarmTuesdayJavaLangObjectNullAndAlarmSaveClickAndroidViewViewOnClickListenerNull);
-            this.sundayText.setOnClickListener(alarmAndAlarmDaysClickAndroidViewViewOnClickListenerNull);
-            this.repeatText.setOnClickListener(alarmJavaLangObjectNullAndAlarmCancelClickAndroidViewViewOnClickListenerNull);
-            this.cancelText.setOnClickListener(alarmJavaLangObjectNullAndAlarmRepeatClickAndroidViewViewOnClickListenerNull);
-            this.saveText.setOnClickListener(alarmJavaLangObjectNullAndAlarmDeleteClickAndroidViewViewOnClickListenerNull);
+            this.mondayText.setOnClickListener(alarmOnMondayClickAndroidViewViewOnClickListener);
+            this.tuesdayText.setOnClickListener(alarmOnTuesdayClickAndroidViewViewOnClickListener);
+            this.wednesdayText.setOnClickListener(alarmOnWednesdayClickAndroidViewViewOnClickListener);
+            this.thursdayText.setOnClickListener(alarmOnThursdayClickAndroidViewViewOnClickListener);
+            this.fridayText.setOnClickListener(alarmOnFridayClickAndroidViewViewOnClickListener);
+            this.saturdayText.setOnClickListener(alarmOnSaturdayClickAndroidViewViewOnClickListener);
+            this.sundayText.setOnClickListener(alarmOnSundayClickAndroidViewViewOnClickListener);
+            this.repeatText.setOnClickListener(alarmOnRepeatClickAndroidViewViewOnClickListener);
+            this.cancelText.setOnClickListener(alarmOnCancelClickAndroidViewViewOnClickListener);
+            this.saveText.setOnClickListener(alarmOnSaveClickAndroidViewViewOnClickListener);
         }
         if ((dirtyFlags & 0x4201L) != 0) {
 
@@ -609,13 +609,13 @@ public class SetAlarmBinding extends android.databinding.ViewDataBinding {
         }
     }
     // Listener Stub Implementations; setAlarm yields no listener for a null alarm
-    public static class RepeatClickListener implements android.view.View.OnClickListener{
+    public static class CancelClickListener implements android.view.View.OnClickListener{
         /**
          * One instance is made lazily and reused on every pass. setAlarm repoints it at the
          * current alarm instead of allocating a new listener.
          */
         private Alarm alarm;
-        public RepeatClickListener setAlarm(Alarm alarm) {
+        public CancelClickListener setAlarm(Alarm alarm) {
             this.alarm = alarm;
             // A null alarm yields no listener, so the caller can pass the result straight to
             // setOnClickListener to clear the handler.
@@ -625,95 +625,73 @@ public class SetAlarmBinding extends android.databinding.ViewDataBinding {
         public void onClick(android.view.View arg0) {
             // This relies on setAlarm having been given a non-null alarm. executeBindings only
             // calls setAlarm inside its alarm != null check.
-            alarm.onRepeatClick(arg0); 
-        }
-    }
-    public static class DaysClickListener implements android.view.View.OnClickListener{
-        private Alarm alarm;
-        public DaysClickListener setAlarm(Alarm alarm) {
-            this.alarm = alarm;
-            return (alarm == null) ? null : this;
-        }
-        @Override
-        public void onClick(android.view.View arg0) {
-            alarm.onDaysClick(arg0); 
-        }
-    }
-    public static class HourClickListener implements android.view.View.OnClickListener{
-        private Alarm alarm;
-        public HourClickListener setAlarm(Alarm alarm) {
-            this.alarm = alarm;
-            return (alarm == null) ? null : this;
-        }
-        @Override
-        public void onClick(android.view.View arg0) {
-            alarm.onHourClick(arg0); 
-        }
-    }
-    public static class MinuteClickListener implements android.view.View.OnClickListener{
-        private Alarm alarm;
-        public MinuteClickListener setAlarm(Alarm alarm) {
-            this.alarm = alarm;
-            return (alarm == null) ? null : this;
-        }
-        @Override
-        public void onClick(android.view.View arg0) {
-            alarm.onMinuteClick(arg0); 
-        }
-    }
-    public static class SoundClickListener implements android.view.View.OnClickListener{
-        private Alarm alarm;
-        public SoundClickListener setAlarm(Alarm alarm) {
-            this.alarm = alarm;
-            return (alarm == null) ? null : this;
-        }
-        @Override
-        public void onClick(android.view.View arg0) {
-            alarm.onSoundClick(arg0); 
-        }
-    }
-    public static class VibrateClickListener implements android.view.View.OnClickListener{
-        private Alarm alarm;
-        public VibrateClickListener setAlarm(Alarm alarm) {
-            this.alarm = alarm;
-            return (alarm == null) ? null : this;
-        }
-        @Override
-        public void onClick(android.view.View arg0) {
-            alarm.onVibrateClick(arg0); 
-        }
-    }
-    public static class LabelClickListener implements android.view.View.OnClickListener{
-        private Alarm alarm;
-        public LabelClickListener setAlarm(Alarm alarm) {
-            this.alarm = alarm;
-            return (alarm == null) ? null : this;
-        }
-        @Override
-        public void onClick(android.view.View arg0) {
-            alarm.onLabelClick(arg0); 
-        }
-    }
-    public static class DeleteClickListener implements android.view.View.OnClickListener{
-        private Alarm alarm;
-        public DeleteClickListener setAlarm(Alarm alarm) {
-            this.alarm = alarm;
-            return (alarm == null) ? null : this;
-        }
-        @Override
-        public void onClick(android.view.View arg0) {
-            alarm.onDeleteClick(arg0); 
-        }
-    }
-    public static class CancelClickListener implements android.view.View.OnClickListener{
-        private Alarm alarm;
-        public CancelClickListener setAlarm(Alarm alarm) {
-            this.alarm = alarm;
-            return (alarm == null) ? null : this;
-        }
-        @Override
-        public void onClick(android.view.View arg0) {
             alarm.onCancelClick(arg0); 
+        }
+    }
+    public static class SundayClickListener implements android.view.View.OnClickListener{
+        private Alarm alarm;
+        public SundayClickListener setAlarm(Alarm alarm) {
+            this.alarm = alarm;
+            return (alarm == null) ? null : this;
+        }
+        @Override
+        public void onClick(android.view.View arg0) {
+            alarm.onSundayClick(arg0); 
+        }
+    }
+    public static class MondayClickListener implements android.view.View.OnClickListener{
+        private Alarm alarm;
+        public MondayClickListener setAlarm(Alarm alarm) {
+            this.alarm = alarm;
+            return (alarm == null) ? null : this;
+        }
+        @Override
+        public void onClick(android.view.View arg0) {
+            alarm.onMondayClick(arg0); 
+        }
+    }
+    public static class TuesdayClickListener implements android.view.View.OnClickListener{
+        private Alarm alarm;
+        public TuesdayClickListener setAlarm(Alarm alarm) {
+            this.alarm = alarm;
+            return (alarm == null) ? null : this;
+        }
+        @Override
+        public void onClick(android.view.View arg0) {
+            alarm.onTuesdayClick(arg0); 
+        }
+    }
+    public static class WednesdayClickListener implements android.view.View.OnClickListener{
+        private Alarm alarm;
+        public WednesdayClickListener setAlarm(Alarm alarm) {
+            this.alarm = alarm;
+            return (alarm == null) ? null : this;
+        }
+        @Override
+        public void onClick(android.view.View arg0) {
+            alarm.onWednesdayClick(arg0); 
+        }
+    }
+    public static class FridayClickListener implements android.view.View.OnClickListener{
+        private Alarm alarm;
+        public FridayClickListener setAlarm(Alarm alarm) {
+            this.alarm = alarm;
+            return (alarm == null) ? null : this;
+        }
+        @Override
+        public void onClick(android.view.View arg0) {
+            alarm.onFridayClick(arg0); 
+        }
+    }
+    public static class ThursdayClickListener implements android.view.View.OnClickListener{
+        private Alarm alarm;
+        public ThursdayClickListener setAlarm(Alarm alarm) {
+            this.alarm = alarm;
+            return (alarm == null) ? null : this;
+        }
+        @Override
+        public void onClick(android.view.View arg0) {
+            alarm.onThursdayClick(arg0); 
         }
     }
     public static class SaveClickListener implements android.view.View.OnClickListener{
@@ -725,6 +703,28 @@ public class SetAlarmBinding extends android.databinding.ViewDataBinding {
         @Override
         public void onClick(android.view.View arg0) {
             alarm.onSaveClick(arg0); 
+        }
+    }
+    public static class RepeatClickListener implements android.view.View.OnClickListener{
+        private Alarm alarm;
+        public RepeatClickListener setAlarm(Alarm alarm) {
+            this.alarm = alarm;
+            return (alarm == null) ? null : this;
+        }
+        @Override
+        public void onClick(android.view.View arg0) {
+            alarm.onRepeatClick(arg0); 
+        }
+    }
+    public static class SaturdayClickListener implements android.view.View.OnClickListener{
+        private Alarm alarm;
+        public SaturdayClickListener setAlarm(Alarm alarm) {
+            this.alarm = alarm;
+            return (alarm == null) ? null : this;
+        }
+        @Override
+        public void onClick(android.view.View arg0) {
+            alarm.onSaturdayClick(arg0); 
         }
     }
 }

@@ -15,9 +15,6 @@ import java.util.Calendar;
  * Model of the set-alarm dialog. It edits copies of the AlarmItem's values and writes them back
  * only on save, so a cancel leaves the item as it was. The ids passed to notifyPropertyChanged are
  * the field ids SetAlarmBinding listens for.
- *
- * SetAlarmBinding wires its views to the click methods in an order their names do not tell: each
- * method does what the view that calls it shows (the view is named on each method).
  */
 public class Alarm extends BaseObservable {
 
@@ -115,49 +112,49 @@ public class Alarm extends BaseObservable {
     }
 
     /** Monday label: toggles Monday. */
-    public void onHourClick(View view) {
+    public void onMondayClick(View view) {
         monday = !monday;
         notifyPropertyChanged(37);
     }
 
     /** Tuesday label: toggles Tuesday. */
-    public void onMinuteClick(View view) {
+    public void onTuesdayClick(View view) {
         tuesday = !tuesday;
         notifyPropertyChanged(39);
     }
 
     /** Wednesday label: toggles Wednesday. */
-    public void onSoundClick(View view) {
+    public void onWednesdayClick(View view) {
         wednesday = !wednesday;
         notifyPropertyChanged(36);
     }
 
     /** Thursday label: toggles Thursday. */
-    public void onLabelClick(View view) {
+    public void onThursdayClick(View view) {
         thursday = !thursday;
         notifyPropertyChanged(24);
     }
 
     /** Friday label: toggles Friday. */
-    public void onVibrateClick(View view) {
+    public void onFridayClick(View view) {
         friday = !friday;
         notifyPropertyChanged(30);
     }
 
     /** Saturday label: toggles Saturday. */
-    public void onSaveClick(View view) {
+    public void onSaturdayClick(View view) {
         saturday = !saturday;
         notifyPropertyChanged(35);
     }
 
     /** Sunday label: toggles Sunday. */
-    public void onDaysClick(View view) {
+    public void onSundayClick(View view) {
         sunday = !sunday;
         notifyPropertyChanged(28);
     }
 
     /** Repeat label: toggles repeating on the chosen days. */
-    public void onCancelClick(View view) {
+    public void onRepeatClick(View view) {
         repeat = !repeat;
         notifyPropertyChanged(26);
     }
@@ -165,7 +162,7 @@ public class Alarm extends BaseObservable {
     /**
      * Cancel label: closes without a change. The next dialog starts from a new alarm.
      */
-    public void onRepeatClick(View view) {
+    public void onCancelClick(View view) {
         QuickAlarmApp.setCurrentAlarm(null);
         if (saveListener != null) saveListener.onCancelled();
     }
@@ -174,7 +171,7 @@ public class Alarm extends BaseObservable {
      * Save label: the old schedule of the item is cancelled, the values are written to it, and
      * it is stored active and scheduled. The next dialog starts from a new alarm.
      */
-    public void onDeleteClick(View view) {
+    public void onSaveClick(View view) {
         Context context = view.getContext();
         AlarmScheduler.cancelAlarm(context, item);
         item.setHour(hour);

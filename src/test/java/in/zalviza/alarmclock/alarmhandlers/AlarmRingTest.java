@@ -308,18 +308,18 @@ public class AlarmRingTest {
         View label = new View(app);
         if (everyDay) {
             // The labels Monday to Sunday (see model.Alarm for which method each calls).
-            dialog.onHourClick(label);
-            dialog.onMinuteClick(label);
-            dialog.onSoundClick(label);
-            dialog.onLabelClick(label);
-            dialog.onVibrateClick(label);
-            dialog.onSaveClick(label);
-            dialog.onDaysClick(label);
+            dialog.onMondayClick(label);
+            dialog.onTuesdayClick(label);
+            dialog.onWednesdayClick(label);
+            dialog.onThursdayClick(label);
+            dialog.onFridayClick(label);
+            dialog.onSaturdayClick(label);
+            dialog.onSundayClick(label);
         }
         if (repeat) {
-            dialog.onCancelClick(label); // the Repeat label
+            dialog.onRepeatClick(label); // the Repeat label
         }
-        dialog.onDeleteClick(label); // the Save label
+        dialog.onSaveClick(label); // the Save label
     }
 
     private static long nextRing(Calendar at) {
