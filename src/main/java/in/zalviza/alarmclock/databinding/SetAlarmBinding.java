@@ -48,14 +48,14 @@ public class SetAlarmBinding extends android.databinding.ViewDataBinding {
     private final TextView thursdayText;
     private final TextView fridayText;
     private final TextView saturdayText;
-    private final TextView labelText;
-    private final TextView titleText;
+    private final TextView hourText;
+    private final TextView minuteText;
     private final TextView sundayText;
     private final TextView repeatText;
     public final SwitchButton amPmSwitch;
     public final ClockView hourPicker;
     public final ClockView minutePicker;
-    public final TextView clockLabel;
+    public final TextView timeText;
     public final TextView cancelText;
     public final TextView saveText;
     private Alarm alarm;
@@ -101,10 +101,10 @@ public class SetAlarmBinding extends android.databinding.ViewDataBinding {
         this.fridayText.setTag(null);
         this.saturdayText = (TextView) bindings[15];
         this.saturdayText.setTag(null);
-        this.labelText = (TextView) bindings[2];
-        this.labelText.setTag(null);
-        this.titleText = (TextView) bindings[3];
-        this.titleText.setTag(null);
+        this.hourText = (TextView) bindings[2];
+        this.hourText.setTag(null);
+        this.minuteText = (TextView) bindings[3];
+        this.minuteText.setTag(null);
         this.sundayText = (TextView) bindings[8];
         this.sundayText.setTag(null);
         this.repeatText = (TextView) bindings[9];
@@ -114,8 +114,8 @@ public class SetAlarmBinding extends android.databinding.ViewDataBinding {
         this.hourPicker.setTag(null);
         this.minutePicker = (ClockView) bindings[4];
         this.minutePicker.setTag(null);
-        this.clockLabel = (TextView) bindings[5];
-        this.clockLabel.setTag(null);
+        this.timeText = (TextView) bindings[5];
+        this.timeText.setTag(null);
         this.cancelText = (TextView) bindings[6];
         this.cancelText.setTag(null);
         this.saveText = (TextView) bindings[7];
@@ -188,8 +188,8 @@ public class SetAlarmBinding extends android.databinding.ViewDataBinding {
     /**
      * Each observed field id sets its own bit, and executeBindings re-reads only the value behind
      * that bit. Field 0 sets bit 0 (0x1), which is in every mask, so it redoes the whole pass.
-     * Field 18 sets 0x2 (hour), 17 sets 0x4 (label), 43 sets 0x8 (title), 44 sets 0x10 (minute)
-     * and 56 sets 0x20 (clockLabel). Field 28 sets 0x40 (sunday), 26 sets 0x80 (repeat), 37 sets
+     * Field 18 sets 0x2 (hour), 17 sets 0x4 (hourText), 43 sets 0x8 (minuteText), 44 sets 0x10 (minute)
+     * and 56 sets 0x20 (timeText). Field 28 sets 0x40 (sunday), 26 sets 0x80 (repeat), 37 sets
      * 0x100 (monday) and 39 sets 0x200 (tuesday). Field 36 sets 0x400 (wednesday), 24 sets 0x800
      * (thursday), 30 sets 0x1000 (friday) and 35 sets 0x2000 (saturday).
      */
@@ -299,24 +299,24 @@ public class SetAlarmBinding extends android.databinding.ViewDataBinding {
         // setAlarm runs meanwhile.
         in.zalviza.alarmclock.model.Alarm alarm = this.alarm;
         boolean alarmMonday = false;
-        int alarmMondayJavaLangObjectNullObjectObjjavaLangObjectandroidViewViewEventHandlerTrueTextViewAndroidColorAlarmHighlightColorTextViewAndroidColorAlarmNormalColor = 0;
+        int alarmMondayTextViewAndroidColorAlarmHighlightColorMondayTextViewAndroidColorAlarmNormalColor = 0;
         in.zalviza.alarmclock.databinding.SetAlarmBinding.SundayClickListener alarmOnSundayClickAndroidViewViewOnClickListener = null;
         boolean alarmTuesday = false;
-        int alarmThursdayJavaLangObjectNullObjectObjjavaLangObjectandroidViewViewEventHandlerTrueTextViewAndroidColorAlarmHighlightColorTextViewAndroidColorAlarmNormalColor = 0;
-        java.lang.String alarmLabel = null;
+        int alarmThursdayTextViewAndroidColorAlarmHighlightColorThursdayTextViewAndroidColorAlarmNormalColor = 0;
+        java.lang.String alarmHourText = null;
         boolean alarmSunday = false;
         in.zalviza.alarmclock.databinding.SetAlarmBinding.CancelClickListener alarmOnCancelClickAndroidViewViewOnClickListener = null;
         in.zalviza.alarmclock.databinding.SetAlarmBinding.MondayClickListener alarmOnMondayClickAndroidViewViewOnClickListener = null;
         in.zalviza.alarmclock.databinding.SetAlarmBinding.RepeatClickListener alarmOnRepeatClickAndroidViewViewOnClickListener = null;
         boolean alarmFriday = false;
         in.zalviza.alarmclock.databinding.SetAlarmBinding.SaturdayClickListener alarmOnSaturdayClickAndroidViewViewOnClickListener = null;
-        java.lang.String clockLabel = null;
+        java.lang.String alarmTimeText = null;
         int alarmWednesdayTextViewAndroidColorAlarmHighlightColorWednesdayTextViewAndroidColorAlarmNormalColor = 0;
         int alarmRepeatTextViewAndroidColorAlarmHighlightColorRepeatTextViewAndroidColorAlarmNormalColor = 0;
         int alarmSaturdayTextViewAndroidColorAlarmHighlightColorSaturdayTextViewAndroidColorAlarmNormalColor = 0;
         in.zalviza.alarmclock.databinding.SetAlarmBinding.SaveClickListener alarmOnSaveClickAndroidViewViewOnClickListener = null;
         in.zalviza.alarmclock.databinding.SetAlarmBinding.TuesdayClickListener alarmOnTuesdayClickAndroidViewViewOnClickListener = null;
-        java.lang.String title = null;
+        java.lang.String alarmMinuteText = null;
         in.zalviza.alarmclock.databinding.SetAlarmBinding.FridayClickListener alarmOnFridayClickAndroidViewViewOnClickListener = null;
         in.zalviza.alarmclock.databinding.SetAlarmBinding.WednesdayClickListener alarmOnWednesdayClickAndroidViewViewOnClickListener = null;
         boolean alarmRepeat = false;
@@ -396,7 +396,7 @@ public class SetAlarmBinding extends android.databinding.ViewDataBinding {
                 }
 
                     // read alarm::thursday ? @color/alarm_highlight_color : @color/alarm_normal_color
-                    alarmThursdayJavaLangObjectNullObjectObjjavaLangObjectandroidViewViewEventHandlerTrueTextViewAndroidColorAlarmHighlightColorTextViewAndroidColorAlarmNormalColor = ((alarmThursday) ? (getColorFromResource(thursdayText, R.color.alarm_highlight_color)) : (getColorFromResource(thursdayText, R.color.alarm_normal_color)));
+                    alarmThursdayTextViewAndroidColorAlarmHighlightColorThursdayTextViewAndroidColorAlarmNormalColor = ((alarmThursday) ? (getColorFromResource(thursdayText, R.color.alarm_highlight_color)) : (getColorFromResource(thursdayText, R.color.alarm_normal_color)));
         }
         // With a null alarm the day counts as false, so the text takes the normal colour, not the
         // highlight.
@@ -414,7 +414,7 @@ public class SetAlarmBinding extends android.databinding.ViewDataBinding {
                 }
 
                     // read alarm::monday ? @color/alarm_highlight_color : @color/alarm_normal_color
-                    alarmMondayJavaLangObjectNullObjectObjjavaLangObjectandroidViewViewEventHandlerTrueTextViewAndroidColorAlarmHighlightColorTextViewAndroidColorAlarmNormalColor = ((alarmMonday) ? (getColorFromResource(mondayText, R.color.alarm_highlight_color)) : (getColorFromResource(mondayText, R.color.alarm_normal_color)));
+                    alarmMondayTextViewAndroidColorAlarmHighlightColorMondayTextViewAndroidColorAlarmNormalColor = ((alarmMonday) ? (getColorFromResource(mondayText, R.color.alarm_highlight_color)) : (getColorFromResource(mondayText, R.color.alarm_normal_color)));
         }
         if ((dirtyFlags & 0x4201L) != 0) {
 
@@ -434,8 +434,8 @@ public class SetAlarmBinding extends android.databinding.ViewDataBinding {
         }
         if ((dirtyFlags & 0x4009L) != 0) {
 
-                    // read alarm::title
-                    title = ((alarm != null) ? (alarm.title) : (null));
+                    // read alarm::minuteText
+                    alarmMinuteText = ((alarm != null) ? (alarm.minuteText) : (null));
         }
         if ((dirtyFlags & 0x4401L) != 0) {
 
@@ -469,7 +469,7 @@ public class SetAlarmBinding extends android.databinding.ViewDataBinding {
                     // read alarm::saturday ? @color/alarm_highlight_color : @color/alarm_normal_color
                     alarmSaturdayTextViewAndroidColorAlarmHighlightColorSaturdayTextViewAndroidColorAlarmNormalColor = ((alarmSaturday) ? (getColorFromResource(saturdayText, R.color.alarm_highlight_color)) : (getColorFromResource(saturdayText, R.color.alarm_normal_color)));
         }
-        // With a null alarm the minute and hour pickers get 0, and the label, title and clockLabel
+        // With a null alarm the minute and hour pickers get 0, and the hour, minute and time
         // texts get null.
         if ((dirtyFlags & 0x4011L) != 0) {
 
@@ -478,8 +478,8 @@ public class SetAlarmBinding extends android.databinding.ViewDataBinding {
         }
         if ((dirtyFlags & 0x4005L) != 0) {
 
-                    // read alarm::label
-                    alarmLabel = ((alarm != null) ? (alarm.label) : (null));
+                    // read alarm::hourText
+                    alarmHourText = ((alarm != null) ? (alarm.hourText) : (null));
         }
         if ((dirtyFlags & 0x4081L) != 0) {
 
@@ -531,8 +531,8 @@ public class SetAlarmBinding extends android.databinding.ViewDataBinding {
         }
         if ((dirtyFlags & 0x4021L) != 0) {
 
-                    // read alarm::clockLabel
-                    clockLabel = ((alarm != null) ? (alarm.clockLabel) : (null));
+                    // read alarm::timeText
+                    alarmTimeText = ((alarm != null) ? (alarm.timeText) : (null));
         }
         if ((dirtyFlags & 0x4003L) != 0) {
 
@@ -542,7 +542,7 @@ public class SetAlarmBinding extends android.databinding.ViewDataBinding {
         // batch finished
         if ((dirtyFlags & 0x4101L) != 0) {
 
-            this.mondayText.setTextColor(alarmMondayJavaLangObjectNullObjectObjjavaLangObjectandroidViewViewEventHandlerTrueTextViewAndroidColorAlarmHighlightColorTextViewAndroidColorAlarmNormalColor);
+            this.mondayText.setTextColor(alarmMondayTextViewAndroidColorAlarmHighlightColorMondayTextViewAndroidColorAlarmNormalColor);
         }
         // Listeners are only applied on a full rebind or a new alarm. A single field change never
         // needs them, because the listener objects hold the alarm itself, not its field values.
@@ -569,7 +569,7 @@ public class SetAlarmBinding extends android.databinding.ViewDataBinding {
         }
         if ((dirtyFlags & 0x4801L) != 0) {
 
-            this.thursdayText.setTextColor(alarmThursdayJavaLangObjectNullObjectObjjavaLangObjectandroidViewViewEventHandlerTrueTextViewAndroidColorAlarmHighlightColorTextViewAndroidColorAlarmNormalColor);
+            this.thursdayText.setTextColor(alarmThursdayTextViewAndroidColorAlarmHighlightColorThursdayTextViewAndroidColorAlarmNormalColor);
         }
         if ((dirtyFlags & 0x5001L) != 0) {
 
@@ -581,11 +581,11 @@ public class SetAlarmBinding extends android.databinding.ViewDataBinding {
         }
         if ((dirtyFlags & 0x4005L) != 0) {
 
-            android.databinding.adapters.TextViewBindingAdapter.setText(this.labelText, alarmLabel);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.hourText, alarmHourText);
         }
         if ((dirtyFlags & 0x4009L) != 0) {
 
-            android.databinding.adapters.TextViewBindingAdapter.setText(this.titleText, title);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.minuteText, alarmMinuteText);
         }
         if ((dirtyFlags & 0x4041L) != 0) {
 
@@ -605,7 +605,7 @@ public class SetAlarmBinding extends android.databinding.ViewDataBinding {
         }
         if ((dirtyFlags & 0x4021L) != 0) {
 
-            android.databinding.adapters.TextViewBindingAdapter.setText(this.clockLabel, clockLabel);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.timeText, alarmTimeText);
         }
     }
     // Listener Stub Implementations; setAlarm yields no listener for a null alarm

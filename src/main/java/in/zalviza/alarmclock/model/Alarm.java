@@ -30,11 +30,11 @@ public class Alarm extends BaseObservable {
     public boolean sunday;
     public boolean repeat;
     /** The hour as shown by the hour dial, two digits. */
-    public String label;
+    public String hourText;
     /** The minute as shown by the minute dial, two digits. */
-    public String title;
+    public String minuteText;
     /** The whole time, such as "07:05 AM". */
-    public String clockLabel;
+    public String timeText;
 
     private AlarmItem item;
     private AlarmSaveListener saveListener;
@@ -103,9 +103,9 @@ public class Alarm extends BaseObservable {
      * Rebuilds the hour, minute and time texts from the current values.
      */
     public void refresh() {
-        label = (hour < 10 ? "0" : "") + hour;
-        title = (minute < 10 ? "0" : "") + minute;
-        clockLabel = label + ":" + title + (amPm ? " AM" : " PM");
+        hourText = (hour < 10 ? "0" : "") + hour;
+        minuteText = (minute < 10 ? "0" : "") + minute;
+        timeText = hourText + ":" + minuteText + (amPm ? " AM" : " PM");
         notifyPropertyChanged(17);
         notifyPropertyChanged(43);
         notifyPropertyChanged(56);
