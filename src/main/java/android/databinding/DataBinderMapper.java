@@ -24,7 +24,7 @@ class DataBinderMapper {
                 throw new IllegalArgumentException("The tag for fragment_active_alarms is invalid. Received: " + tag);
             case in.zalviza.alarmclock.R.layout.set_alarm_fragment:
                 if ("layout/set_alarm_fragment_0".equals(tag)) {
-                    return new in.zalviza.alarmclock.databinding.OnboardingAlarmBinding(bindingComponent, view);
+                    return new in.zalviza.alarmclock.databinding.SetAlarmFragmentBinding(bindingComponent, view);
                 }
                 throw new IllegalArgumentException("The tag for set_alarm_fragment is invalid. Received: " + tag);
             case in.zalviza.alarmclock.R.layout.item_set_alarm_on_time:

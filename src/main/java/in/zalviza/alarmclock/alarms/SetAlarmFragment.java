@@ -20,7 +20,7 @@ import com.kyleduo.switchbutton.SwitchButton;
 import in.zalviza.alarmclock.QuickAlarmApp;
 import in.zalviza.alarmclock.R;
 import in.zalviza.alarmclock.database.AlarmItem;
-import in.zalviza.alarmclock.databinding.OnboardingAlarmBinding;
+import in.zalviza.alarmclock.databinding.SetAlarmFragmentBinding;
 import in.zalviza.alarmclock.model.Alarm;
 import in.zalviza.alarmclock.events.AlarmSetEvent;
 import in.zalviza.alarmclock.ui.ClockView;
@@ -36,7 +36,7 @@ public class SetAlarmFragment extends DialogFragment {
 
     Alarm viewModel;
     CardView cardView;
-    OnboardingAlarmBinding binding;
+    SetAlarmFragmentBinding binding;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

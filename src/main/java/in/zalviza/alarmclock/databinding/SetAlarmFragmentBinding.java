@@ -13,7 +13,7 @@ import in.zalviza.alarmclock.model.Alarm;
  * Wraps one included item_set_alarm_on_time row and passes an Alarm to it. Bits: 1 = item replaced
  * or changed, 2 = full invalidate; mask 3 covers both.
  */
-public class OnboardingAlarmBinding extends ViewDataBinding {
+public class SetAlarmFragmentBinding extends ViewDataBinding {
     private static final ViewDataBinding.IncludedLayouts sIncludes;
     private static final SparseIntArray sViewsWithIds;
     private final SetAlarmBinding includedRow;
@@ -29,7 +29,7 @@ public class OnboardingAlarmBinding extends ViewDataBinding {
         sViewsWithIds = null;
     }
 
-    public OnboardingAlarmBinding(DataBindingComponent bindingComponent, View root) {
+    public SetAlarmFragmentBinding(DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 1);
         this.mDirtyFlags = -1L;
         Object[] bindings = mapBindings(bindingComponent, root, 2, sIncludes, sViewsWithIds);

@@ -7,7 +7,7 @@ import in.zalviza.alarmclock.R;
 /**
  * Same shape as the list binding but holding only the card: no variables and no observed slots.
  */
-public class ActiveAlarmBinding2 extends android.databinding.ViewDataBinding {
+public class ActiveAlarmCardBinding extends android.databinding.ViewDataBinding {
 
     private static final android.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final android.util.SparseIntArray sViewsWithIds = new android.util.SparseIntArray();
@@ -19,7 +19,7 @@ public class ActiveAlarmBinding2 extends android.databinding.ViewDataBinding {
     public final android.support.v7.widget.CardView cvActiveAlarm;
     private final android.widget.LinearLayout rootLayout;
 
-    public ActiveAlarmBinding2(android.databinding.DataBindingComponent bindingComponent, View root) {
+    public ActiveAlarmCardBinding(android.databinding.DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 0);
         final Object[] bindings = mapBindings(bindingComponent, root, 2, sIncludes, sViewsWithIds);
         this.cvActiveAlarm = (android.support.v7.widget.CardView) bindings[1];
