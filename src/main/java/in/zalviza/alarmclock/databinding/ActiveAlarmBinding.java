@@ -22,8 +22,9 @@ public class ActiveAlarmBinding extends ViewDataBinding {
     private AlarmItem alarm;
     /**
      * Bits: 0x1 means the alarm was replaced or its field 0 changed, 0x2 means its field 6
-     * changed, and 0x4 is set by j(). Any of the three makes c() reread isActive. The starting
-     * value of -1 marks everything dirty, and the constructor's j() then sets it to 0x4.
+     * changed, and 0x4 is set by invalidateAll(). Any of the three makes executeBindings reread
+     * isActive. The starting value of -1 marks everything dirty, and the constructor's
+     * invalidateAll() then sets it to 0x4.
      */
     private long dirtyFlags = -1;
 
@@ -134,7 +135,7 @@ public class ActiveAlarmBinding extends ViewDataBinding {
     protected void executeBindings() {
         long dirtyFlags = 0;
         // The flags are copied and cleared under the lock, so a change that arrives during the
-        // rest of c() is kept for the next pass.
+        // rest of executeBindings is kept for the next pass.
         synchronized (this) {
             dirtyFlags = this.dirtyFlags;
             this.dirtyFlags = 0;

@@ -26,8 +26,8 @@ public class AlarmsListBinding extends ViewDataBinding {
     private final CoordinatorLayout rootLayout;
     private AlarmListViewModel viewModel;
     /**
-     * 0x1 marks a change to the view model's field 0, and 0x2 is set by j(). After the
-     * constructor's j(), only 0x2 is set.
+     * 0x1 marks a change to the view model's field 0, and 0x2 is set by invalidateAll(). After the
+     * constructor's invalidateAll(), only 0x2 is set.
      */
     private long dirtyFlags = -1;
 
@@ -117,7 +117,7 @@ public class AlarmsListBinding extends ViewDataBinding {
 
     @Override
     protected void executeBindings() {
-        // c() writes no view. It only copies and clears the flags, so hasPendingBindings turns
+        // This pass writes no view. It only copies and clears the flags, so hasPendingBindings turns
         // false after each pass.
         long dirtyFlags = 0;
         synchronized (this) {

@@ -22,8 +22,9 @@ public class ForecastBinding extends ViewDataBinding {
     private AlarmItem alarm;
     /**
      * Bits: 0x1 means the alarm was replaced or its field 0 changed, 0x2 means its field 6
-     * changed, and 0x4 is set by j(). Any of them makes c() reread isActive. The starting value of
-     * -1 is replaced by 0x4 through the constructor's j().
+     * changed, and 0x4 is set by invalidateAll(). Any of them makes executeBindings reread
+     * isActive. The starting value of -1 is replaced by 0x4 through the constructor's
+     * invalidateAll().
      */
     private long dirtyFlags = -1;
 
@@ -121,7 +122,7 @@ public class ForecastBinding extends ViewDataBinding {
     protected void executeBindings() {
         long dirtyFlags = 0;
         // The flags are copied and cleared under the lock, so a change that arrives during the
-        // rest of c() is kept for the next pass.
+        // rest of executeBindings is kept for the next pass.
         synchronized (this) {
             dirtyFlags = this.dirtyFlags;
             this.dirtyFlags = 0;
