@@ -115,7 +115,7 @@ public class NapAlarmsBinding extends ViewDataBinding {
         boolean result = false;
         switch (localFieldId) {
             case 0:
-                return this.onNapAlarmGroupChanged((NapTimerViewModel) object, fieldId);
+                return this.onNapAlarmItemHolderChanged((NapTimerViewModel) object, fieldId);
             case 1:
                 return this.onNapAlarmChanged((NapAlarmViewModel) object, fieldId);
             default:
@@ -126,7 +126,7 @@ public class NapAlarmsBinding extends ViewDataBinding {
     /**
      * Only a whole-object change of ItemHolder (field 0) marks bit 1; other field ids set nothing.
      */
-    private boolean onNapAlarmGroupChanged(NapTimerViewModel napAlarmGroup, int fieldId) {
+    private boolean onNapAlarmItemHolderChanged(NapTimerViewModel napAlarmItemHolder, int fieldId) {
         boolean result = false;
         if (fieldId == 0) {
             synchronized (this) {
@@ -165,8 +165,8 @@ public class NapAlarmsBinding extends ViewDataBinding {
 
         NapAlarmViewModel napAlarm = this.napAlarm;
         boolean napAlarmHasNapAlarms = false;
-        int tmpHasNapAlarmsVisibilityHas = 0;
-        NapTimerViewModel napAlarmGroup = null;
+        int napAlarmHasNapAlarmsViewVISIBLEViewGONE = 0;
+        NapTimerViewModel napAlarmItemHolder = null;
         // 15 covers bits 1 through 8.
         if ((15L & dirtyFlags) != 0L) {
             if ((dirtyFlags & 14L) != 0L) {
@@ -183,33 +183,32 @@ public class NapAlarmsBinding extends ViewDataBinding {
                     }
                 }
 
-                // 8 == View.GONE
                 if (napAlarmHasNapAlarms) {
                     // A null napAlarm counts as having no alarms, so the container is hidden.
-                    tmpHasNapAlarmsVisibilityHas = 0;
+                    napAlarmHasNapAlarmsViewVISIBLEViewGONE = View.VISIBLE;
                 } else {
-                    tmpHasNapAlarmsVisibilityHas = 8;
+                    napAlarmHasNapAlarmsViewVISIBLEViewGONE = View.GONE;
                 }
             }
 
             if ((dirtyFlags & 11L) != 0L) {
                 if (napAlarm != null) {
-                    napAlarmGroup = napAlarm.itemHolder;
+                    napAlarmItemHolder = napAlarm.itemHolder;
                 }
 
                 // Moves slot 0 to the ItemHolder read now. ItemHolder is a plain field, so
                 // replacing it inside napAlarm is seen only after a bit in mask 11 is set.
-                this.updateRegistration(0, napAlarmGroup);
+                this.updateRegistration(0, napAlarmItemHolder);
             }
         }
 
         if ((dirtyFlags & 11L) != 0L) {
             // The header receives null when napAlarm or its ItemHolder is null.
-            this.includeHeader.setNapAlarm(napAlarmGroup);
+            this.includeHeader.setNapAlarm(napAlarmItemHolder);
         }
 
         if ((14L & dirtyFlags) != 0L) {
-            this.container.setVisibility(tmpHasNapAlarmsVisibilityHas);
+            this.container.setVisibility(napAlarmHasNapAlarmsViewVISIBLEViewGONE);
         }
 
         // Both includes are flushed on every pass; includeList gets no variable from this binding
