@@ -188,15 +188,15 @@ public class NapAlarmBinding extends android.databinding.ViewDataBinding {
             this.dirtyFlags = 0;
         }
         NapTimerViewModel napAlarm = this.napAlarm;
-        android.view.View.OnClickListener napAlarmOnStartClickedAndroidViewViewGetVo1X = null;
+        android.view.View.OnClickListener napAlarmOnStartClickedAndroidViewViewOnClickListener = null;
         java.lang.String napAlarmButtonLabel = null;
-        android.view.View.OnClickListener napAlarmOnPauseResumeClickedAndroidViewViewGetVo2X = null;
+        android.view.View.OnClickListener napAlarmOnPauseResumeClickedAndroidViewViewOnClickListener = null;
         int napAlarmButtonsVisibility = 0;
         in.zalviza.alarmclock.napalarm.TimerState napAlarmState = null;
         boolean napAlarmStateNotIdle = false;
         int napAlarmProgress = 0;
         int napAlarmStateCONSTANTSPAUSEDViewVISIBLEViewGONE = 0;
-        android.view.View.OnClickListener napAlarmOnStopClickedAndroidViewViewGetVo3X = null;
+        android.view.View.OnClickListener napAlarmOnStopClickedAndroidViewViewOnClickListener = null;
         int napAlarmFrameVisibility = 0;
         boolean napAlarmStateCONSTANTSPAUSED = false;
         java.lang.String napAlarmStatusText = null;
@@ -212,11 +212,11 @@ public class NapAlarmBinding extends android.databinding.ViewDataBinding {
                 // are cleared.
                 if (napAlarm != null) {
                     // read napAlarm::onStartClicked(android.view.View)
-                    napAlarmOnStartClickedAndroidViewViewGetVo1X = (((primaryListener == null) ? (primaryListener = new PrimaryClickListener()) : primaryListener).setAlarm(napAlarm));
+                    napAlarmOnStartClickedAndroidViewViewOnClickListener = (((primaryListener == null) ? (primaryListener = new PrimaryClickListener()) : primaryListener).setAlarm(napAlarm));
                     // read napAlarm::onPauseResumeClicked(android.view.View)
-                    napAlarmOnPauseResumeClickedAndroidViewViewGetVo2X = (((secondaryListener == null) ? (secondaryListener = new SecondaryClickListener()) : secondaryListener).setAlarm(napAlarm));
+                    napAlarmOnPauseResumeClickedAndroidViewViewOnClickListener = (((secondaryListener == null) ? (secondaryListener = new SecondaryClickListener()) : secondaryListener).setAlarm(napAlarm));
                     // read napAlarm::onStopClicked(android.view.View)
-                    napAlarmOnStopClickedAndroidViewViewGetVo3X = (((tertiaryListener == null) ? (tertiaryListener = new TertiaryClickListener()) : tertiaryListener).setAlarm(napAlarm));
+                    napAlarmOnStopClickedAndroidViewViewOnClickListener = (((tertiaryListener == null) ? (tertiaryListener = new TertiaryClickListener()) : tertiaryListener).setAlarm(napAlarm));
                 }
             }
 
@@ -307,11 +307,11 @@ public class NapAlarmBinding extends android.databinding.ViewDataBinding {
         }
         if ((dirtyFlags & 0x41L) != 0) {
 
-            this.primaryButton.setOnClickListener(napAlarmOnStartClickedAndroidViewViewGetVo1X);
+            this.primaryButton.setOnClickListener(napAlarmOnStartClickedAndroidViewViewOnClickListener);
             // The tertiary button gets its listener even while hidden. Its visibility follows
             // PAUSED through mask 0x43, while its listener follows the model through 0x41.
-            this.tertiaryButton.setOnClickListener(napAlarmOnStopClickedAndroidViewViewGetVo3X);
-            this.secondaryButton.setOnClickListener(napAlarmOnPauseResumeClickedAndroidViewViewGetVo2X);
+            this.tertiaryButton.setOnClickListener(napAlarmOnStopClickedAndroidViewViewOnClickListener);
+            this.secondaryButton.setOnClickListener(napAlarmOnPauseResumeClickedAndroidViewViewOnClickListener);
         }
         if ((dirtyFlags & 0x49L) != 0) {
 

@@ -123,7 +123,7 @@ public class OptionItemBinding extends android.databinding.ViewDataBinding {
         boolean optionSelected = false;
         OptionItem option = this.option;
         java.lang.String optionSubtitle = null;
-        OptionClickListener optionOnClickAndroidViewViewGetVo4X = null;
+        OptionClickListener optionOnClickAndroidViewViewOnClickListener = null;
 
         if ((dirtyFlags & 0xfL) != 0) {
 
@@ -141,7 +141,7 @@ public class OptionItemBinding extends android.databinding.ViewDataBinding {
 
                 if (option != null) {
                     // read option::onClick(android.view.View)
-                    optionOnClickAndroidViewViewGetVo4X = ((clickListener == null) ? (clickListener = new OptionClickListener()) : clickListener).setOption(option);
+                    optionOnClickAndroidViewViewOnClickListener = ((clickListener == null) ? (clickListener = new OptionClickListener()) : clickListener).setOption(option);
                 }
             }
             // 0xd = 0x8 | 0x4 | 0x1 is the subtitle's mask.
@@ -157,7 +157,7 @@ public class OptionItemBinding extends android.databinding.ViewDataBinding {
         // listener is removed.
         if ((dirtyFlags & 0x9L) != 0) {
 
-            this.rootLayout.setOnClickListener(optionOnClickAndroidViewViewGetVo4X);
+            this.rootLayout.setOnClickListener(optionOnClickAndroidViewViewOnClickListener);
         }
         if ((dirtyFlags & 0xbL) != 0) {
 
