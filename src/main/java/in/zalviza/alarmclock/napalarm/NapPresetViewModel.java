@@ -21,8 +21,8 @@ public class NapPresetViewModel extends BaseObservable {
 
     NapAlarmItem alarm;
 
-    public NapPresetViewModel(NapAlarmItem v) {
-        alarm = v;
+    public NapPresetViewModel(NapAlarmItem item) {
+        alarm = item;
         updateFromAlarm(alarm);
     }
 

@@ -31,14 +31,14 @@ public class NapTimerViewModel extends BaseObservable {
 
     public String buttonLabel = "Start";
 
-    public NapTimerViewModel(NapAlarmItem v) {
+    public NapTimerViewModel(NapAlarmItem item) {
         // Without an alarm, a new 10-minute item is used; progress 9 is the seek position for 10
         // minutes.
-        if(v == null){
-            v = new NapAlarmItem();
-            v.setDuration(10);
+        if(item == null){
+            item = new NapAlarmItem();
+            item.setDuration(10);
         }
-        alarm = v;
+        alarm = item;
         setProgress(10-1);
         bindAlarm(alarm);
     }
@@ -204,8 +204,8 @@ public class NapTimerViewModel extends BaseObservable {
         notifyPropertyChanged(59);
     }
 
-    public void setButtonLabel(String lab) {
-        this.buttonLabel = lab;
+    public void setButtonLabel(String label) {
+        this.buttonLabel = label;
         notifyPropertyChanged(50);
     }
 
