@@ -51,13 +51,13 @@ public class BedtimeItemBinding extends ViewDataBinding {
     private final TextView labelRowSix;
     private final LinearLayout layoutRowSeven;
     private final TextView labelRowSeven;
-    private ToggleListener mDayOneListener;
-    private SaveListener mSaveListener;
-    private EditListener mDayTwoListener;
-    private ResetListener mResetListener;
-    private DeleteListener mDayThreeListener;
-    private HideListener mHideListener;
-    private ShowListener mDayFourListener;
+    private SundayListener mSundayListener;
+    private TuesdayListener mTuesdayListener;
+    private MondayListener mMondayListener;
+    private WednesdayListener mWednesdayListener;
+    private FridayListener mFridayListener;
+    private ThursdayListener mThursdayListener;
+    private SaturdayListener mSaturdayListener;
     public final SwitchButton switchBedtime;
     // Bits 0x1-0x100 mark changed item fields, 0x200 marks a full rebind.
     private long mDirtyFlags = -1L;
@@ -255,13 +255,13 @@ public class BedtimeItemBinding extends ViewDataBinding {
         int labelRowSixActiveColor = 0;
         Drawable labelRowSevenActiveDrawable = null;
         int labelRowSevenActiveColor = 0;
-        SaveListener itemSaveListener = null;
-        ResetListener itemResetListener = null;
-        HideListener itemHideListener = null;
-        ShowListener itemShowListener = null;
-        DeleteListener itemDeleteListener = null;
-        EditListener itemEditListener = null;
-        ToggleListener itemToggleListener = null;
+        TuesdayListener itemTuesdayListener = null;
+        WednesdayListener itemWednesdayListener = null;
+        ThursdayListener itemThursdayListener = null;
+        SaturdayListener itemSaturdayListener = null;
+        FridayListener itemFridayListener = null;
+        MondayListener itemMondayListener = null;
+        SundayListener itemSundayListener = null;
 
         // The higher bits set below only record the branch taken and are not read again.
         if ((dirtyFlags & 0x3ffL) != 0) {
@@ -311,34 +311,34 @@ public class BedtimeItemBinding extends ViewDataBinding {
             if ((dirtyFlags & 0x201L) != 0 && Item != null) {
                 // Each listener is created once per binding and then reused. bind only swaps the
                 // item, so later rebinds allocate nothing.
-                if (mSaveListener == null) {
-                    mSaveListener = new SaveListener();
+                if (mTuesdayListener == null) {
+                    mTuesdayListener = new TuesdayListener();
                 }
-                itemSaveListener = mSaveListener.bind(Item);
-                if (mResetListener == null) {
-                    mResetListener = new ResetListener();
+                itemTuesdayListener = mTuesdayListener.bind(Item);
+                if (mWednesdayListener == null) {
+                    mWednesdayListener = new WednesdayListener();
                 }
-                itemResetListener = mResetListener.bind(Item);
-                if (mHideListener == null) {
-                    mHideListener = new HideListener();
+                itemWednesdayListener = mWednesdayListener.bind(Item);
+                if (mThursdayListener == null) {
+                    mThursdayListener = new ThursdayListener();
                 }
-                itemHideListener = mHideListener.bind(Item);
-                if (mDayFourListener == null) {
-                    mDayFourListener = new ShowListener();
+                itemThursdayListener = mThursdayListener.bind(Item);
+                if (mSaturdayListener == null) {
+                    mSaturdayListener = new SaturdayListener();
                 }
-                itemShowListener = mDayFourListener.bind(Item);
-                if (mDayThreeListener == null) {
-                    mDayThreeListener = new DeleteListener();
+                itemSaturdayListener = mSaturdayListener.bind(Item);
+                if (mFridayListener == null) {
+                    mFridayListener = new FridayListener();
                 }
-                itemDeleteListener = mDayThreeListener.bind(Item);
-                if (mDayTwoListener == null) {
-                    mDayTwoListener = new EditListener();
+                itemFridayListener = mFridayListener.bind(Item);
+                if (mMondayListener == null) {
+                    mMondayListener = new MondayListener();
                 }
-                itemEditListener = mDayTwoListener.bind(Item);
-                if (mDayOneListener == null) {
-                    mDayOneListener = new ToggleListener();
+                itemMondayListener = mMondayListener.bind(Item);
+                if (mSundayListener == null) {
+                    mSundayListener = new SundayListener();
                 }
-                itemToggleListener = mDayOneListener.bind(Item);
+                itemSundayListener = mSundayListener.bind(Item);
             }
 
             // For example, property id 37 sets 0x8. Only this 0x209 mask and the matching apply
@@ -479,13 +479,13 @@ public class BedtimeItemBinding extends ViewDataBinding {
             // Each row toggles the same day its label shows: rowOne Friday, rowTwo Saturday,
             // rowThree Sunday, rowFour Monday, rowFive Tuesday, rowSix Wednesday and rowSeven
             // Thursday. The action is whichever toggle the listener's onClick calls.
-            this.layoutRowOne.setOnClickListener(itemDeleteListener);
-            this.layoutRowTwo.setOnClickListener(itemShowListener);
-            this.layoutRowThree.setOnClickListener(itemToggleListener);
-            this.layoutRowFour.setOnClickListener(itemEditListener);
-            this.layoutRowFive.setOnClickListener(itemSaveListener);
-            this.layoutRowSix.setOnClickListener(itemResetListener);
-            this.layoutRowSeven.setOnClickListener(itemHideListener);
+            this.layoutRowOne.setOnClickListener(itemFridayListener);
+            this.layoutRowTwo.setOnClickListener(itemSaturdayListener);
+            this.layoutRowThree.setOnClickListener(itemSundayListener);
+            this.layoutRowFour.setOnClickListener(itemMondayListener);
+            this.layoutRowFive.setOnClickListener(itemTuesdayListener);
+            this.layoutRowSix.setOnClickListener(itemWednesdayListener);
+            this.layoutRowSeven.setOnClickListener(itemThursdayListener);
         }
         if ((dirtyFlags & 0x241L) != 0) {
             android.databinding.adapters.ViewBindingAdapter.setBackground(this.labelRowOne, labelRowOneActiveDrawable);
@@ -520,10 +520,10 @@ public class BedtimeItemBinding extends ViewDataBinding {
     /**
      * Attached to layoutRowThree. It toggles Sunday, the day whose flag styles labelRowThree.
      */
-    public static class ToggleListener implements View.OnClickListener {
+    public static class SundayListener implements View.OnClickListener {
         private BedtimeViewModel item;
 
-        public ToggleListener bind(BedtimeViewModel item) {
+        public SundayListener bind(BedtimeViewModel item) {
             this.item = item;
             // Returning null for a null item lets the result go straight to setOnClickListener,
             // where null clears the handler.
@@ -541,10 +541,10 @@ public class BedtimeItemBinding extends ViewDataBinding {
     /**
      * Attached to layoutRowFour. It toggles Monday, the day whose flag styles labelRowFour.
      */
-    public static class EditListener implements View.OnClickListener {
+    public static class MondayListener implements View.OnClickListener {
         private BedtimeViewModel item;
 
-        public EditListener bind(BedtimeViewModel item) {
+        public MondayListener bind(BedtimeViewModel item) {
             this.item = item;
             return item == null ? null : this;
         }
@@ -558,10 +558,10 @@ public class BedtimeItemBinding extends ViewDataBinding {
     /**
      * Attached to layoutRowOne. It toggles Friday, the day whose flag styles labelRowOne.
      */
-    public static class DeleteListener implements View.OnClickListener {
+    public static class FridayListener implements View.OnClickListener {
         private BedtimeViewModel item;
 
-        public DeleteListener bind(BedtimeViewModel item) {
+        public FridayListener bind(BedtimeViewModel item) {
             this.item = item;
             return item == null ? null : this;
         }
@@ -575,10 +575,10 @@ public class BedtimeItemBinding extends ViewDataBinding {
     /**
      * Attached to layoutRowTwo. It toggles Saturday, the day whose flag styles labelRowTwo.
      */
-    public static class ShowListener implements View.OnClickListener {
+    public static class SaturdayListener implements View.OnClickListener {
         private BedtimeViewModel item;
 
-        public ShowListener bind(BedtimeViewModel item) {
+        public SaturdayListener bind(BedtimeViewModel item) {
             this.item = item;
             return item == null ? null : this;
         }
@@ -592,10 +592,10 @@ public class BedtimeItemBinding extends ViewDataBinding {
     /**
      * Attached to layoutRowSeven. It toggles Thursday, the day whose flag styles labelRowSeven.
      */
-    public static class HideListener implements View.OnClickListener {
+    public static class ThursdayListener implements View.OnClickListener {
         private BedtimeViewModel item;
 
-        public HideListener bind(BedtimeViewModel item) {
+        public ThursdayListener bind(BedtimeViewModel item) {
             this.item = item;
             return item == null ? null : this;
         }
@@ -609,10 +609,10 @@ public class BedtimeItemBinding extends ViewDataBinding {
     /**
      * Attached to layoutRowSix. It toggles Wednesday, the day whose flag styles labelRowSix.
      */
-    public static class ResetListener implements View.OnClickListener {
+    public static class WednesdayListener implements View.OnClickListener {
         private BedtimeViewModel item;
 
-        public ResetListener bind(BedtimeViewModel item) {
+        public WednesdayListener bind(BedtimeViewModel item) {
             this.item = item;
             return item == null ? null : this;
         }
@@ -626,10 +626,10 @@ public class BedtimeItemBinding extends ViewDataBinding {
     /**
      * Attached to layoutRowFive. It toggles Tuesday, the day whose flag styles labelRowFive.
      */
-    public static class SaveListener implements View.OnClickListener {
+    public static class TuesdayListener implements View.OnClickListener {
         private BedtimeViewModel item;
 
-        public SaveListener bind(BedtimeViewModel item) {
+        public TuesdayListener bind(BedtimeViewModel item) {
             this.item = item;
             return item == null ? null : this;
         }
