@@ -33,11 +33,11 @@ public class OnboardingTasksBinding extends ViewDataBinding {
     private final ImageView iconMakeBed;
     private final ImageView iconMeditate;
     private final ImageView iconMeditateExtra;
-    private OnboardingTasksBinding.FirstClickListener firstListener;
-    private OnboardingTasksBinding.SecondClickListener secondListener;
-    private OnboardingTasksBinding.ThirdClickListener thirdListener;
-    private OnboardingTasksBinding.FourthClickListener fourthListener;
-    private OnboardingTasksBinding.FifthClickListener fifthListener;
+    private OnboardingTasksBinding.MakeBedClickListener makeBedListener;
+    private OnboardingTasksBinding.OtherClickListener otherListener;
+    private OnboardingTasksBinding.MeditateClickListener meditateListener;
+    private OnboardingTasksBinding.ExerciseClickListener exerciseListener;
+    private OnboardingTasksBinding.BrushTeethClickListener brushTeethListener;
     /**
      * Read and written only under synchronized(this); executeBindings takes a snapshot and zeroes
      * it in one locked step.
@@ -208,11 +208,11 @@ public class OnboardingTasksBinding extends ViewDataBinding {
         int stateTaskCompletedV = 0;
         String taskTaskName = null;
         boolean taskTaskNameEqualsExercis = false;
-        OnboardingTasksBinding.FirstClickListener exerciseListenerAndRowBr = null;
-        OnboardingTasksBinding.ThirdClickListener brushTeethListenerAndRowM = null;
-        OnboardingTasksBinding.FourthClickListener makeBedListenerAndRowMe = null;
-        OnboardingTasksBinding.SecondClickListener otherListenerAndRowEx = null;
-        OnboardingTasksBinding.FifthClickListener meditateListenerAndRowBr = null;
+        OnboardingTasksBinding.MakeBedClickListener taskOnMakeBedClicked = null;
+        OnboardingTasksBinding.MeditateClickListener taskOnMeditateClicked = null;
+        OnboardingTasksBinding.ExerciseClickListener taskOnExerciseClicked = null;
+        OnboardingTasksBinding.OtherClickListener taskOnOtherClicked = null;
+        OnboardingTasksBinding.BrushTeethClickListener taskOnBrushTeethClicked = null;
         int colorTaskTaskNameEqualsBru = 0;
         int colorTaskTaskNameEqualsMed = 0;
         int colorStateTaskCompletedV = 0;
@@ -230,46 +230,46 @@ public class OnboardingTasksBinding extends ViewDataBinding {
             if ((dirtyFlags & 17L) != 0L && task != null) {
                 // One instance per listener kind is kept and rebound, so repeated passes allocate
                 // nothing new.
-                if (this.firstListener == null) {
-                    exerciseListenerAndRowBr = new OnboardingTasksBinding.FirstClickListener();
-                    this.firstListener = exerciseListenerAndRowBr;
+                if (this.makeBedListener == null) {
+                    taskOnMakeBedClicked = new OnboardingTasksBinding.MakeBedClickListener();
+                    this.makeBedListener = taskOnMakeBedClicked;
                 } else {
-                    exerciseListenerAndRowBr = this.firstListener;
+                    taskOnMakeBedClicked = this.makeBedListener;
                 }
 
-                exerciseListenerAndRowBr = exerciseListenerAndRowBr.bind(task);
-                if (this.secondListener == null) {
-                    otherListenerAndRowEx = new OnboardingTasksBinding.SecondClickListener();
-                    this.secondListener = otherListenerAndRowEx;
+                taskOnMakeBedClicked = taskOnMakeBedClicked.bind(task);
+                if (this.otherListener == null) {
+                    taskOnOtherClicked = new OnboardingTasksBinding.OtherClickListener();
+                    this.otherListener = taskOnOtherClicked;
                 } else {
-                    otherListenerAndRowEx = this.secondListener;
+                    taskOnOtherClicked = this.otherListener;
                 }
 
-                otherListenerAndRowEx = otherListenerAndRowEx.bind(task);
-                if (this.thirdListener == null) {
-                    brushTeethListenerAndRowM = new OnboardingTasksBinding.ThirdClickListener();
-                    this.thirdListener = brushTeethListenerAndRowM;
+                taskOnOtherClicked = taskOnOtherClicked.bind(task);
+                if (this.meditateListener == null) {
+                    taskOnMeditateClicked = new OnboardingTasksBinding.MeditateClickListener();
+                    this.meditateListener = taskOnMeditateClicked;
                 } else {
-                    brushTeethListenerAndRowM = this.thirdListener;
+                    taskOnMeditateClicked = this.meditateListener;
                 }
 
-                brushTeethListenerAndRowM = brushTeethListenerAndRowM.bind(task);
-                if (this.fourthListener == null) {
-                    makeBedListenerAndRowMe = new OnboardingTasksBinding.FourthClickListener();
-                    this.fourthListener = makeBedListenerAndRowMe;
+                taskOnMeditateClicked = taskOnMeditateClicked.bind(task);
+                if (this.exerciseListener == null) {
+                    taskOnExerciseClicked = new OnboardingTasksBinding.ExerciseClickListener();
+                    this.exerciseListener = taskOnExerciseClicked;
                 } else {
-                    makeBedListenerAndRowMe = this.fourthListener;
+                    taskOnExerciseClicked = this.exerciseListener;
                 }
 
-                makeBedListenerAndRowMe = makeBedListenerAndRowMe.bind(task);
-                if (this.fifthListener == null) {
-                    meditateListenerAndRowBr = new OnboardingTasksBinding.FifthClickListener();
-                    this.fifthListener = meditateListenerAndRowBr;
+                taskOnExerciseClicked = taskOnExerciseClicked.bind(task);
+                if (this.brushTeethListener == null) {
+                    taskOnBrushTeethClicked = new OnboardingTasksBinding.BrushTeethClickListener();
+                    this.brushTeethListener = taskOnBrushTeethClicked;
                 } else {
-                    meditateListenerAndRowBr = this.fifthListener;
+                    taskOnBrushTeethClicked = this.brushTeethListener;
                 }
 
-                meditateListenerAndRowBr = meditateListenerAndRowBr.bind(task);
+                taskOnBrushTeethClicked = taskOnBrushTeethClicked.bind(task);
             }
 
             if ((dirtyFlags & 21L) != 0L) {
@@ -444,11 +444,11 @@ public class OnboardingTasksBinding extends ViewDataBinding {
         // onMakeBedClicked, rowBrushTeeth onExerciseClicked, rowMeditate onBrushTeethClicked,
         // rowBrushTeethIcon onMeditateClicked, and rowExtra onOtherClicked.
         if ((dirtyFlags & 17L) != 0L) {
-            this.rowMakeBed.setOnClickListener(exerciseListenerAndRowBr);
-            this.rowBrushTeeth.setOnClickListener(makeBedListenerAndRowMe);
-            this.rowMeditate.setOnClickListener(meditateListenerAndRowBr);
-            this.rowBrushTeethIcon.setOnClickListener(brushTeethListenerAndRowM);
-            this.rowExtra.setOnClickListener(otherListenerAndRowEx);
+            this.rowMakeBed.setOnClickListener(taskOnMakeBedClicked);
+            this.rowBrushTeeth.setOnClickListener(taskOnExerciseClicked);
+            this.rowMeditate.setOnClickListener(taskOnBrushTeethClicked);
+            this.rowBrushTeethIcon.setOnClickListener(taskOnMeditateClicked);
+            this.rowExtra.setOnClickListener(taskOnOtherClicked);
         }
 
         if ((dirtyFlags & 21L) != 0L) {
@@ -475,10 +475,10 @@ public class OnboardingTasksBinding extends ViewDataBinding {
      * Forwards clicks to onBrushTeethClicked of the bound task. bind returns null for a null task,
      * so a view never gets a listener without a task.
      */
-    public static class FifthClickListener implements View.OnClickListener {
+    public static class BrushTeethClickListener implements View.OnClickListener {
         private OnboardingTaskItem task;
 
-        public OnboardingTasksBinding.FifthClickListener bind(OnboardingTaskItem task) {
+        public OnboardingTasksBinding.BrushTeethClickListener bind(OnboardingTaskItem task) {
             this.task = task;
             return task == null ? null : this;
         }
@@ -494,10 +494,10 @@ public class OnboardingTasksBinding extends ViewDataBinding {
     /**
      * Forwards clicks to onExerciseClicked; bind returns null for a null task.
      */
-    public static class FourthClickListener implements View.OnClickListener {
+    public static class ExerciseClickListener implements View.OnClickListener {
         private OnboardingTaskItem task;
 
-        public OnboardingTasksBinding.FourthClickListener bind(OnboardingTaskItem task) {
+        public OnboardingTasksBinding.ExerciseClickListener bind(OnboardingTaskItem task) {
             this.task = task;
             return task == null ? null : this;
         }
@@ -511,10 +511,10 @@ public class OnboardingTasksBinding extends ViewDataBinding {
     /**
      * Forwards clicks to onMeditateClicked; bind returns null for a null task.
      */
-    public static class ThirdClickListener implements View.OnClickListener {
+    public static class MeditateClickListener implements View.OnClickListener {
         private OnboardingTaskItem task;
 
-        public OnboardingTasksBinding.ThirdClickListener bind(OnboardingTaskItem task) {
+        public OnboardingTasksBinding.MeditateClickListener bind(OnboardingTaskItem task) {
             this.task = task;
             return task == null ? null : this;
         }
@@ -528,10 +528,10 @@ public class OnboardingTasksBinding extends ViewDataBinding {
     /**
      * Forwards clicks to onOtherClicked; bind returns null for a null task.
      */
-    public static class SecondClickListener implements View.OnClickListener {
+    public static class OtherClickListener implements View.OnClickListener {
         private OnboardingTaskItem task;
 
-        public OnboardingTasksBinding.SecondClickListener bind(OnboardingTaskItem task) {
+        public OnboardingTasksBinding.OtherClickListener bind(OnboardingTaskItem task) {
             this.task = task;
             return task == null ? null : this;
         }
@@ -545,10 +545,10 @@ public class OnboardingTasksBinding extends ViewDataBinding {
     /**
      * Forwards clicks to onMakeBedClicked; bind returns null for a null task.
      */
-    public static class FirstClickListener implements View.OnClickListener {
+    public static class MakeBedClickListener implements View.OnClickListener {
         private OnboardingTaskItem task;
 
-        public OnboardingTasksBinding.FirstClickListener bind(OnboardingTaskItem task) {
+        public OnboardingTasksBinding.MakeBedClickListener bind(OnboardingTaskItem task) {
             this.task = task;
             return task == null ? null : this;
         }
