@@ -287,11 +287,10 @@ public class OnboardingTasksBinding extends ViewDataBinding {
                     }
                 }
 
-                // 8 == View.GONE
                 if (stateTaskCompleted) {
                     // Only rowBrushTeeth uses this value: a completed task hides it, while the
                     // other rows are always set visible.
-                    stateTaskCompletedV = 8;
+                    stateTaskCompletedV = View.GONE;
                 }
             }
 
@@ -452,12 +451,12 @@ public class OnboardingTasksBinding extends ViewDataBinding {
         }
 
         if ((dirtyFlags & 21L) != 0L) {
-            // 0 is View.VISIBLE; these four rows are shown whatever completed holds.
-            this.rowMakeBed.setVisibility(0);
+            // These four rows are shown whatever completed holds.
+            this.rowMakeBed.setVisibility(View.VISIBLE);
             this.rowBrushTeeth.setVisibility(stateTaskCompletedV);
-            this.rowMeditate.setVisibility(0);
-            this.rowBrushTeethIcon.setVisibility(0);
-            this.rowExtra.setVisibility(0);
+            this.rowMeditate.setVisibility(View.VISIBLE);
+            this.rowBrushTeethIcon.setVisibility(View.VISIBLE);
+            this.rowExtra.setVisibility(View.VISIBLE);
         }
 
         if ((dirtyFlags & 25L) != 0L) {
