@@ -15,6 +15,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import biz.laenger.android.vpbs.ViewPagerBottomSheetBehavior;
+
 import com.airbnb.lottie.LottieAnimationView;
 
 import in.zalviza.alarmclock.R;
@@ -106,8 +108,8 @@ public class ActiveAlarmsFragment extends Fragment {
     public void onBottomSheetEvent(PositionHolder positionHolder) {
         // noAlarmText is null before onCreateView. Only the visible empty message is changed here.
         if (noAlarmText != null && noAlarmText.getVisibility() == View.VISIBLE) {
-            // Any value other than 3 or 4 hides the text through alpha only, and it stays VISIBLE.
-            if (positionHolder.value == 3) {
+            // Any other state hides the text through alpha only, and it stays VISIBLE.
+            if (positionHolder.value == ViewPagerBottomSheetBehavior.STATE_EXPANDED) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     noAlarmText.setText(Html.fromHtml("Click \"<font color=#FECE02> + </font>\" To Add.", Html.FROM_HTML_MODE_LEGACY));
                 } else {
@@ -116,14 +118,14 @@ public class ActiveAlarmsFragment extends Fragment {
 
                 }
                 noAlarmText.animate().alpha(1).setDuration(300).start();
-            } else if (positionHolder.value == 4) {
+            } else if (positionHolder.value == ViewPagerBottomSheetBehavior.STATE_COLLAPSED) {
                 noAlarmText.setText("No Additional Alarms");
                 noAlarmText.animate().alpha(1).setDuration(300).start();
             } else
                 noAlarmText.setAlpha(0f);
         }
         // Scrolls back to the top only when there are alarms.
-        if (positionHolder.value == 4 && alarmList != null && adapter != null) {
+        if (positionHolder.value == ViewPagerBottomSheetBehavior.STATE_COLLAPSED && alarmList != null && adapter != null) {
             if (viewModel.getAlarms().size() > 0) {
                 alarmScrollView.scrollTo(0, 0);
             }
