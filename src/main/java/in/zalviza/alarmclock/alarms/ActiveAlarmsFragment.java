@@ -134,15 +134,15 @@ public class ActiveAlarmsFragment extends Fragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onAlarmSetEvent(AlarmSetEvent event) {
-        // A null alarm plays the delete animation (100). Any other alarm plays the done animation
+        // A null message plays the delete animation (100). A message plays the done animation
         // (101).
-        if (event.alarm == null)
+        if (event.message == null)
             playTickAnimation(100);
         else
             playTickAnimation(101);
-        // The list is reloaded only for a non-null alarm. The empty-state check below always runs
+        // The list is reloaded only for a non-null message. The empty-state check below always runs
         // on the current list.
-        if (adapter != null && event.alarm != null) {
+        if (adapter != null && event.message != null) {
             viewModel.loadAlarms();
             adapter.notifyDataSetChanged();
         }

@@ -394,7 +394,7 @@ public class BedtimeFragment extends Fragment
         if (sheetBehavior != null) {
             EventBus.getDefault().post(new PositionHolder(sheetBehavior.getState()));
         }
-        String hour = event.alarm;
+        String hour = event.message;
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

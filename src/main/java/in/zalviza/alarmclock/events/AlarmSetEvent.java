@@ -5,9 +5,9 @@ package in.zalviza.alarmclock.events;
  * after a delete with null.
  */
 public class AlarmSetEvent {
-    public final String alarm;
+    public final String message;
 
-    public AlarmSetEvent(String alarm) {
-        this.alarm = alarm;
+    public AlarmSetEvent(String message) {
+        this.message = message;
     }
 }

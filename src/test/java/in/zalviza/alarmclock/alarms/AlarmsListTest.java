@@ -59,7 +59,7 @@ public class AlarmsListTest {
 
     @Subscribe
     public void onAlarmSet(AlarmSetEvent event) {
-        setTexts.add(event.alarm);
+        setTexts.add(event.message);
     }
 
     @Before
