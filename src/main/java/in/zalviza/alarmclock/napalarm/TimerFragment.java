@@ -345,7 +345,7 @@ public class TimerFragment extends Fragment {
             }
 
         } else {
-            updateProgress(received.startTime, received.endTime);
+            updateProgress(received.remainingMillis, received.totalMillis);
         }
 
     }

@@ -1,16 +1,16 @@
 package in.zalviza.alarmclock.napalarm.model;
 
 /**
- * Start and end times are taken as given, with no ordering check.
+ * Remaining and total times in ms are taken as given, with no ordering check.
  */
 public class NapTimeRange {
-    public final long startTime;
-    public final long endTime;
+    public final long remainingMillis;
+    public final long totalMillis;
     public final boolean active;
 
-    public NapTimeRange(long startTime, long endTime, boolean active) {
-        this.startTime = startTime;
-        this.endTime = endTime;
+    public NapTimeRange(long remainingMillis, long totalMillis, boolean active) {
+        this.remainingMillis = remainingMillis;
+        this.totalMillis = totalMillis;
         this.active = active;
     }
 }
