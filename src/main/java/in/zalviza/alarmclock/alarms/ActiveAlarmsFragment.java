@@ -50,17 +50,17 @@ public class ActiveAlarmsFragment extends Fragment {
 
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_active_alarms, container, false);
-        AlarmsListBinding binding = (AlarmsListBinding) DataBindingUtil.bind(view);
+        AlarmsListBinding binding = DataBindingUtil.bind(view);
         viewModel = new AlarmListViewModel();
 
         getArguments();
 
         binding.setViewModel(viewModel);
 
-        alarmList = (RecyclerView) view.findViewById(R.id.rvAlarms);
-        noAlarmText = (TextView) view.findViewById(R.id.tvNoAlarm);
-        alarmScrollView = (NestedScrollView) view.findViewById(R.id.nsActiveAlarms);
-        animationView = (LottieAnimationView) view.findViewById(R.id.laActiveAlarms);
+        alarmList = view.findViewById(R.id.rvAlarms);
+        noAlarmText = view.findViewById(R.id.tvNoAlarm);
+        alarmScrollView = view.findViewById(R.id.nsActiveAlarms);
+        animationView = view.findViewById(R.id.laActiveAlarms);
 
         // The adapter wraps the view model's list object itself. loadAlarms refills that list in
         // place, so notifyDataSetChanged alone shows the new data.

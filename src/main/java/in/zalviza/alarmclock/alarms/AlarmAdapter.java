@@ -35,7 +35,7 @@ public class AlarmAdapter extends RecyclerView.Adapter {
     public AlarmViewHolder createHolder(ViewGroup parent, int viewType) {
 
         LayoutInflater layoutInflater = LayoutInflater.from(parent.getContext());
-        AlarmItemBinding binding = AlarmItemBinding.inflate((LayoutInflater) layoutInflater, parent, false);
+        AlarmItemBinding binding = AlarmItemBinding.inflate(layoutInflater, parent, false);
         return new AlarmViewHolder(binding);
     }
 

@@ -93,7 +93,7 @@ public class TimerFragment extends Fragment {
 
         binding.setNapAlarm(viewModel);
 
-        timeBar = (CircularSeekBar) view.findViewById(R.id.napTimeBar);
+        timeBar = view.findViewById(R.id.napTimeBar);
         // fromUser is ignored, so programmatic progress changes also update the duration.
         timeBar.setOnSeekBarChangeListener(new CircularSeekBar.CircularSeekBarListener() {
             @Override
@@ -113,8 +113,8 @@ public class TimerFragment extends Fragment {
             }
         });
 
-        alarmList = (RecyclerView) view.findViewById(R.id.rvNapAlarms);
-        scrollView = (NestedScrollView) view.findViewById(R.id.scrollViewParent);
+        alarmList = view.findViewById(R.id.rvNapAlarms);
+        scrollView = view.findViewById(R.id.scrollViewParent);
 
         alarmList.setFocusable(false);
 
@@ -147,8 +147,8 @@ public class TimerFragment extends Fragment {
         //global sizes;
         int glSize = (int) (getScreenWidth() * 0.90f);
 
-        CircularSeekBar seekBar = (CircularSeekBar) view.findViewById(R.id.napTimeBar);
-        waveView = (WaveLoadingView) view.findViewById(R.id.timerWave);
+        CircularSeekBar seekBar = view.findViewById(R.id.napTimeBar);
+        waveView = view.findViewById(R.id.timerWave);
 
         ViewGroup.LayoutParams layoutParams = seekBar.getLayoutParams();
         Log.i("TimerFragment", layoutParams.height + " " + glSize);
