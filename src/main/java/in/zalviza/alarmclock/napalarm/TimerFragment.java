@@ -169,10 +169,8 @@ public class TimerFragment extends Fragment {
      */
     private int getScreenWidth() {
         DisplayMetrics displayMetrics = getActivity().getResources().getDisplayMetrics();
-        int screenWidth = displayMetrics.widthPixels;
-        int screenHeight = displayMetrics.heightPixels;
 
-        return screenWidth;
+        return displayMetrics.widthPixels;
     }
 
     /**
