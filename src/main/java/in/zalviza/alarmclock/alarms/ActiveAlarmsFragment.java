@@ -15,6 +15,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import biz.laenger.android.vpbs.ViewPagerBottomSheetBehavior;
+
 import com.airbnb.lottie.LottieAnimationView;
 
 import in.zalviza.alarmclock.R;
@@ -48,17 +50,17 @@ public class ActiveAlarmsFragment extends Fragment {
 
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_active_alarms, container, false);
-        AlarmsListBinding binding = (AlarmsListBinding) DataBindingUtil.bind(view);
+        AlarmsListBinding binding = DataBindingUtil.bind(view);
         viewModel = new AlarmListViewModel();
 
         getArguments();
 
         binding.setViewModel(viewModel);
 
-        alarmList = (RecyclerView) view.findViewById(R.id.rvAlarms);
-        noAlarmText = (TextView) view.findViewById(R.id.tvNoAlarm);
-        alarmScrollView = (NestedScrollView) view.findViewById(R.id.nsActiveAlarms);
-        animationView = (LottieAnimationView) view.findViewById(R.id.laActiveAlarms);
+        alarmList = view.findViewById(R.id.rvAlarms);
+        noAlarmText = view.findViewById(R.id.tvNoAlarm);
+        alarmScrollView = view.findViewById(R.id.nsActiveAlarms);
+        animationView = view.findViewById(R.id.laActiveAlarms);
 
         // The adapter wraps the view model's list object itself. loadAlarms refills that list in
         // place, so notifyDataSetChanged alone shows the new data.
@@ -106,8 +108,8 @@ public class ActiveAlarmsFragment extends Fragment {
     public void onBottomSheetEvent(PositionHolder positionHolder) {
         // noAlarmText is null before onCreateView. Only the visible empty message is changed here.
         if (noAlarmText != null && noAlarmText.getVisibility() == View.VISIBLE) {
-            // Any value other than 3 or 4 hides the text through alpha only, and it stays VISIBLE.
-            if (positionHolder.value == 3) {
+            // Any other state hides the text through alpha only, and it stays VISIBLE.
+            if (positionHolder.value == ViewPagerBottomSheetBehavior.STATE_EXPANDED) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     noAlarmText.setText(Html.fromHtml("Click \"<font color=#FECE02> + </font>\" To Add.", Html.FROM_HTML_MODE_LEGACY));
                 } else {
@@ -116,14 +118,14 @@ public class ActiveAlarmsFragment extends Fragment {
 
                 }
                 noAlarmText.animate().alpha(1).setDuration(300).start();
-            } else if (positionHolder.value == 4) {
+            } else if (positionHolder.value == ViewPagerBottomSheetBehavior.STATE_COLLAPSED) {
                 noAlarmText.setText("No Additional Alarms");
                 noAlarmText.animate().alpha(1).setDuration(300).start();
             } else
                 noAlarmText.setAlpha(0f);
         }
         // Scrolls back to the top only when there are alarms.
-        if (positionHolder.value == 4 && alarmList != null && adapter != null) {
+        if (positionHolder.value == ViewPagerBottomSheetBehavior.STATE_COLLAPSED && alarmList != null && adapter != null) {
             if (viewModel.getAlarms().size() > 0) {
                 alarmScrollView.scrollTo(0, 0);
             }
@@ -132,15 +134,15 @@ public class ActiveAlarmsFragment extends Fragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onAlarmSetEvent(AlarmSetEvent event) {
-        // A null alarm plays the delete animation (100). Any other alarm plays the done animation
+        // A null message plays the delete animation (100). A message plays the done animation
         // (101).
-        if (event.alarm == null)
+        if (event.message == null)
             playTickAnimation(100);
         else
             playTickAnimation(101);
-        // The list is reloaded only for a non-null alarm. The empty-state check below always runs
+        // The list is reloaded only for a non-null message. The empty-state check below always runs
         // on the current list.
-        if (adapter != null && event.alarm != null) {
+        if (adapter != null && event.message != null) {
             viewModel.loadAlarms();
             adapter.notifyDataSetChanged();
         }

@@ -48,27 +48,27 @@ public class SetAlarmBinding extends android.databinding.ViewDataBinding {
     private final TextView thursdayText;
     private final TextView fridayText;
     private final TextView saturdayText;
-    private final TextView labelText;
-    private final TextView titleText;
+    private final TextView hourText;
+    private final TextView minuteText;
     private final TextView sundayText;
     private final TextView repeatText;
     public final SwitchButton amPmSwitch;
     public final ClockView hourPicker;
     public final ClockView minutePicker;
-    public final TextView clockLabel;
+    public final TextView timeText;
     public final TextView cancelText;
     public final TextView saveText;
     private Alarm alarm;
-    private DaysClickListener listenerB;
-    private RepeatClickListener listenerA;
-    private HourClickListener listenerC;
-    private MinuteClickListener listenerD;
-    private SoundClickListener listenerE;
-    private VibrateClickListener listenerF;
-    private LabelClickListener listenerG;
-    private DeleteClickListener listenerH;
-    private CancelClickListener listenerI;
-    private SaveClickListener listenerJ;
+    private SundayClickListener sundayListener;
+    private CancelClickListener cancelListener;
+    private MondayClickListener mondayListener;
+    private TuesdayClickListener tuesdayListener;
+    private WednesdayClickListener wednesdayListener;
+    private FridayClickListener fridayListener;
+    private ThursdayClickListener thursdayListener;
+    private SaveClickListener saveListener;
+    private RepeatClickListener repeatListener;
+    private SaturdayClickListener saturdayListener;
     // bit 0: the alarm itself, bits 1-13: its observed fields, bit 14: rebind everything
     private long mDirtyFlags = -1L;
 
@@ -101,10 +101,10 @@ public class SetAlarmBinding extends android.databinding.ViewDataBinding {
         this.fridayText.setTag(null);
         this.saturdayText = (TextView) bindings[15];
         this.saturdayText.setTag(null);
-        this.labelText = (TextView) bindings[2];
-        this.labelText.setTag(null);
-        this.titleText = (TextView) bindings[3];
-        this.titleText.setTag(null);
+        this.hourText = (TextView) bindings[2];
+        this.hourText.setTag(null);
+        this.minuteText = (TextView) bindings[3];
+        this.minuteText.setTag(null);
         this.sundayText = (TextView) bindings[8];
         this.sundayText.setTag(null);
         this.repeatText = (TextView) bindings[9];
@@ -114,8 +114,8 @@ public class SetAlarmBinding extends android.databinding.ViewDataBinding {
         this.hourPicker.setTag(null);
         this.minutePicker = (ClockView) bindings[4];
         this.minutePicker.setTag(null);
-        this.clockLabel = (TextView) bindings[5];
-        this.clockLabel.setTag(null);
+        this.timeText = (TextView) bindings[5];
+        this.timeText.setTag(null);
         this.cancelText = (TextView) bindings[6];
         this.cancelText.setTag(null);
         this.saveText = (TextView) bindings[7];
@@ -188,8 +188,8 @@ public class SetAlarmBinding extends android.databinding.ViewDataBinding {
     /**
      * Each observed field id sets its own bit, and executeBindings re-reads only the value behind
      * that bit. Field 0 sets bit 0 (0x1), which is in every mask, so it redoes the whole pass.
-     * Field 18 sets 0x2 (hour), 17 sets 0x4 (label), 43 sets 0x8 (title), 44 sets 0x10 (minute)
-     * and 56 sets 0x20 (clockLabel). Field 28 sets 0x40 (sunday), 26 sets 0x80 (repeat), 37 sets
+     * Field 18 sets 0x2 (hour), 17 sets 0x4 (hourText), 43 sets 0x8 (minuteText), 44 sets 0x10 (minute)
+     * and 56 sets 0x20 (timeText). Field 28 sets 0x40 (sunday), 26 sets 0x80 (repeat), 37 sets
      * 0x100 (monday) and 39 sets 0x200 (tuesday). Field 36 sets 0x400 (wednesday), 24 sets 0x800
      * (thursday), 30 sets 0x1000 (friday) and 35 sets 0x2000 (saturday).
      */
@@ -299,28 +299,28 @@ public class SetAlarmBinding extends android.databinding.ViewDataBinding {
         // setAlarm runs meanwhile.
         in.zalviza.alarmclock.model.Alarm alarm = this.alarm;
         boolean alarmMonday = false;
-        int alarmMondayJavaLangObjectNullObjectObjjavaLangObjectandroidViewViewEventHandlerTrueTextViewAndroidColorAlarmHighlightColorTextViewAndroidColorAlarmNormalColor = 0;
-        in.zalviza.alarmclock.databinding.SetAlarmBinding.DaysClickListener alarmAndAlarmDaysClickAndroidViewViewOnClickListenerNull = null;
+        int alarmMondayTextViewAndroidColorAlarmHighlightColorMondayTextViewAndroidColorAlarmNormalColor = 0;
+        in.zalviza.alarmclock.databinding.SetAlarmBinding.SundayClickListener alarmOnSundayClickAndroidViewViewOnClickListener = null;
         boolean alarmTuesday = false;
-        int alarmThursdayJavaLangObjectNullObjectObjjavaLangObjectandroidViewViewEventHandlerTrueTextViewAndroidColorAlarmHighlightColorTextViewAndroidColorAlarmNormalColor = 0;
-        java.lang.String alarmLabel = null;
+        int alarmThursdayTextViewAndroidColorAlarmHighlightColorThursdayTextViewAndroidColorAlarmNormalColor = 0;
+        java.lang.String alarmHourText = null;
         boolean alarmSunday = false;
-        in.zalviza.alarmclock.databinding.SetAlarmBinding.RepeatClickListener alarmJavaLangObjectNullAndAlarmRepeatClickAndroidViewViewOnClickListenerNull = null;
-        in.zalviza.alarmclock.databinding.SetAlarmBinding.HourClickListener alarmJavaLangObjectNullAndAlarmHourClickAndroidViewViewOnClickListenerNull = null;
-        in.zalviza.alarmclock.databinding.SetAlarmBinding.CancelClickListener alarmJavaLangObjectNullAndAlarmCancelClickAndroidViewViewOnClickListenerNull = null;
+        in.zalviza.alarmclock.databinding.SetAlarmBinding.CancelClickListener alarmOnCancelClickAndroidViewViewOnClickListener = null;
+        in.zalviza.alarmclock.databinding.SetAlarmBinding.MondayClickListener alarmOnMondayClickAndroidViewViewOnClickListener = null;
+        in.zalviza.alarmclock.databinding.SetAlarmBinding.RepeatClickListener alarmOnRepeatClickAndroidViewViewOnClickListener = null;
         boolean alarmFriday = false;
-        in.zalviza.alarmclock.databinding.SetAlarmBinding.SaveClickListener alarmTuesdayJavaLangObjectNullAndAlarmSaveClickAndroidViewViewOnClickListenerNull = null;
-        java.lang.String clockLabel = null;
+        in.zalviza.alarmclock.databinding.SetAlarmBinding.SaturdayClickListener alarmOnSaturdayClickAndroidViewViewOnClickListener = null;
+        java.lang.String alarmTimeText = null;
         int alarmWednesdayTextViewAndroidColorAlarmHighlightColorWednesdayTextViewAndroidColorAlarmNormalColor = 0;
         int alarmRepeatTextViewAndroidColorAlarmHighlightColorRepeatTextViewAndroidColorAlarmNormalColor = 0;
         int alarmSaturdayTextViewAndroidColorAlarmHighlightColorSaturdayTextViewAndroidColorAlarmNormalColor = 0;
-        in.zalviza.alarmclock.databinding.SetAlarmBinding.DeleteClickListener alarmJavaLangObjectNullAndAlarmDeleteClickAndroidViewViewOnClickListenerNull = null;
-        in.zalviza.alarmclock.databinding.SetAlarmBinding.MinuteClickListener alarmJavaLangObjectNullAndAlarmMinuteClickAndroidViewViewOnClickListenerNull = null;
-        java.lang.String title = null;
-        in.zalviza.alarmclock.databinding.SetAlarmBinding.VibrateClickListener alarmTuesdayJavaLangObjectNullAndAlarmVibrateClickAndroidViewViewOnClickListenerNull = null;
-        in.zalviza.alarmclock.databinding.SetAlarmBinding.SoundClickListener alarmTuesdayJavaLangObjectNullAndAlarmSoundClickAndroidViewViewOnClickListenerNull = null;
+        in.zalviza.alarmclock.databinding.SetAlarmBinding.SaveClickListener alarmOnSaveClickAndroidViewViewOnClickListener = null;
+        in.zalviza.alarmclock.databinding.SetAlarmBinding.TuesdayClickListener alarmOnTuesdayClickAndroidViewViewOnClickListener = null;
+        java.lang.String alarmMinuteText = null;
+        in.zalviza.alarmclock.databinding.SetAlarmBinding.FridayClickListener alarmOnFridayClickAndroidViewViewOnClickListener = null;
+        in.zalviza.alarmclock.databinding.SetAlarmBinding.WednesdayClickListener alarmOnWednesdayClickAndroidViewViewOnClickListener = null;
         boolean alarmRepeat = false;
-        in.zalviza.alarmclock.databinding.SetAlarmBinding.LabelClickListener alarmJavaLangObjectNullAndAlarmLabelClickAndroidViewViewOnClickListenerNull = null;
+        in.zalviza.alarmclock.databinding.SetAlarmBinding.ThursdayClickListener alarmOnThursdayClickAndroidViewViewOnClickListener = null;
         boolean alarmSaturday = false;
         boolean alarmWednesday = false;
         int alarmMinute = 0;
@@ -337,46 +337,46 @@ public class SetAlarmBinding extends android.databinding.ViewDataBinding {
                 // click listeners. Any earlier handler is then removed rather than left pointing
                 // at the old alarm.
                 if (alarm != null) {
-                    if (listenerA == null) {
-                        listenerA = new RepeatClickListener();
+                    if (cancelListener == null) {
+                        cancelListener = new CancelClickListener();
                     }
-                    alarmJavaLangObjectNullAndAlarmRepeatClickAndroidViewViewOnClickListenerNull = listenerA.setAlarm(alarm);
-                    if (listenerB == null) {
-                        listenerB = new DaysClickListener();
+                    alarmOnCancelClickAndroidViewViewOnClickListener = cancelListener.setAlarm(alarm);
+                    if (sundayListener == null) {
+                        sundayListener = new SundayClickListener();
                     }
-                    alarmAndAlarmDaysClickAndroidViewViewOnClickListenerNull = listenerB.setAlarm(alarm);
-                    if (listenerC == null) {
-                        listenerC = new HourClickListener();
+                    alarmOnSundayClickAndroidViewViewOnClickListener = sundayListener.setAlarm(alarm);
+                    if (mondayListener == null) {
+                        mondayListener = new MondayClickListener();
                     }
-                    alarmJavaLangObjectNullAndAlarmHourClickAndroidViewViewOnClickListenerNull = listenerC.setAlarm(alarm);
-                    if (listenerD == null) {
-                        listenerD = new MinuteClickListener();
+                    alarmOnMondayClickAndroidViewViewOnClickListener = mondayListener.setAlarm(alarm);
+                    if (tuesdayListener == null) {
+                        tuesdayListener = new TuesdayClickListener();
                     }
-                    alarmJavaLangObjectNullAndAlarmMinuteClickAndroidViewViewOnClickListenerNull = listenerD.setAlarm(alarm);
-                    if (listenerE == null) {
-                        listenerE = new SoundClickListener();
+                    alarmOnTuesdayClickAndroidViewViewOnClickListener = tuesdayListener.setAlarm(alarm);
+                    if (wednesdayListener == null) {
+                        wednesdayListener = new WednesdayClickListener();
                     }
-                    alarmTuesdayJavaLangObjectNullAndAlarmSoundClickAndroidViewViewOnClickListenerNull = listenerE.setAlarm(alarm);
-                    if (listenerF == null) {
-                        listenerF = new VibrateClickListener();
+                    alarmOnWednesdayClickAndroidViewViewOnClickListener = wednesdayListener.setAlarm(alarm);
+                    if (fridayListener == null) {
+                        fridayListener = new FridayClickListener();
                     }
-                    alarmTuesdayJavaLangObjectNullAndAlarmVibrateClickAndroidViewViewOnClickListenerNull = listenerF.setAlarm(alarm);
-                    if (listenerG == null) {
-                        listenerG = new LabelClickListener();
+                    alarmOnFridayClickAndroidViewViewOnClickListener = fridayListener.setAlarm(alarm);
+                    if (thursdayListener == null) {
+                        thursdayListener = new ThursdayClickListener();
                     }
-                    alarmJavaLangObjectNullAndAlarmLabelClickAndroidViewViewOnClickListenerNull = listenerG.setAlarm(alarm);
-                    if (listenerH == null) {
-                        listenerH = new DeleteClickListener();
+                    alarmOnThursdayClickAndroidViewViewOnClickListener = thursdayListener.setAlarm(alarm);
+                    if (saveListener == null) {
+                        saveListener = new SaveClickListener();
                     }
-                    alarmJavaLangObjectNullAndAlarmDeleteClickAndroidViewViewOnClickListenerNull = listenerH.setAlarm(alarm);
-                    if (listenerI == null) {
-                        listenerI = new CancelClickListener();
+                    alarmOnSaveClickAndroidViewViewOnClickListener = saveListener.setAlarm(alarm);
+                    if (repeatListener == null) {
+                        repeatListener = new RepeatClickListener();
                     }
-                    alarmJavaLangObjectNullAndAlarmCancelClickAndroidViewViewOnClickListenerNull = listenerI.setAlarm(alarm);
-                    if (listenerJ == null) {
-                        listenerJ = new SaveClickListener();
+                    alarmOnRepeatClickAndroidViewViewOnClickListener = repeatListener.setAlarm(alarm);
+                    if (saturdayListener == null) {
+                        saturdayListener = new SaturdayClickListener();
                     }
-                    alarmTuesdayJavaLangObjectNullAndAlarmSaveClickAndroidViewViewOnClickListenerNull = listenerJ.setAlarm(alarm);
+                    alarmOnSaturdayClickAndroidViewViewOnClickListener = saturdayListener.setAlarm(alarm);
                 }
 
         }
@@ -396,7 +396,7 @@ public class SetAlarmBinding extends android.databinding.ViewDataBinding {
                 }
 
                     // read alarm::thursday ? @color/alarm_highlight_color : @color/alarm_normal_color
-                    alarmThursdayJavaLangObjectNullObjectObjjavaLangObjectandroidViewViewEventHandlerTrueTextViewAndroidColorAlarmHighlightColorTextViewAndroidColorAlarmNormalColor = ((alarmThursday) ? (getColorFromResource(thursdayText, R.color.alarm_highlight_color)) : (getColorFromResource(thursdayText, R.color.alarm_normal_color)));
+                    alarmThursdayTextViewAndroidColorAlarmHighlightColorThursdayTextViewAndroidColorAlarmNormalColor = ((alarmThursday) ? (getColorFromResource(thursdayText, R.color.alarm_highlight_color)) : (getColorFromResource(thursdayText, R.color.alarm_normal_color)));
         }
         // With a null alarm the day counts as false, so the text takes the normal colour, not the
         // highlight.
@@ -414,7 +414,7 @@ public class SetAlarmBinding extends android.databinding.ViewDataBinding {
                 }
 
                     // read alarm::monday ? @color/alarm_highlight_color : @color/alarm_normal_color
-                    alarmMondayJavaLangObjectNullObjectObjjavaLangObjectandroidViewViewEventHandlerTrueTextViewAndroidColorAlarmHighlightColorTextViewAndroidColorAlarmNormalColor = ((alarmMonday) ? (getColorFromResource(mondayText, R.color.alarm_highlight_color)) : (getColorFromResource(mondayText, R.color.alarm_normal_color)));
+                    alarmMondayTextViewAndroidColorAlarmHighlightColorMondayTextViewAndroidColorAlarmNormalColor = ((alarmMonday) ? (getColorFromResource(mondayText, R.color.alarm_highlight_color)) : (getColorFromResource(mondayText, R.color.alarm_normal_color)));
         }
         if ((dirtyFlags & 0x4201L) != 0) {
 
@@ -434,8 +434,8 @@ public class SetAlarmBinding extends android.databinding.ViewDataBinding {
         }
         if ((dirtyFlags & 0x4009L) != 0) {
 
-                    // read alarm::title
-                    title = ((alarm != null) ? (alarm.title) : (null));
+                    // read alarm::minuteText
+                    alarmMinuteText = ((alarm != null) ? (alarm.minuteText) : (null));
         }
         if ((dirtyFlags & 0x4401L) != 0) {
 
@@ -469,7 +469,7 @@ public class SetAlarmBinding extends android.databinding.ViewDataBinding {
                     // read alarm::saturday ? @color/alarm_highlight_color : @color/alarm_normal_color
                     alarmSaturdayTextViewAndroidColorAlarmHighlightColorSaturdayTextViewAndroidColorAlarmNormalColor = ((alarmSaturday) ? (getColorFromResource(saturdayText, R.color.alarm_highlight_color)) : (getColorFromResource(saturdayText, R.color.alarm_normal_color)));
         }
-        // With a null alarm the minute and hour pickers get 0, and the label, title and clockLabel
+        // With a null alarm the minute and hour pickers get 0, and the hour, minute and time
         // texts get null.
         if ((dirtyFlags & 0x4011L) != 0) {
 
@@ -478,8 +478,8 @@ public class SetAlarmBinding extends android.databinding.ViewDataBinding {
         }
         if ((dirtyFlags & 0x4005L) != 0) {
 
-                    // read alarm::label
-                    alarmLabel = ((alarm != null) ? (alarm.label) : (null));
+                    // read alarm::hourText
+                    alarmHourText = ((alarm != null) ? (alarm.hourText) : (null));
         }
         if ((dirtyFlags & 0x4081L) != 0) {
 
@@ -531,8 +531,8 @@ public class SetAlarmBinding extends android.databinding.ViewDataBinding {
         }
         if ((dirtyFlags & 0x4021L) != 0) {
 
-                    // read alarm::clockLabel
-                    clockLabel = ((alarm != null) ? (alarm.clockLabel) : (null));
+                    // read alarm::timeText
+                    alarmTimeText = ((alarm != null) ? (alarm.timeText) : (null));
         }
         if ((dirtyFlags & 0x4003L) != 0) {
 
@@ -542,22 +542,22 @@ public class SetAlarmBinding extends android.databinding.ViewDataBinding {
         // batch finished
         if ((dirtyFlags & 0x4101L) != 0) {
 
-            this.mondayText.setTextColor(alarmMondayJavaLangObjectNullObjectObjjavaLangObjectandroidViewViewEventHandlerTrueTextViewAndroidColorAlarmHighlightColorTextViewAndroidColorAlarmNormalColor);
+            this.mondayText.setTextColor(alarmMondayTextViewAndroidColorAlarmHighlightColorMondayTextViewAndroidColorAlarmNormalColor);
         }
         // Listeners are only applied on a full rebind or a new alarm. A single field change never
         // needs them, because the listener objects hold the alarm itself, not its field values.
         if ((dirtyFlags & 0x4001L) != 0) {
 
-            this.mondayText.setOnClickListener(alarmJavaLangObjectNullAndAlarmHourClickAndroidViewViewOnClickListenerNull);
-            this.tuesdayText.setOnClickListener(alarmJavaLangObjectNullAndAlarmMinuteClickAndroidViewViewOnClickListenerNull);
-            this.wednesdayText.setOnClickListener(alarmTuesdayJavaLangObjectNullAndAlarmSoundClickAndroidViewViewOnClickListenerNull);
-            this.thursdayText.setOnClickListener(alarmJavaLangObjectNullAndAlarmLabelClickAndroidViewViewOnClickListenerNull);
-            this.fridayText.setOnClickListener(alarmTuesdayJavaLangObjectNullAndAlarmVibrateClickAndroidViewViewOnClickListenerNull);
-            this.saturdayText.setOnClickListener(alarmTuesdayJavaLangObjectNullAndAlarmSaveClickAndroidViewViewOnClickListenerNull);
-            this.sundayText.setOnClickListener(alarmAndAlarmDaysClickAndroidViewViewOnClickListenerNull);
-            this.repeatText.setOnClickListener(alarmJavaLangObjectNullAndAlarmCancelClickAndroidViewViewOnClickListenerNull);
-            this.cancelText.setOnClickListener(alarmJavaLangObjectNullAndAlarmRepeatClickAndroidViewViewOnClickListenerNull);
-            this.saveText.setOnClickListener(alarmJavaLangObjectNullAndAlarmDeleteClickAndroidViewViewOnClickListenerNull);
+            this.mondayText.setOnClickListener(alarmOnMondayClickAndroidViewViewOnClickListener);
+            this.tuesdayText.setOnClickListener(alarmOnTuesdayClickAndroidViewViewOnClickListener);
+            this.wednesdayText.setOnClickListener(alarmOnWednesdayClickAndroidViewViewOnClickListener);
+            this.thursdayText.setOnClickListener(alarmOnThursdayClickAndroidViewViewOnClickListener);
+            this.fridayText.setOnClickListener(alarmOnFridayClickAndroidViewViewOnClickListener);
+            this.saturdayText.setOnClickListener(alarmOnSaturdayClickAndroidViewViewOnClickListener);
+            this.sundayText.setOnClickListener(alarmOnSundayClickAndroidViewViewOnClickListener);
+            this.repeatText.setOnClickListener(alarmOnRepeatClickAndroidViewViewOnClickListener);
+            this.cancelText.setOnClickListener(alarmOnCancelClickAndroidViewViewOnClickListener);
+            this.saveText.setOnClickListener(alarmOnSaveClickAndroidViewViewOnClickListener);
         }
         if ((dirtyFlags & 0x4201L) != 0) {
 
@@ -569,7 +569,7 @@ public class SetAlarmBinding extends android.databinding.ViewDataBinding {
         }
         if ((dirtyFlags & 0x4801L) != 0) {
 
-            this.thursdayText.setTextColor(alarmThursdayJavaLangObjectNullObjectObjjavaLangObjectandroidViewViewEventHandlerTrueTextViewAndroidColorAlarmHighlightColorTextViewAndroidColorAlarmNormalColor);
+            this.thursdayText.setTextColor(alarmThursdayTextViewAndroidColorAlarmHighlightColorThursdayTextViewAndroidColorAlarmNormalColor);
         }
         if ((dirtyFlags & 0x5001L) != 0) {
 
@@ -581,11 +581,11 @@ public class SetAlarmBinding extends android.databinding.ViewDataBinding {
         }
         if ((dirtyFlags & 0x4005L) != 0) {
 
-            android.databinding.adapters.TextViewBindingAdapter.setText(this.labelText, alarmLabel);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.hourText, alarmHourText);
         }
         if ((dirtyFlags & 0x4009L) != 0) {
 
-            android.databinding.adapters.TextViewBindingAdapter.setText(this.titleText, title);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.minuteText, alarmMinuteText);
         }
         if ((dirtyFlags & 0x4041L) != 0) {
 
@@ -605,17 +605,17 @@ public class SetAlarmBinding extends android.databinding.ViewDataBinding {
         }
         if ((dirtyFlags & 0x4021L) != 0) {
 
-            android.databinding.adapters.TextViewBindingAdapter.setText(this.clockLabel, clockLabel);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.timeText, alarmTimeText);
         }
     }
     // Listener Stub Implementations; setAlarm yields no listener for a null alarm
-    public static class RepeatClickListener implements android.view.View.OnClickListener{
+    public static class CancelClickListener implements android.view.View.OnClickListener{
         /**
          * One instance is made lazily and reused on every pass. setAlarm repoints it at the
          * current alarm instead of allocating a new listener.
          */
         private Alarm alarm;
-        public RepeatClickListener setAlarm(Alarm alarm) {
+        public CancelClickListener setAlarm(Alarm alarm) {
             this.alarm = alarm;
             // A null alarm yields no listener, so the caller can pass the result straight to
             // setOnClickListener to clear the handler.
@@ -625,95 +625,73 @@ public class SetAlarmBinding extends android.databinding.ViewDataBinding {
         public void onClick(android.view.View arg0) {
             // This relies on setAlarm having been given a non-null alarm. executeBindings only
             // calls setAlarm inside its alarm != null check.
-            alarm.onRepeatClick(arg0); 
-        }
-    }
-    public static class DaysClickListener implements android.view.View.OnClickListener{
-        private Alarm alarm;
-        public DaysClickListener setAlarm(Alarm alarm) {
-            this.alarm = alarm;
-            return (alarm == null) ? null : this;
-        }
-        @Override
-        public void onClick(android.view.View arg0) {
-            alarm.onDaysClick(arg0); 
-        }
-    }
-    public static class HourClickListener implements android.view.View.OnClickListener{
-        private Alarm alarm;
-        public HourClickListener setAlarm(Alarm alarm) {
-            this.alarm = alarm;
-            return (alarm == null) ? null : this;
-        }
-        @Override
-        public void onClick(android.view.View arg0) {
-            alarm.onHourClick(arg0); 
-        }
-    }
-    public static class MinuteClickListener implements android.view.View.OnClickListener{
-        private Alarm alarm;
-        public MinuteClickListener setAlarm(Alarm alarm) {
-            this.alarm = alarm;
-            return (alarm == null) ? null : this;
-        }
-        @Override
-        public void onClick(android.view.View arg0) {
-            alarm.onMinuteClick(arg0); 
-        }
-    }
-    public static class SoundClickListener implements android.view.View.OnClickListener{
-        private Alarm alarm;
-        public SoundClickListener setAlarm(Alarm alarm) {
-            this.alarm = alarm;
-            return (alarm == null) ? null : this;
-        }
-        @Override
-        public void onClick(android.view.View arg0) {
-            alarm.onSoundClick(arg0); 
-        }
-    }
-    public static class VibrateClickListener implements android.view.View.OnClickListener{
-        private Alarm alarm;
-        public VibrateClickListener setAlarm(Alarm alarm) {
-            this.alarm = alarm;
-            return (alarm == null) ? null : this;
-        }
-        @Override
-        public void onClick(android.view.View arg0) {
-            alarm.onVibrateClick(arg0); 
-        }
-    }
-    public static class LabelClickListener implements android.view.View.OnClickListener{
-        private Alarm alarm;
-        public LabelClickListener setAlarm(Alarm alarm) {
-            this.alarm = alarm;
-            return (alarm == null) ? null : this;
-        }
-        @Override
-        public void onClick(android.view.View arg0) {
-            alarm.onLabelClick(arg0); 
-        }
-    }
-    public static class DeleteClickListener implements android.view.View.OnClickListener{
-        private Alarm alarm;
-        public DeleteClickListener setAlarm(Alarm alarm) {
-            this.alarm = alarm;
-            return (alarm == null) ? null : this;
-        }
-        @Override
-        public void onClick(android.view.View arg0) {
-            alarm.onDeleteClick(arg0); 
-        }
-    }
-    public static class CancelClickListener implements android.view.View.OnClickListener{
-        private Alarm alarm;
-        public CancelClickListener setAlarm(Alarm alarm) {
-            this.alarm = alarm;
-            return (alarm == null) ? null : this;
-        }
-        @Override
-        public void onClick(android.view.View arg0) {
             alarm.onCancelClick(arg0); 
+        }
+    }
+    public static class SundayClickListener implements android.view.View.OnClickListener{
+        private Alarm alarm;
+        public SundayClickListener setAlarm(Alarm alarm) {
+            this.alarm = alarm;
+            return (alarm == null) ? null : this;
+        }
+        @Override
+        public void onClick(android.view.View arg0) {
+            alarm.onSundayClick(arg0); 
+        }
+    }
+    public static class MondayClickListener implements android.view.View.OnClickListener{
+        private Alarm alarm;
+        public MondayClickListener setAlarm(Alarm alarm) {
+            this.alarm = alarm;
+            return (alarm == null) ? null : this;
+        }
+        @Override
+        public void onClick(android.view.View arg0) {
+            alarm.onMondayClick(arg0); 
+        }
+    }
+    public static class TuesdayClickListener implements android.view.View.OnClickListener{
+        private Alarm alarm;
+        public TuesdayClickListener setAlarm(Alarm alarm) {
+            this.alarm = alarm;
+            return (alarm == null) ? null : this;
+        }
+        @Override
+        public void onClick(android.view.View arg0) {
+            alarm.onTuesdayClick(arg0); 
+        }
+    }
+    public static class WednesdayClickListener implements android.view.View.OnClickListener{
+        private Alarm alarm;
+        public WednesdayClickListener setAlarm(Alarm alarm) {
+            this.alarm = alarm;
+            return (alarm == null) ? null : this;
+        }
+        @Override
+        public void onClick(android.view.View arg0) {
+            alarm.onWednesdayClick(arg0); 
+        }
+    }
+    public static class FridayClickListener implements android.view.View.OnClickListener{
+        private Alarm alarm;
+        public FridayClickListener setAlarm(Alarm alarm) {
+            this.alarm = alarm;
+            return (alarm == null) ? null : this;
+        }
+        @Override
+        public void onClick(android.view.View arg0) {
+            alarm.onFridayClick(arg0); 
+        }
+    }
+    public static class ThursdayClickListener implements android.view.View.OnClickListener{
+        private Alarm alarm;
+        public ThursdayClickListener setAlarm(Alarm alarm) {
+            this.alarm = alarm;
+            return (alarm == null) ? null : this;
+        }
+        @Override
+        public void onClick(android.view.View arg0) {
+            alarm.onThursdayClick(arg0); 
         }
     }
     public static class SaveClickListener implements android.view.View.OnClickListener{
@@ -725,6 +703,28 @@ public class SetAlarmBinding extends android.databinding.ViewDataBinding {
         @Override
         public void onClick(android.view.View arg0) {
             alarm.onSaveClick(arg0); 
+        }
+    }
+    public static class RepeatClickListener implements android.view.View.OnClickListener{
+        private Alarm alarm;
+        public RepeatClickListener setAlarm(Alarm alarm) {
+            this.alarm = alarm;
+            return (alarm == null) ? null : this;
+        }
+        @Override
+        public void onClick(android.view.View arg0) {
+            alarm.onRepeatClick(arg0); 
+        }
+    }
+    public static class SaturdayClickListener implements android.view.View.OnClickListener{
+        private Alarm alarm;
+        public SaturdayClickListener setAlarm(Alarm alarm) {
+            this.alarm = alarm;
+            return (alarm == null) ? null : this;
+        }
+        @Override
+        public void onClick(android.view.View arg0) {
+            alarm.onSaturdayClick(arg0); 
         }
     }
 }
