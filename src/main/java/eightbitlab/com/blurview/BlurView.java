@@ -9,13 +9,14 @@ import android.widget.FrameLayout;
 
 /**
  * Written for this tree (the blurview library's file was missing): a FrameLayout that draws the
- * blurred content of a root view under its own children, through the controller {@link a}.
- * Set up as blurView.a(root).a(windowBackground).a(algorithm).a(radius); until then it draws
- * like a plain FrameLayout.
+ * blurred content of a root view under its own children, through the controller
+ * {@link BlockingBlurController}. Set up as blurView.setupWith(root)
+ * .setWindowBackground(windowBackground).setBlurAlgorithm(algorithm).setBlurRadius(radius); until
+ * then it draws like a plain FrameLayout.
  */
 public class BlurView extends FrameLayout {
 
-    private c controller;
+    private BlurController controller;
     /**
      * True while this view draws. The controller draws the root, which holds this view, so the
      * view leaves itself out of its own blur instead of drawing again.
@@ -33,23 +34,23 @@ public class BlurView extends FrameLayout {
     /**
      * Blurs the content of root, which must hold this view.
      */
-    public BlurView a(ViewGroup root) {
-        controller = new a(this, root);
+    public BlurView setupWith(ViewGroup root) {
+        controller = new BlockingBlurController(this, root);
         return this;
     }
 
-    public BlurView a(Drawable windowBackground) {
-        controller.a(windowBackground);
+    public BlurView setWindowBackground(Drawable windowBackground) {
+        controller.setWindowBackground(windowBackground);
         return this;
     }
 
-    public BlurView a(b algorithm) {
-        controller.a(algorithm);
+    public BlurView setBlurAlgorithm(BlurAlgorithm algorithm) {
+        controller.setBlurAlgorithm(algorithm);
         return this;
     }
 
-    public BlurView a(float radius) {
-        controller.a(radius);
+    public BlurView setBlurRadius(float radius) {
+        controller.setBlurRadius(radius);
         return this;
     }
 
@@ -63,17 +64,17 @@ public class BlurView extends FrameLayout {
             return;
         }
         drawing = true;
-        controller.a(canvas);
+        controller.draw(canvas);
         drawing = false;
         super.draw(canvas);
-        controller.b(canvas);
+        controller.onDrawEnd(canvas);
     }
 
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
         if (controller != null) {
-            controller.b();
+            controller.updateBlurViewSize();
         }
     }
 
@@ -81,7 +82,7 @@ public class BlurView extends FrameLayout {
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         if (controller != null) {
-            controller.c();
+            controller.destroy();
             controller = null;
         }
     }

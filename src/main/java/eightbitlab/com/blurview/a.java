@@ -12,75 +12,75 @@ import android.view.ViewTreeObserver;
 /**
  * Draws a downscaled, blurred copy of the root view's content into the blurred view.
  */
-class a implements c {
-    private static final String c = "a";
-    final View a;
-    private final ViewGroup k;
+class BlockingBlurController implements BlurController {
+    private static final String TAG = "a";
+    final View blurView;
+    private final ViewGroup rootView;
     /**
      * Sizes are divided by this factor before blurring, and the result is scaled back up by about
      * the same amount when drawn.
      */
-    private final float d = 8f; //increase for better performance
-    private float e = 16f;
-    private Bitmap j;
-    private Canvas i;
-    private b h;
-    private boolean n = true;
-    boolean b;
-    private Drawable p;
-    private float f;
-    private float g;
-    private final Rect l = new Rect();
+    private final float scaleFactor = 8f; //increase for better performance
+    private float blurRadius = 16f;
+    private Bitmap internalBitmap;
+    private Canvas internalCanvas;
+    private BlurAlgorithm blurAlgorithm;
+    private boolean blurEnabled = true;
+    boolean isDrawing;
+    private Drawable windowBackground;
+    private float roundingWidthScaleFactor;
+    private float roundingHeightScaleFactor;
+    private final Rect relativeViewBounds = new Rect();
     /**
      * Invalidates the blurred view before each frame so that it picks up changes in the root's
      * content.
      */
-    private final ViewTreeObserver.OnPreDrawListener m = new ViewTreeObserver.OnPreDrawListener() {
+    private final ViewTreeObserver.OnPreDrawListener drawListener = new ViewTreeObserver.OnPreDrawListener() {
         @Override
         public boolean onPreDraw() {
-            // b is true from the start of a blur draw until the posted reset runs. Pre-draw passes
+            // isDrawing is true from the start of a blur draw until the posted reset runs. Pre-draw passes
             // caused by this view's own drawing therefore do not invalidate it again and start a
             // loop.
-            if (!a.this.b) {
-                a.this.a();
+            if (!isDrawing) {
+                updateBlur();
             }
             // Returning true lets the frame go ahead either way.
             return true;
         }
     };
-    private final Runnable o = new Runnable() {
+    private final Runnable onDrawEndTask = new Runnable() {
         @Override
         public void run() {
-            a.this.b = false;
+            isDrawing = false;
         }
     };
-    private boolean q = true;
+    private boolean shouldTryToOffsetCoords = true;
 
-    a(View view, ViewGroup root) {
+    BlockingBlurController(View view, ViewGroup root) {
         // The scale factors stay at 1 until a bitmap is allocated.
-        f = g = 1.0f;
-        this.k = root;
-        this.a = view;
-        h = new d();
+        roundingWidthScaleFactor = roundingHeightScaleFactor = 1.0f;
+        this.rootView = root;
+        this.blurView = view;
+        blurAlgorithm = new NoOpBlurAlgorithm();
         int measuredWidth = view.getMeasuredWidth();
         int measuredHeight = view.getMeasuredHeight();
         // An unmeasured view has size 0, so allocation waits for the first layout.
-        if (b(measuredWidth, measuredHeight)) {
-            d();
+        if (isZeroSized(measuredWidth, measuredHeight)) {
+            deferBitmapCreation();
         } else {
-            a(measuredWidth, measuredHeight);
+            init(measuredWidth, measuredHeight);
         }
     }
 
     /**
      * Rounding up keeps any size from 1 to 8 px at 1, so only a zero dimension scales to 0.
      */
-    private int b(float value) {
-        return (int) Math.ceil(value / d);
+    private int downScaleSize(float value) {
+        return (int) Math.ceil(value / scaleFactor);
     }
 
     //Rounds up to the next multiple of 16
-    private int a(int value) {
+    private int roundSize(int value) {
         int rem = value % 16;
         if (rem == 0) {
             return value;
@@ -89,33 +89,33 @@ class a implements c {
         return value - rem + 16;
     }
 
-    void a(int measuredWidth, int measuredHeight) {
+    void init(int measuredWidth, int measuredHeight) {
         // A zero-sized view stops drawing and unhooks the pre-draw listener. The old bitmap and
         // canvas are kept.
-        if (b(measuredWidth, measuredHeight)) {
-            a.setWillNotDraw(true);
-            b(false);
+        if (isZeroSized(measuredWidth, measuredHeight)) {
+            blurView.setWillNotDraw(true);
+            setBlurAutoUpdate(false);
             return;
         }
-        a.setWillNotDraw(false);
-        c(measuredWidth, measuredHeight);
-        // The canvas is rebuilt because c() has just replaced the bitmap.
-        i = new Canvas(j);
-        b(true);
+        blurView.setWillNotDraw(false);
+        allocateBitmap(measuredWidth, measuredHeight);
+        // The canvas is rebuilt because allocateBitmap() has just replaced the bitmap.
+        internalCanvas = new Canvas(internalBitmap);
+        setBlurAutoUpdate(true);
     }
 
-    private boolean b(int measuredWidth, int measuredHeight) {
-        return b(measuredHeight) == 0 || b(measuredWidth) == 0;
+    private boolean isZeroSized(int measuredWidth, int measuredHeight) {
+        return downScaleSize(measuredHeight) == 0 || downScaleSize(measuredWidth) == 0;
     }
 
-    void a() {
-        b = true;
-        a.invalidate();
+    void updateBlur() {
+        isDrawing = true;
+        blurView.invalidate();
     }
 
     //Waits for the first layout to read the view's size
-    private void d() {
-        a.getViewTreeObserver().addOnGlobalLayoutListener(
+    private void deferBitmapCreation() {
+        blurView.getViewTreeObserver().addOnGlobalLayoutListener(
                 new ViewTreeObserver.OnGlobalLayoutListener() {
                     @Override
                     public void onGlobalLayout() {
@@ -124,18 +124,18 @@ class a implements c {
                         // the deprecated name. Either way the listener removes itself, so it runs
                         // once.
                         if (Build.VERSION.SDK_INT >= 16) {
-                            a.this.a.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                            blurView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                         } else {
-                            a();
+                            legacyRemoveOnGlobalLayoutListener();
                         }
-                        int measuredWidth = a.this.a.getMeasuredWidth();
-                        int measuredHeight = a.this.a.getMeasuredHeight();
-                        a.this.a(measuredWidth, measuredHeight);
+                        int measuredWidth = blurView.getMeasuredWidth();
+                        int measuredHeight = blurView.getMeasuredHeight();
+                        init(measuredWidth, measuredHeight);
                     }
 
                     @SuppressWarnings("deprecation")
-                    private void a() {
-                        a.this.a.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+                    private void legacyRemoveOnGlobalLayoutListener() {
+                        blurView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                     }
                 });
     }
@@ -143,154 +143,154 @@ class a implements c {
     /**
      * Allocates the bitmap according to the blurred view's size
      */
-    private void c(int measuredWidth, int measuredHeight) {
-        int nonRoundedScaledWidth = b(measuredWidth);
-        int nonRoundedScaledHeight = b(measuredHeight);
+    private void allocateBitmap(int measuredWidth, int measuredHeight) {
+        int nonRoundedScaledWidth = downScaleSize(measuredWidth);
+        int nonRoundedScaledHeight = downScaleSize(measuredHeight);
 
-        int scaledWidth = a(nonRoundedScaledWidth);
-        int scaledHeight = a(nonRoundedScaledHeight);
+        int scaledWidth = roundSize(nonRoundedScaledWidth);
+        int scaledHeight = roundSize(nonRoundedScaledHeight);
 
         // These ratios undo the rounding to 16. For a width of 1080: ceil(1080 / 8) = 135, rounded
-        // up to 144, so f = 135 / 144 = 0.9375.
-        g = (float) nonRoundedScaledHeight / (float) scaledHeight;
-        f = (float) nonRoundedScaledWidth / (float) scaledWidth;
+        // up to 144, so roundingWidthScaleFactor = 135 / 144 = 0.9375.
+        roundingHeightScaleFactor = (float) nonRoundedScaledHeight / (float) scaledHeight;
+        roundingWidthScaleFactor = (float) nonRoundedScaledWidth / (float) scaledWidth;
         // The pixel format comes from the current blur algorithm. Setting the algorithm after this
         // does not reallocate.
-        j = Bitmap.createBitmap(scaledWidth,
+        internalBitmap = Bitmap.createBitmap(scaledWidth,
                 scaledHeight,
-                h.b());
+                blurAlgorithm.getSupportedBitmapConfig());
     }
 
     /**
      * Translates and scales the blur canvas so that the root view is drawn
      * downscaled at the blurred view's position
      */
-    private void e() {
-        a.getDrawingRect(l);
-        // After the first failure q stays false for good, and the rect remains in the view's own
+    private void setupInternalCanvasMatrix() {
+        blurView.getDrawingRect(relativeViewBounds);
+        // After the first failure shouldTryToOffsetCoords stays false for good, and the rect remains in the view's own
         // coordinates.
-        if (q) {
+        if (shouldTryToOffsetCoords) {
             try {
                 //Offsetting is disabled once the view can't be mapped into the root's coordinates
-                k.offsetDescendantRectToMyCoords(a, l);
+                rootView.offsetDescendantRectToMyCoords(blurView, relativeViewBounds);
             } catch (IllegalArgumentException e) {
-                q = false;
+                shouldTryToOffsetCoords = false;
             }
         }
 
         // The effective downscale. With the example above, 8 * 0.9375 = 7.5, and 144 * 7.5 = 1080.
-        float scaledWidth = d * f;
-        float scaledHeight = d * g;
+        float scaledWidth = scaleFactor * roundingWidthScaleFactor;
+        float scaledHeight = scaleFactor * roundingHeightScaleFactor;
 
-        float left = (-l.left) / scaledWidth;
-        float top = (-l.top) / scaledHeight;
-        float translateX = a.getTranslationX() / scaledWidth;
-        float translateY = a.getTranslationY() / scaledHeight;
+        float left = (-relativeViewBounds.left) / scaledWidth;
+        float top = (-relativeViewBounds.top) / scaledHeight;
+        float translateX = blurView.getTranslationX() / scaledWidth;
+        float translateY = blurView.getTranslationY() / scaledHeight;
         // The translate comes before the scale, so its offsets are in bitmap pixels, which is why
         // they are divided by the scale. The view's own translation is subtracted as well.
-        i.translate(left - translateX, top - translateY);
-        i.scale(1 / scaledWidth, 1 / scaledHeight);
+        internalCanvas.translate(left - translateX, top - translateY);
+        internalCanvas.scale(1 / scaledWidth, 1 / scaledHeight);
     }
 
     /**
      * Draws background and View hierarchy into the blur canvas
      */
-    private void f() {
+    private void drawUnderlyingViews() {
         // The background goes first so that transparent parts of the root show it.
-        if (p != null) {
-            p.draw(i);
+        if (windowBackground != null) {
+            windowBackground.draw(internalCanvas);
         }
-        k.draw(i);
+        rootView.draw(internalCanvas);
     }
 
     /**
      * Draws the root view into the bitmap, blurs it and draws it scaled up onto the canvas
      */
     @Override
-    public void a(Canvas canvas) {
-        // b is set before drawing so that invalidations raised during this draw are ignored by the
+    public void draw(Canvas canvas) {
+        // isDrawing is set before drawing so that invalidations raised during this draw are ignored by the
         // pre-draw listener.
-        b = true;
-        if (n) {
-            // save/restore keeps the transform from e() from building up on the reused canvas
+        isDrawing = true;
+        if (blurEnabled) {
+            // save/restore keeps the transform from setupInternalCanvasMatrix() from building up on the reused canvas
             // across frames.
-            i.save();
-            e();
-            f();
-            i.restore();
+            internalCanvas.save();
+            setupInternalCanvasMatrix();
+            drawUnderlyingViews();
+            internalCanvas.restore();
 
-            g();
-            c(canvas);
+            blurAndSave();
+            drawBlurredBitmap(canvas);
         }
     }
 
-    private void c(Canvas canvas) {
+    private void drawBlurredBitmap(Canvas canvas) {
         canvas.save();
         //Scale bitmap according to blurredView's size
-        canvas.scale(d * f,
-                d * g);
+        canvas.scale(scaleFactor * roundingWidthScaleFactor,
+                scaleFactor * roundingHeightScaleFactor);
 
-        canvas.drawBitmap(j, 0, 0, null);
+        canvas.drawBitmap(internalBitmap, 0, 0, null);
         canvas.restore();
     }
 
     @Override
-    public void b(Canvas canvas) {
-        // b is cleared only after the current frame has finished, by posting the reset.
-        a.post(o);
+    public void onDrawEnd(Canvas canvas) {
+        // isDrawing is cleared only after the current frame has finished, by posting the reset.
+        blurView.post(onDrawEndTask);
     }
 
     /**
      * Blurs bitmap with current blur algorithm
      */
-    private void g() {
+    private void blurAndSave() {
         // The algorithm may hand back a different bitmap, so the field is replaced.
-        j = h.a(j, e);
+        internalBitmap = blurAlgorithm.blur(internalBitmap, blurRadius);
     }
 
     @Override
-    public void b() {
-        a(a.getMeasuredWidth(), a.getMeasuredHeight());
+    public void updateBlurViewSize() {
+        init(blurView.getMeasuredWidth(), blurView.getMeasuredHeight());
     }
 
     @Override
-    public void c() {
+    public void destroy() {
         // Nothing may draw after this, because the bitmap is recycled.
-        b(false);
-        h.a();
-        if (j != null) {
-            j.recycle();
+        setBlurAutoUpdate(false);
+        blurAlgorithm.destroy();
+        if (internalBitmap != null) {
+            internalBitmap.recycle();
         }
     }
 
     @Override
-    public void a(float radius) {
-        this.e = radius;
+    public void setBlurRadius(float radius) {
+        this.blurRadius = radius;
     }
 
     @Override
-    public void a(b algorithm) {
-        this.h = algorithm;
+    public void setBlurAlgorithm(BlurAlgorithm algorithm) {
+        this.blurAlgorithm = algorithm;
     }
 
     @Override
-    public void a(Drawable windowBackground) {
-        this.p = windowBackground;
+    public void setWindowBackground(Drawable windowBackground) {
+        this.windowBackground = windowBackground;
     }
 
     @Override
-    public void a(boolean enabled) {
-        this.n = enabled;
-        b(enabled);
-        a.invalidate();
+    public void setBlurEnabled(boolean enabled) {
+        this.blurEnabled = enabled;
+        setBlurAutoUpdate(enabled);
+        blurView.invalidate();
     }
 
     @Override
-    public void b(boolean enabled) {
+    public void setBlurAutoUpdate(boolean enabled) {
         // Removing first means repeated enabling never registers the listener twice.
-        a.getViewTreeObserver().removeOnPreDrawListener(m);
+        blurView.getViewTreeObserver().removeOnPreDrawListener(drawListener);
         if (enabled) {
-            a.getViewTreeObserver().addOnPreDrawListener(m);
+            blurView.getViewTreeObserver().addOnPreDrawListener(drawListener);
         }
     }
 }

@@ -182,15 +182,15 @@ public class MainActivity extends AppCompatActivity implements NavigationListene
 //optional: set drawable to draw in the beginning
         Drawable windowBackground = decorView.getBackground();
 
-        blurView.a(rootView)
+        blurView.setupWith(rootView)
                 //  Set drawable to draw in the beginning of each blurred frame.
                 //  Can be used in case your layout has a lot of transparent space and your content
                 //  gets kinda lost after after blur is applied.
-                .a(windowBackground)
+                .setWindowBackground(windowBackground)
                 //  blur algorithm
-                .a(new eightbitlab.com.blurview.e(this))
+                .setBlurAlgorithm(new eightbitlab.com.blurview.RenderScriptBlur(this))
                 //  blur radius
-                .a(20f);
+                .setBlurRadius(20f);
 
         // Runs before the first fragment is shown, so that fragment opens after the first-run data
         // step.

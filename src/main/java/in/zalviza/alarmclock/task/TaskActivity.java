@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 
 import eightbitlab.com.blurview.BlurView;
-import eightbitlab.com.blurview.e;
+import eightbitlab.com.blurview.RenderScriptBlur;
 
 import in.zalviza.alarmclock.R;
 import in.zalviza.alarmclock.database.TaskDbHandler;
@@ -116,10 +116,10 @@ public class TaskActivity extends Activity {
 
         Drawable windowBackground = decorView.getBackground();
 
-        blurView.a(rootView)
-                .a(windowBackground)
-                .a(new e(this))
-                .a(radius);
+        blurView.setupWith(rootView)
+                .setWindowBackground(windowBackground)
+                .setBlurAlgorithm(new RenderScriptBlur(this))
+                .setBlurRadius(radius);
     }
 
     @Override

@@ -5,43 +5,43 @@ import android.graphics.drawable.Drawable;
 
 /**
  * Written for this tree (the blurview library's file was missing): what {@link BlurView} asks of
- * its blur controller; {@link a} does it.
+ * its blur controller; {@link BlockingBlurController} does it.
  */
-interface c {
+interface BlurController {
 
     /**
      * Draws the blurred content of the root under the view, before the view's own content.
      */
-    void a(Canvas canvas);
+    void draw(Canvas canvas);
 
     /**
      * Called after the view has drawn.
      */
-    void b(Canvas canvas);
+    void onDrawEnd(Canvas canvas);
 
     /**
      * The view's size changed.
      */
-    void b();
+    void updateBlurViewSize();
 
     /**
      * Frees the bitmap and the algorithm; nothing is drawn after this.
      */
-    void c();
+    void destroy();
 
-    void a(float radius);
+    void setBlurRadius(float radius);
 
-    void a(b algorithm);
+    void setBlurAlgorithm(BlurAlgorithm algorithm);
 
-    void a(Drawable windowBackground);
+    void setWindowBackground(Drawable windowBackground);
 
     /**
      * Turns the blur on or off.
      */
-    void a(boolean enabled);
+    void setBlurEnabled(boolean enabled);
 
     /**
      * Turns redrawing the blur before each frame on or off.
      */
-    void b(boolean enabled);
+    void setBlurAutoUpdate(boolean enabled);
 }
