@@ -7,8 +7,9 @@ import android.widget.TextView;
 
 /**
  * Stand-in for com.daasuu.cat.CountAnimationTextView (CountAnimationTextView library, not served):
- * a TextView that counts the number it shows from one value to another. a(duration) sets how long
- * the count takes and returns the view; a(from, to) starts counting.
+ * a TextView that counts the number it shows from one value to another.
+ * setAnimationDuration(duration) sets how long the count takes and returns the view;
+ * countAnimation(from, to) starts counting.
  */
 public class CountAnimationTextView extends TextView {
 
@@ -22,12 +23,12 @@ public class CountAnimationTextView extends TextView {
         super(context, attrs);
     }
 
-    public CountAnimationTextView a(long duration) {
+    public CountAnimationTextView setAnimationDuration(long duration) {
         this.duration = duration;
         return this;
     }
 
-    public void a(int from, int to) {
+    public void countAnimation(int from, int to) {
         ValueAnimator animator = ValueAnimator.ofInt(from, to);
         animator.setDuration(duration);
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {

@@ -15,17 +15,17 @@ import java.util.Locale;
 
 /**
  * Stand-in for com.imanoweb.calendarview.CustomCalendarView (CustomCalendarView library, not
- * served): a month grid. b(calendar) shows the month of that calendar as a title, a row of weekday
- * names and one row of seven DayView cells per week, starting on the first day of the week set,
- * and runs each decorator on each cell. Days of the neighbouring months fill the first and last
+ * served): a month grid. refreshCalendar(calendar) shows the month of that calendar as a title, a
+ * row of weekday names and one row of seven DayView cells per week, starting on the first day of
+ * the week set, and runs each decorator on each cell. Days of the neighbouring months fill the first and last
  * week; setShowOverflowDate(false) leaves them blank.
  */
 public class CustomCalendarView extends LinearLayout {
 
     private int firstDayOfWeek = Calendar.SUNDAY;
     private boolean showOverflowDate = true;
-    private List<b> decorators;
-    private a calendarListener;
+    private List<DayDecorator> decorators;
+    private CalendarListener calendarListener;
     private Date shownMonth;
 
     public CustomCalendarView(Context context) {
@@ -46,18 +46,18 @@ public class CustomCalendarView extends LinearLayout {
         this.showOverflowDate = showOverflowDate;
     }
 
-    public void setDecorators(List<b> decorators) {
+    public void setDecorators(List<DayDecorator> decorators) {
         this.decorators = decorators;
     }
 
-    public void setCalendarListener(a calendarListener) {
+    public void setCalendarListener(CalendarListener calendarListener) {
         this.calendarListener = calendarListener;
     }
 
     /**
      * Draws the month of the given calendar.
      */
-    public void b(Calendar calendar) {
+    public void refreshCalendar(Calendar calendar) {
         removeAllViews();
         Calendar day = Calendar.getInstance(Locale.getDefault());
         day.setTime(calendar.getTime());
@@ -101,13 +101,13 @@ public class CustomCalendarView extends LinearLayout {
                     @Override
                     public void onClick(View view) {
                         if (calendarListener != null) {
-                            calendarListener.a(cell.getDate());
+                            calendarListener.onDateSelected(cell.getDate());
                         }
                     }
                 });
                 if (decorators != null) {
-                    for (b decorator : decorators) {
-                        decorator.a(cell);
+                    for (DayDecorator decorator : decorators) {
+                        decorator.decorate(cell);
                     }
                 }
                 week.addView(cell, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
@@ -116,7 +116,7 @@ public class CustomCalendarView extends LinearLayout {
         } while (day.get(Calendar.MONTH) == month);
 
         if (calendarListener != null && !firstOfMonth.equals(shownMonth)) {
-            calendarListener.b(firstOfMonth);
+            calendarListener.onMonthChanged(firstOfMonth);
         }
         shownMonth = firstOfMonth;
     }

@@ -9,8 +9,8 @@ import android.view.View;
 /**
  * Stand-in for nl.psdcompany.duonavigationdrawer.views.DuoDrawerLayout (DuoNavigationDrawer
  * library, not served): the served DrawerLayout holding the content (first child) and a
- * DuoMenuView, which it makes its drawer at the start side. b() opens the menu, c() closes it;
- * setDrawerListener is DrawerLayout's own.
+ * DuoMenuView, which it makes its drawer at the start side. openDrawer() opens the menu,
+ * closeDrawer() closes it; setDrawerListener is DrawerLayout's own.
  */
 public class DuoDrawerLayout extends DrawerLayout {
 
@@ -43,14 +43,14 @@ public class DuoDrawerLayout extends DrawerLayout {
     /**
      * Opens the menu at once; the drawer listener hears the slide and the opening.
      */
-    public void b() {
+    public void openDrawer() {
         openDrawer(getMenuView(), false);
     }
 
     /**
      * Closes the menu at once; the drawer listener hears the slide and the closing.
      */
-    public void c() {
+    public void closeDrawer() {
         closeDrawer(getMenuView(), false);
     }
 }

@@ -549,7 +549,7 @@ public class MainActivity extends AppCompatActivity implements NavigationListene
 
 
     public void closeDrawer() {
-        drawerViews.drawerLayout.b();
+        drawerViews.drawerLayout.openDrawer();
     }
 
     /**
@@ -581,7 +581,7 @@ public class MainActivity extends AppCompatActivity implements NavigationListene
         if (!item.equalsIgnoreCase("Bedtime"))
             tintEnabled = false;
 
-        drawerViews.drawerLayout.c();
+        drawerViews.drawerLayout.closeDrawer();
 
     }
 

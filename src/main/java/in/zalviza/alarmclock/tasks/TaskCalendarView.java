@@ -16,8 +16,8 @@ import android.widget.TextView;
 import com.daasuu.cat.CountAnimationTextView;
 import com.imanoweb.calendarview.CustomCalendarView;
 import com.imanoweb.calendarview.DayView;
-import com.imanoweb.calendarview.a;
-import com.imanoweb.calendarview.b;
+import com.imanoweb.calendarview.CalendarListener;
+import com.imanoweb.calendarview.DayDecorator;
 
 import in.zalviza.alarmclock.R;
 import in.zalviza.alarmclock.database.TaskDbHandler;
@@ -213,8 +213,8 @@ public class TaskCalendarView extends FrameLayout {
         AppExecutors.getInstance().getMainThreadExecutor().execute(new Runnable() {
             @Override
             public void run() {
-                currentStreakView.a(500).a(99 + currentStreak, currentStreak);
-                longestStreakView.a(500).a(99 + currentStreak, longestStreak);
+                currentStreakView.setAnimationDuration(500).countAnimation(99 + currentStreak, currentStreak);
+                longestStreakView.setAnimationDuration(500).countAnimation(99 + currentStreak, longestStreak);
             }
         });
     }
@@ -229,20 +229,20 @@ public class TaskCalendarView extends FrameLayout {
         customCalendarView.setFirstDayOfWeek(Calendar.MONDAY);
         customCalendarView.setShowOverflowDate(false);
 
-        java.util.List<b> decorators = new ArrayList<>();
+        java.util.List<DayDecorator> decorators = new ArrayList<>();
         decorators.add(new DayColorDecorator());
         customCalendarView.setDecorators(decorators);
-        customCalendarView.b(calendar);
+        customCalendarView.refreshCalendar(calendar);
 
-        a dateListener = new a() {
+        CalendarListener dateListener = new CalendarListener() {
             @Override
-            public void b(java.util.Date date) {
+            public void onMonthChanged(java.util.Date date) {
                 // Keeps the calendar field pointing at the date this callback receives.
                 calendar.setTime(date);
             }
 
             @Override
-            public void a(java.util.Date date) {
+            public void onDateSelected(java.util.Date date) {
 
             }
         };
@@ -288,10 +288,10 @@ public class TaskCalendarView extends FrameLayout {
      * A cell whose date is not in dayStatusMap, or whose status is not 1 to 3, keeps the default
      * background colour.
      */
-    private class DayColorDecorator implements b {
+    private class DayColorDecorator implements DayDecorator {
 
         @Override
-        public void a(DayView cell) {
+        public void decorate(DayView cell) {
             int color = getResources().getColor(R.color.calendar_default_back_color);
 
             String dateString = dateFormat.format(cell.getDate());
