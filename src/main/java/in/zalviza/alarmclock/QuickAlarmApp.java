@@ -132,49 +132,49 @@ public class QuickAlarmApp extends Application {
     public static void setRingtone(String ringtoneUri) {
         // Each mutator rebuilds the full settings from the current values, changing one argument.
         updateSettings(ringtoneUri,
-                getSettings().getSettings().isSoundOn(),
-                getSettings().getSettings().isSnoozeEnabled(),
-                getSettings().getSettings().isRepeatAlarm(),
+                getSettings().getSettings().isRamping(),
+                getSettings().getSettings().isSnap(),
+                getSettings().getSettings().isVibrate(),
                 getSettings().getSettings().getMode(),
+                getSettings().getSettings().getSnoozeDuration(),
                 getSettings().getSettings().getVolume(),
-                getSettings().getSettings().getSelectedOption(),
-                getSettings().getSettings().getTextColor(),
-                getSettings().getSettings().isVibrateEnabled(),
-                getSettings().getSettings().isKeepScreenOn()
+                getSettings().getSettings().getBedReminder(),
+                getSettings().getSettings().isTrackSleep(),
+                getSettings().getSettings().isWakeGently()
         );
     }
 
     /**
      * The value is stored as selectedOption.
      */
-    public static void setSnoozeInterval(int snoozeInterval) {
+    public static void setVolume(int volume) {
         updateSettings(getSettings().getSettings().getRingtoneUri(),
-                getSettings().getSettings().isSoundOn(),
-                getSettings().getSettings().isSnoozeEnabled(),
-                getSettings().getSettings().isRepeatAlarm(),
+                getSettings().getSettings().isRamping(),
+                getSettings().getSettings().isSnap(),
+                getSettings().getSettings().isVibrate(),
                 getSettings().getSettings().getMode(),
-                getSettings().getSettings().getVolume(),
-                snoozeInterval,
-                getSettings().getSettings().getTextColor(),
-                getSettings().getSettings().isVibrateEnabled(),
-                getSettings().getSettings().isKeepScreenOn()
+                getSettings().getSettings().getSnoozeDuration(),
+                volume,
+                getSettings().getSettings().getBedReminder(),
+                getSettings().getSettings().isTrackSleep(),
+                getSettings().getSettings().isWakeGently()
         );
     }
 
     /**
      * The value is stored as textColor.
      */
-    public static void setFadeInDuration(int fadeInDuration) {
+    public static void setBedReminder(int bedReminder) {
         updateSettings(getSettings().getSettings().getRingtoneUri(),
-                getSettings().getSettings().isSoundOn(),
-                getSettings().getSettings().isSnoozeEnabled(),
-                getSettings().getSettings().isRepeatAlarm(),
+                getSettings().getSettings().isRamping(),
+                getSettings().getSettings().isSnap(),
+                getSettings().getSettings().isVibrate(),
                 getSettings().getSettings().getMode(),
+                getSettings().getSettings().getSnoozeDuration(),
                 getSettings().getSettings().getVolume(),
-                getSettings().getSettings().getSelectedOption(),
-                fadeInDuration,
-                getSettings().getSettings().isVibrateEnabled(),
-                getSettings().getSettings().isKeepScreenOn()
+                bedReminder,
+                getSettings().getSettings().isTrackSleep(),
+                getSettings().getSettings().isWakeGently()
         );
     }
 
@@ -196,15 +196,15 @@ public class QuickAlarmApp extends Application {
         setSettings(SettingsState.builder()
                 .setSettings(Settings2.newBuilder()
                         .setRingtoneUri(ringtoneUri)
-                        .setSoundOn(soundOn)
-                        .setSnoozeEnabled(snoozeEnabled)
-                        .setRepeatAlarm(repeatAlarm)
+                        .setRamping(soundOn)
+                        .setSnap(snoozeEnabled)
+                        .setVibrate(repeatAlarm)
                         .setMode(mode)
-                        .setVolume(volume)
-                        .setSelectedOption(selectedOption)
-                        .setTextColor(textColor)
-                        .setVibrateEnabled(vibrateEnabled)
-                        .setKeepScreenOn(keepScreenOn)
+                        .setSnoozeDuration(volume)
+                        .setVolume(selectedOption)
+                        .setBedReminder(textColor)
+                        .setTrackSleep(vibrateEnabled)
+                        .setWakeGently(keepScreenOn)
                         .build())
                 .build());
     }

@@ -36,7 +36,7 @@ public class AlarmService extends Service {
      * Read when the service is created, so each ring takes the current volume percent. Example: 80
      * percent gives 0.8.
      */
-    private final float maxVolumeFactor = (float) QuickAlarmApp.getSettings().getSettings().getSelectedOption() / 100f;
+    private final float maxVolumeFactor = (float) QuickAlarmApp.getSettings().getSettings().getVolume() / 100f;
     private MediaPlayer player;
     private float currentVolume = 0.0f;
     private boolean bedtime = false;
@@ -215,7 +215,7 @@ public class AlarmService extends Service {
             AudioManager am = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
             am.setStreamVolume(AudioManager.STREAM_ALARM, am.getStreamMaxVolume(AudioManager.STREAM_ALARM), 0);
 
-            if (QuickAlarmApp.getSettings().getSettings().isRepeatAlarm()) {
+            if (QuickAlarmApp.getSettings().getSettings().isVibrate()) {
                 vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
                 handler.post(vibrateRunnable);
             }
@@ -237,7 +237,7 @@ public class AlarmService extends Service {
             player.prepare();
             player.start();
 
-            if (QuickAlarmApp.getSettings().getSettings().isSoundOn()) {
+            if (QuickAlarmApp.getSettings().getSettings().isRamping()) {
                 handler.postDelayed(volumeRunnable, 600);
             } else {
                 player.setVolume(maxVolumeFactor, maxVolumeFactor);

@@ -49,7 +49,7 @@ public class BedtimeAlarmHelper {
         Calendar alarmTime = Calendar.getInstance();
         PendingIntent pendingIntent = null;
         if (isSleepAlarm) {
-            snoozeTime = QuickAlarmApp.getSettings().getSettings().getTextColor();
+            snoozeTime = QuickAlarmApp.getSettings().getSettings().getBedReminder();
             // A setting of -1 counts as no offset.
             if (snoozeTime == -1)
                 snoozeTime = 0;
@@ -185,7 +185,7 @@ public class BedtimeAlarmHelper {
                 return;
             if (!bedtime.isBedtimeToday())
                 return;
-            snoozeMinutes = QuickAlarmApp.getSettings().getSettings().getTextColor();
+            snoozeMinutes = QuickAlarmApp.getSettings().getSettings().getBedReminder();
 
             if (snoozeMinutes >= 0) {
                 NotificationHelper.getInstance();
@@ -209,14 +209,14 @@ public class BedtimeAlarmHelper {
                 } else if (userData != null) {
                     TaskDbHandler.addTask(context, userData.statusText, false, 1);
                 }
-            } else if (QuickAlarmApp.getSettings().getSettings().isVibrateEnabled()) {
+            } else if (QuickAlarmApp.getSettings().getSettings().isTrackSleep()) {
                 ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).notify(99, NotificationHelper.buildReminderNotification(context, 1));
             }
         } else {
             // Wake path: with nudges on, NudgeService gets the millis until the wake time
             // (negative once it has passed). State 3 means more than five minutes late, and 4
             // means otherwise.
-            if (QuickAlarmApp.getSettings().getSettings().isKeepScreenOn()) {
+            if (QuickAlarmApp.getSettings().getSettings().isWakeGently()) {
                 Intent nudgeIntent = new Intent(context, NudgeService.class);
                 nudgeIntent.putExtra("KEY_TIME_REMAINING", getMillisUntil(bedtime, false));
                 if (isBedtimeDue(bedtime))

@@ -36,7 +36,7 @@ public class NudgeService extends Service {
     /**
      * Read when the service is created, as in AlarmService. Example: 80 percent gives 0.8.
      */
-    private final float maxVolumeFactor = QuickAlarmApp.getSettings().getSettings().getSelectedOption() / (float) 100;
+    private final float maxVolumeFactor = QuickAlarmApp.getSettings().getSettings().getVolume() / (float) 100;
     private MediaPlayer player;
     private float currentVolume = 0;
     /**
@@ -231,7 +231,7 @@ public class NudgeService extends Service {
             AudioManager am = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
             am.setStreamVolume(AudioManager.STREAM_ALARM, am.getStreamMaxVolume(AudioManager.STREAM_ALARM), 0);
 
-            if (QuickAlarmApp.getSettings().getSettings().isRepeatAlarm()) {
+            if (QuickAlarmApp.getSettings().getSettings().isVibrate()) {
                 vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
                 handler.post(vibrateRunnable);
             }
@@ -252,7 +252,7 @@ public class NudgeService extends Service {
             player.prepare();
             player.start();
 
-            if (QuickAlarmApp.getSettings().getSettings().isSoundOn()) {
+            if (QuickAlarmApp.getSettings().getSettings().isRamping()) {
                 handler.postDelayed(volumeRunnable, 600);
             } else {
                 player.setVolume(maxVolumeFactor, maxVolumeFactor);

@@ -52,7 +52,7 @@ public class SnoozeService extends Service {
         }
         // Minutes to milliseconds. Example: 10 gives 600000. With no length stored (0) the snooze
         // lasts five minutes.
-        int snoozeMinutes = QuickAlarmApp.getSettings().getSettings().getVolume();
+        int snoozeMinutes = QuickAlarmApp.getSettings().getSettings().getSnoozeDuration();
         snoozeMillis = (snoozeMinutes > 0 ? snoozeMinutes : 5) * 1000 * 60;
         restoreSnoozeState();
         startSnooze();

@@ -73,7 +73,7 @@ public class AlarmEditViewModel extends BaseObservable {
         // HOUR_OF_DAY separately.
         setHour(cal.get(Calendar.HOUR));
         int minutes = cal.get(Calendar.MINUTE);
-        if (QuickAlarmApp.getSettings().getSettings().isSnoozeEnabled()) {
+        if (QuickAlarmApp.getSettings().getSettings().isSnap()) {
             // Rounds to the nearest multiple of 5, so 13 becomes 15 and 12 becomes 10. The % 60
             // keeps the result within 0 to 59: 58 and 59 become 0 of the next hour.
             minutes = (int) (Math.round((double) minutes / 5d) * 5L) % 60;

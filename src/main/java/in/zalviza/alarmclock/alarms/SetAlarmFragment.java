@@ -127,7 +127,7 @@ public class SetAlarmFragment extends DialogFragment {
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 
                 // Snap the minute to steps of five when the setting is on
-                if (QuickAlarmApp.getSettings().getSettings().isSnoozeEnabled()) {
+                if (QuickAlarmApp.getSettings().getSettings().isSnap()) {
                     // Rounds to the nearest multiple of five and wraps 60 back to 0: 57 gives 55,
                     // and 58 gives 60, which becomes 0.
                     progress = (int) (Math.round(progress / 5d) * 5L) % 60;

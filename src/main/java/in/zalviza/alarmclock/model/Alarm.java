@@ -67,7 +67,7 @@ public class Alarm extends BaseObservable {
             minute = cal.get(Calendar.MINUTE);
             // Rounds to the nearest multiple of five when the settings ask for it (the minute dial
             // rounds in SetAlarmFragment): 13 gives 15, 58 gives 0 of the next hour.
-            if (QuickAlarmApp.getSettings().getSettings().isSnoozeEnabled()) {
+            if (QuickAlarmApp.getSettings().getSettings().isSnap()) {
                 minute = (int) (Math.round(minute / 5d) * 5L) % 60;
                 if (minute == 0 && cal.get(Calendar.MINUTE) > 57) {
                     cal.add(Calendar.HOUR_OF_DAY, 1);

@@ -17,15 +17,15 @@ public interface AppSettings {
     @Value.Immutable
     interface AppSettingsValues {
         String getRingtoneUri();
-        boolean isSoundOn();
-        boolean isSnoozeEnabled();
-        boolean isRepeatAlarm();
-        int getVolume();
+        boolean isRamping();
+        boolean isSnap();
+        boolean isVibrate();
+        int getSnoozeDuration();
         int getMode();
-        int getSelectedOption();
-        int getTextColor();
-        boolean isKeepScreenOn();
-        boolean isVibrateEnabled();
+        int getVolume();
+        int getBedReminder();
+        boolean isWakeGently();
+        boolean isTrackSleep();
     }
     class AppSettingsDefaults {
         /**
@@ -37,15 +37,15 @@ public interface AppSettings {
             return  SettingsState.builder()
                     .setSettings(Settings2.newBuilder()
                             .setRingtoneUri(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM).toString())
-                            .setSoundOn(true)
-                            .setSnoozeEnabled(true)
-                            .setRepeatAlarm(true)
-                            .setVolume(0)
+                            .setRamping(true)
+                            .setSnap(true)
+                            .setVibrate(true)
+                            .setSnoozeDuration(0)
                             .setMode(1)
-                            .setSelectedOption(80)
-                            .setTextColor(15)
-                            .setKeepScreenOn(false)
-                            .setVibrateEnabled(true)
+                            .setVolume(80)
+                            .setBedReminder(15)
+                            .setWakeGently(false)
+                            .setTrackSleep(true)
                             .build())
                     .build();
         }

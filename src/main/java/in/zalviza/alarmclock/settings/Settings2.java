@@ -44,17 +44,17 @@ public final class Settings2 implements AppSettings.AppSettingsValues {
     }
 
     @Override
-    public boolean isRepeatAlarm() {
+    public boolean isVibrate() {
         return vibrate;
     }
 
     @Override
-    public boolean isSnoozeEnabled() {
+    public boolean isSnap() {
         return snap;
     }
 
     @Override
-    public boolean isSoundOn() {
+    public boolean isRamping() {
         return ramping;
     }
 
@@ -64,7 +64,7 @@ public final class Settings2 implements AppSettings.AppSettingsValues {
     }
 
     @Override
-    public int getVolume() {
+    public int getSnoozeDuration() {
         return snoozeDuration;
     }
 
@@ -74,22 +74,22 @@ public final class Settings2 implements AppSettings.AppSettingsValues {
     }
 
     @Override
-    public int getSelectedOption() {
+    public int getVolume() {
         return volume;
     }
 
     @Override
-    public int getTextColor() {
+    public int getBedReminder() {
         return bedReminder;
     }
 
     @Override
-    public boolean isKeepScreenOn() {
+    public boolean isWakeGently() {
         return wakeGently;
     }
 
     @Override
-    public boolean isVibrateEnabled() {
+    public boolean isTrackSleep() {
         return trackSleep;
     }
 
@@ -198,19 +198,19 @@ public final class Settings2 implements AppSettings.AppSettingsValues {
 
         private SettingsBuilder() {}
 
-        public final SettingsBuilder setRepeatAlarm(final boolean vibrate) {
+        public final SettingsBuilder setVibrate(final boolean vibrate) {
             this.vibrate = vibrate;
             initBits &= ~INIT_BIT_VIBRATE;
             return this;
         }
 
-        public final SettingsBuilder setSnoozeEnabled(final boolean snap) {
+        public final SettingsBuilder setSnap(final boolean snap) {
             this.snap = snap;
             initBits &= ~INIT_BIT_SNAP;
             return this;
         }
 
-        public final SettingsBuilder setSoundOn(final boolean ramping) {
+        public final SettingsBuilder setRamping(final boolean ramping) {
             this.ramping = ramping;
             initBits &= ~INIT_BIT_RAMPING;
             return this;
@@ -222,7 +222,7 @@ public final class Settings2 implements AppSettings.AppSettingsValues {
             return this;
         }
 
-        public final SettingsBuilder setVolume(final int snoozeDuration) {
+        public final SettingsBuilder setSnoozeDuration(final int snoozeDuration) {
             this.snoozeDuration = snoozeDuration;
             initBits &= ~INIT_BIT_SNOOZE_DURATION;
             return this;
@@ -234,25 +234,25 @@ public final class Settings2 implements AppSettings.AppSettingsValues {
             return this;
         }
 
-        public final SettingsBuilder setSelectedOption(final int volume) {
+        public final SettingsBuilder setVolume(final int volume) {
             this.volume = volume;
             initBits &= ~INIT_BIT_VOLUME;
             return this;
         }
 
-        public final SettingsBuilder setTextColor(final int bedReminder) {
+        public final SettingsBuilder setBedReminder(final int bedReminder) {
             this.bedReminder = bedReminder;
             initBits &= ~INIT_BIT_BED_REMINDER;
             return this;
         }
 
-        public final SettingsBuilder setKeepScreenOn(final boolean wakeGently) {
+        public final SettingsBuilder setWakeGently(final boolean wakeGently) {
             this.wakeGently = wakeGently;
             initBits &= ~INIT_BIT_WAKE_GENTLY;
             return this;
         }
 
-        public final SettingsBuilder setVibrateEnabled(final boolean trackSleep) {
+        public final SettingsBuilder setTrackSleep(final boolean trackSleep) {
             this.trackSleep = trackSleep;
             initBits &= ~INIT_BIT_TRACK_SLEEP;
             return this;

@@ -160,7 +160,7 @@ public class SettingsFragment extends Fragment implements Toggleable, OptionList
                 Bundle bundle = new Bundle();
                 // The dialog gets the current value as a string under "selected" and a type.
                 // onOptionSelected handles type 1 as snooze minutes.
-                bundle.putString("selected",QuickAlarmApp.getSettings().getSettings().getTextColor()+"");
+                bundle.putString("selected",QuickAlarmApp.getSettings().getSettings().getBedReminder()+"");
                 bundle.putInt("type",1);
                 OptionsDialogFragment fragment = new OptionsDialogFragment();
                 fragment.setArguments(bundle);
@@ -175,7 +175,7 @@ public class SettingsFragment extends Fragment implements Toggleable, OptionList
             @Override
             public void onClick(View v) {
                 Bundle bundle = new Bundle();
-                bundle.putString("selected", QuickAlarmApp.getSettings().getSettings().getTextColor()+"");
+                bundle.putString("selected", QuickAlarmApp.getSettings().getSettings().getBedReminder()+"");
                 // Type 5 has no case in onOptionSelected and no pending reload is set. Its result
                 // arrives only through the OptionsUtil event, or through the reload after a pause.
                 bundle.putInt("type",5);
@@ -367,8 +367,8 @@ public class SettingsFragment extends Fragment implements Toggleable, OptionList
             case 1:
                 // The option must be a decimal integer, e.g. "10" gives 10. Anything else throws
                 // NumberFormatException.
-                QuickAlarmApp.setFadeInDuration(Integer.parseInt(option));
-                settingsViewModel.setSelectedOption(SnoozeDuration.fromMinutes(QuickAlarmApp.getSettings().getSettings().getTextColor()).getLabel());
+                QuickAlarmApp.setBedReminder(Integer.parseInt(option));
+                settingsViewModel.setSelectedOption(SnoozeDuration.fromMinutes(QuickAlarmApp.getSettings().getSettings().getBedReminder()).getLabel());
                 // A snooze change also reschedules any saved bedtime.
                 applyBedtime(false);
                 break;

@@ -92,29 +92,29 @@ public final class SettingsTypeAdapterFactory implements TypeAdapterFactory {
                                  final AppSettings.AppSettingsValues value) throws IOException {
             // Each key pairs with one getter here and one builder setter in readField, and that
             // getter returns the field the setter fills. For example, "snoozeDuration" is written
-            // from getVolume() and read back through setSnoozeDuration. Changing a key or a getter
+            // from getSnoozeDuration() and read back through setSnoozeDuration. Changing a key or a getter
             // on one side only breaks the round trip.
             out.beginObject();
             out.name("vibrate");
-            out.value(value.isRepeatAlarm());
+            out.value(value.isVibrate());
             out.name("snap");
-            out.value(value.isSnoozeEnabled());
+            out.value(value.isSnap());
             out.name("ramping");
-            out.value(value.isSoundOn());
+            out.value(value.isRamping());
             out.name("ringtone");
             out.value(value.getRingtoneUri());
             out.name("snoozeDuration");
-            out.value(value.getVolume());
+            out.value(value.getSnoozeDuration());
             out.name("theme");
             out.value(value.getMode());
             out.name("volume");
-            out.value(value.getSelectedOption());
+            out.value(value.getVolume());
             out.name("bedReminder");
-            out.value(value.getTextColor());
+            out.value(value.getBedReminder());
             out.name("wakeGently");
-            out.value(value.isKeepScreenOn());
+            out.value(value.isWakeGently());
             out.name("trackSleep");
-            out.value(value.isVibrateEnabled());
+            out.value(value.isTrackSleep());
             out.endObject();
         }
 
@@ -212,15 +212,15 @@ public final class SettingsTypeAdapterFactory implements TypeAdapterFactory {
 
         private void readVibrate(final JsonReader in, final Settings2.SettingsBuilder builder) throws IOException {
             // A value of the wrong JSON type makes the JsonReader throw instead of being coerced.
-            builder.setRepeatAlarm(in.nextBoolean());
+            builder.setVibrate(in.nextBoolean());
         }
 
         private void readSnap(final JsonReader in, final Settings2.SettingsBuilder builder) throws IOException {
-            builder.setSnoozeEnabled(in.nextBoolean());
+            builder.setSnap(in.nextBoolean());
         }
 
         private void readRamping(final JsonReader in, final Settings2.SettingsBuilder builder) throws IOException {
-            builder.setSoundOn(in.nextBoolean());
+            builder.setRamping(in.nextBoolean());
         }
 
         private void readRingtone(final JsonReader in, final Settings2.SettingsBuilder builder) throws IOException {
@@ -230,7 +230,7 @@ public final class SettingsTypeAdapterFactory implements TypeAdapterFactory {
         }
 
         private void readSnoozeDuration(final JsonReader in, final Settings2.SettingsBuilder builder) throws IOException {
-            builder.setVolume(in.nextInt());
+            builder.setSnoozeDuration(in.nextInt());
         }
 
         private void readTheme(final JsonReader in, final Settings2.SettingsBuilder builder) throws IOException {
@@ -238,19 +238,19 @@ public final class SettingsTypeAdapterFactory implements TypeAdapterFactory {
         }
 
         private void readVolume(final JsonReader in, final Settings2.SettingsBuilder builder) throws IOException {
-            builder.setSelectedOption(in.nextInt());
+            builder.setVolume(in.nextInt());
         }
 
         private void readBedReminder(final JsonReader in, final Settings2.SettingsBuilder builder) throws IOException {
-            builder.setTextColor(in.nextInt());
+            builder.setBedReminder(in.nextInt());
         }
 
         private void readWakeGently(final JsonReader in, final Settings2.SettingsBuilder builder) throws IOException {
-            builder.setKeepScreenOn(in.nextBoolean());
+            builder.setWakeGently(in.nextBoolean());
         }
 
         private void readTrackSleep(final JsonReader in, final Settings2.SettingsBuilder builder) throws IOException {
-            builder.setVibrateEnabled(in.nextBoolean());
+            builder.setTrackSleep(in.nextBoolean());
         }
     }
 

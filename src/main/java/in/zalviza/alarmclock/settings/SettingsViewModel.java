@@ -53,15 +53,15 @@ public class SettingsViewModel extends BaseObservable {
      * selected option. It runs on construction and on every fragment reload.
      */
     public void loadFromPreferences(){
-        setSoundOn(QuickAlarmApp.getSettings().getSettings().isSoundOn());
-        setSnoozeEnabled(QuickAlarmApp.getSettings().getSettings().isSnoozeEnabled());
-        setRepeatAlarm(QuickAlarmApp.getSettings().getSettings().isRepeatAlarm());
-        setVolume(QuickAlarmApp.getSettings().getSettings().getVolume());
-        setKeepScreenOn(QuickAlarmApp.getSettings().getSettings().isKeepScreenOn());
-        setVibrateEnabled(QuickAlarmApp.getSettings().getSettings().isVibrateEnabled());
+        setSoundOn(QuickAlarmApp.getSettings().getSettings().isRamping());
+        setSnoozeEnabled(QuickAlarmApp.getSettings().getSettings().isSnap());
+        setRepeatAlarm(QuickAlarmApp.getSettings().getSettings().isVibrate());
+        setVolume(QuickAlarmApp.getSettings().getSettings().getSnoozeDuration());
+        setKeepScreenOn(QuickAlarmApp.getSettings().getSettings().isWakeGently());
+        setVibrateEnabled(QuickAlarmApp.getSettings().getSettings().isTrackSleep());
         loadRingtoneTitle();
         applyBedtimeValues();
-        setSelectedOption(SnoozeDuration.fromMinutes(QuickAlarmApp.getSettings().getSettings().getTextColor()).getLabel());
+        setSelectedOption(SnoozeDuration.fromMinutes(QuickAlarmApp.getSettings().getSettings().getBedReminder()).getLabel());
     }
 
     private void applyBedtimeValues() {
@@ -205,15 +205,15 @@ public class SettingsViewModel extends BaseObservable {
                         .setSettings(
                                 Settings2.newBuilder()
                                         .setRingtoneUri(QuickAlarmApp.getSettings().getSettings().getRingtoneUri())
-                                        .setSoundOn(soundOn)
-                                        .setSnoozeEnabled(snoozeEnabled)
-                                        .setRepeatAlarm(repeatAlarm)
-                                        .setVolume(volume)
+                                        .setRamping(soundOn)
+                                        .setSnap(snoozeEnabled)
+                                        .setVibrate(repeatAlarm)
+                                        .setSnoozeDuration(volume)
                                         .setMode(QuickAlarmApp.getSettings().getSettings().getMode())
-                                        .setTextColor(QuickAlarmApp.getSettings().getSettings().getTextColor())
-                                        .setSelectedOption(QuickAlarmApp.getSettings().getSettings().getSelectedOption())
-                                        .setKeepScreenOn(keepScreenOn)
-                                        .setVibrateEnabled(vibrateEnabled)
+                                        .setBedReminder(QuickAlarmApp.getSettings().getSettings().getBedReminder())
+                                        .setVolume(QuickAlarmApp.getSettings().getSettings().getVolume())
+                                        .setWakeGently(keepScreenOn)
+                                        .setTrackSleep(vibrateEnabled)
                                         .build())
                         .build());
 

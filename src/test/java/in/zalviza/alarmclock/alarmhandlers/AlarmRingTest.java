@@ -213,7 +213,7 @@ public class AlarmRingTest {
 
         String song = "content://media/internal/audio/media/7";
         QuickAlarmApp.setRingtone(song);
-        QuickAlarmApp.setSnoozeInterval(50); // as the volume bar stores 50 %
+        QuickAlarmApp.setVolume(50); // as the volume bar stores 50 %
         SettingsViewModel settings = new SettingsViewModel(app);
         settings.setSoundOn(false); // the gradual volume switch
         settings.setRepeatAlarm(false); // the vibration switch

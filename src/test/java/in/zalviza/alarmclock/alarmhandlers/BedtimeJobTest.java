@@ -344,12 +344,12 @@ public class BedtimeJobTest {
 
     private void settings(int reminderMinutes, boolean gentleWake, boolean sleepTracking) {
         QuickAlarmApp.updateSettings(QuickAlarmApp.getSettings().getSettings().getRingtoneUri(),
-                QuickAlarmApp.getSettings().getSettings().isSoundOn(),
-                QuickAlarmApp.getSettings().getSettings().isSnoozeEnabled(),
-                QuickAlarmApp.getSettings().getSettings().isRepeatAlarm(),
+                QuickAlarmApp.getSettings().getSettings().isRamping(),
+                QuickAlarmApp.getSettings().getSettings().isSnap(),
+                QuickAlarmApp.getSettings().getSettings().isVibrate(),
                 QuickAlarmApp.getSettings().getSettings().getMode(),
+                QuickAlarmApp.getSettings().getSettings().getSnoozeDuration(),
                 QuickAlarmApp.getSettings().getSettings().getVolume(),
-                QuickAlarmApp.getSettings().getSettings().getSelectedOption(),
                 reminderMinutes, sleepTracking, gentleWake);
     }
 

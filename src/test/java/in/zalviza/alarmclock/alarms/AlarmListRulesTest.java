@@ -74,10 +74,10 @@ public class AlarmListRulesTest {
         assertEquals("10:10 AM", clockText(dialog));
 
         AppSettings.AppSettingsValues settings = QuickAlarmApp.getSettings().getSettings();
-        QuickAlarmApp.updateSettings(settings.getRingtoneUri(), settings.isSoundOn(), false,
-                settings.isRepeatAlarm(), settings.getMode(), settings.getVolume(),
-                settings.getSelectedOption(), settings.getTextColor(), settings.isVibrateEnabled(),
-                settings.isKeepScreenOn());
+        QuickAlarmApp.updateSettings(settings.getRingtoneUri(), settings.isRamping(), false,
+                settings.isVibrate(), settings.getMode(), settings.getSnoozeDuration(),
+                settings.getVolume(), settings.getBedReminder(), settings.isTrackSleep(),
+                settings.isWakeGently());
         TimeZone.setDefault(Host.zoneWhereItIsNow(10, 13, 5));
         dialog = openDialog();
         assertEquals("10:13 AM", clockText(dialog));

@@ -129,7 +129,7 @@ public class SettingsScreenTest {
 
         gentleWake.performClick();
 
-        assertTrue(stored().isKeepScreenOn());
+        assertTrue(stored().isWakeGently());
         // The device's part: AlarmManager fires the wake-up alarm.
         ShadowAlarmManager alarms = Shadows.shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
         Shadows.shadowOf(app).clearStartedServices();
@@ -147,7 +147,7 @@ public class SettingsScreenTest {
         List<String> options = choose("Bedtime reminder", "30 min");
 
         assertEquals("[Off, 5 min, 15 min, 30 min]", options.toString());
-        assertEquals(30, stored().getTextColor());
+        assertEquals(30, stored().getBedReminder());
         assertEquals("30 min", valueOf("Bedtime reminder"));
         // The reminder alarm now goes 30 minutes before the 9:30 PM bedtime.
         Calendar reminder = Calendar.getInstance();
@@ -221,7 +221,7 @@ public class SettingsScreenTest {
         bar.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, middle, y, 0));
 
         assertEquals("50%", ((TextView) screen.findViewById(R.id.tvVolume)).getText().toString());
-        assertEquals(50, stored().getSelectedOption());
+        assertEquals(50, stored().getVolume());
     }
 
     @Test
@@ -263,12 +263,12 @@ public class SettingsScreenTest {
 
         // A restart of the app loads them from a new store.
         AppSettings.AppSettingsValues loaded = stored();
-        assertFalse(loaded.isRepeatAlarm());
-        assertFalse(loaded.isSnoozeEnabled());
-        assertFalse(loaded.isSoundOn());
-        assertTrue(loaded.isKeepScreenOn());
-        assertFalse(loaded.isVibrateEnabled());
-        assertEquals(-1, loaded.getTextColor());
+        assertFalse(loaded.isVibrate());
+        assertFalse(loaded.isSnap());
+        assertFalse(loaded.isRamping());
+        assertTrue(loaded.isWakeGently());
+        assertFalse(loaded.isTrackSleep());
+        assertEquals(-1, loaded.getBedReminder());
         assertEquals(QuickAlarmApp.getSettings().getSettings(), loaded);
     }
 

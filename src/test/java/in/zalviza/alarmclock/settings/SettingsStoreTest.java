@@ -19,9 +19,9 @@ public class SettingsStoreTest {
 
     private AppSettings sample() {
         return SettingsState.builder().setSettings(Settings2.newBuilder()
-                .setRingtoneUri("content://tone/7").setSoundOn(false).setSnoozeEnabled(true)
-                .setRepeatAlarm(false).setVolume(10).setMode(2).setSelectedOption(65)
-                .setTextColor(30).setKeepScreenOn(true).setVibrateEnabled(false).build()).build();
+                .setRingtoneUri("content://tone/7").setRamping(false).setSnap(true)
+                .setVibrate(false).setSnoozeDuration(10).setMode(2).setVolume(65)
+                .setBedReminder(30).setWakeGently(true).setTrackSleep(false).build()).build();
     }
 
     @Test
@@ -32,9 +32,9 @@ public class SettingsStoreTest {
 
         AppSettings loaded = new SettingsStore(context).loadSettings();
         assertEquals(sample(), loaded);
-        assertEquals(65, loaded.getSettings().getSelectedOption());
-        assertEquals(10, loaded.getSettings().getVolume());
-        assertEquals(30, loaded.getSettings().getTextColor());
+        assertEquals(65, loaded.getSettings().getVolume());
+        assertEquals(10, loaded.getSettings().getSnoozeDuration());
+        assertEquals(30, loaded.getSettings().getBedReminder());
     }
 
     @Test

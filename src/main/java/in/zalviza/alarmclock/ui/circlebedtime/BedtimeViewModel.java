@@ -51,7 +51,7 @@ public class BedtimeViewModel extends BaseObservable {
 
     private void initRoundedTime() {
         int rmin = Calendar.getInstance().get(Calendar.MINUTE);
-        final boolean isRoundTimeEnabled = QuickAlarmApp.getSettings().getSettings().isSnoozeEnabled();
+        final boolean isRoundTimeEnabled = QuickAlarmApp.getSettings().getSettings().isSnap();
         // Round the current minute to the nearest multiple of five.
         if (isRoundTimeEnabled) rmin = (int) (Math.round(rmin / 5.0) * 5) % 60;
         // Loading goes through the setters, so every flag notifies bindings; setActive schedules

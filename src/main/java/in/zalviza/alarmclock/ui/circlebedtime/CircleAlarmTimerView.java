@@ -357,7 +357,7 @@ public class CircleAlarmTimerView extends View {
         // e.g. 2250 steps is 450 minutes, giving 30. Five-minute mode turns 33 into 30.
         int min = (int) (totalMinutes * 0.2f % 60f);
 
-        if (QuickAlarmApp.getSettings().getSettings().isSnoozeEnabled()) {
+        if (QuickAlarmApp.getSettings().getSettings().isSnap()) {
             // In 5 minute mode, round down to a multiple of 5 minutes
             min -= min % 5;
         }

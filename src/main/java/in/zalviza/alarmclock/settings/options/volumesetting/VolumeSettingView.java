@@ -59,7 +59,7 @@ public class VolumeSettingView extends LinearLayout {
                     // Only drags by the user count. Programmatic setProgress calls, such as the
                     // one in syncVolume, are ignored here.
                     if (fromUser) {
-                        QuickAlarmApp.setSnoozeInterval(progress);
+                        QuickAlarmApp.setVolume(progress);
                         // The label is the raw progress, so progress 50 reads "50%".
                         valueText.setText(progress + "%");
                         if (changeListener != null) changeListener.onVolumeChanged(progress);
@@ -82,7 +82,7 @@ public class VolumeSettingView extends LinearLayout {
      * matching.
      */
     private void syncVolume() {
-        int volume = QuickAlarmApp.getSettings().getSettings().getSelectedOption();
+        int volume = QuickAlarmApp.getSettings().getSettings().getVolume();
         seekBar.setProgress(volume);
         valueText.setText(volume + "%");
     }
