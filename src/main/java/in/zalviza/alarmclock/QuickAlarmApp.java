@@ -12,7 +12,7 @@ import in.zalviza.alarmclock.database.AlarmItem;
 import in.zalviza.alarmclock.database.DaoMaster;
 import in.zalviza.alarmclock.database.DaoSession;
 import in.zalviza.alarmclock.notification.NotificationHelper;
-import in.zalviza.alarmclock.settings.Settings2;
+import in.zalviza.alarmclock.settings.AlarmSettings;
 import in.zalviza.alarmclock.settings.AppSettings;
 import in.zalviza.alarmclock.settings.SettingsState;
 import in.zalviza.alarmclock.settings.SettingsStore;
@@ -194,7 +194,7 @@ public class QuickAlarmApp extends Application {
             boolean vibrateEnabled,
             boolean keepScreenOn) {
         setSettings(SettingsState.builder()
-                .setSettings(Settings2.newBuilder()
+                .setSettings(AlarmSettings.newBuilder()
                         .setRingtoneUri(ringtoneUri)
                         .setRamping(soundOn)
                         .setSnap(snoozeEnabled)

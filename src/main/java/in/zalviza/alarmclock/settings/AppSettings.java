@@ -35,7 +35,7 @@ public interface AppSettings {
         public static AppSettings defaultSettings() {
 
             return  SettingsState.builder()
-                    .setSettings(Settings2.newBuilder()
+                    .setSettings(AlarmSettings.newBuilder()
                             .setRingtoneUri(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM).toString())
                             .setRamping(true)
                             .setSnap(true)

@@ -35,10 +35,10 @@ public final class SettingsTypeAdapterFactory implements TypeAdapterFactory {
 
     private static class SettingsTypeAdapter extends TypeAdapter<AppSettings.AppSettingsValues> {
         private static final TypeToken<AppSettings.AppSettingsValues> valuesToken = TypeToken.get(AppSettings.AppSettingsValues.class);
-        private static final TypeToken<Settings2> settingsToken = TypeToken.get(Settings2.class);
+        private static final TypeToken<AlarmSettings> settingsToken = TypeToken.get(AlarmSettings.class);
 
         /**
-         * Matches both the interface and Settings2, but reading always produces a Settings2.
+         * Matches both the interface and AlarmSettings, but reading always produces an AlarmSettings.
          */
         static boolean matches(TypeToken<?> typeToken) {
             return valuesToken.equals(typeToken)
@@ -126,7 +126,7 @@ public final class SettingsTypeAdapterFactory implements TypeAdapterFactory {
         private AppSettings.AppSettingsValues readObject(final JsonReader in) throws IOException {
             // build() throws IllegalStateException unless all ten keys were present, so a partial
             // object fails to load instead of taking defaults.
-            final Settings2.SettingsBuilder builder = Settings2.newBuilder();
+            final AlarmSettings.SettingsBuilder builder = AlarmSettings.newBuilder();
             in.beginObject();
             while (in.hasNext()) {
                 readField(in, builder);
@@ -140,7 +140,7 @@ public final class SettingsTypeAdapterFactory implements TypeAdapterFactory {
          *
          * @throws IOException exception during read IO operations
          */
-        private void readField(final JsonReader in, final Settings2.SettingsBuilder builder) throws IOException {
+        private void readField(final JsonReader in, final AlarmSettings.SettingsBuilder builder) throws IOException {
             final String fieldName = in.nextName();
             // Dispatches on the first letter, then on the full name, so a new key also needs a
             // case for its initial letter. An empty key name throws
@@ -210,46 +210,46 @@ public final class SettingsTypeAdapterFactory implements TypeAdapterFactory {
             in.skipValue();
         }
 
-        private void readVibrate(final JsonReader in, final Settings2.SettingsBuilder builder) throws IOException {
+        private void readVibrate(final JsonReader in, final AlarmSettings.SettingsBuilder builder) throws IOException {
             // A value of the wrong JSON type makes the JsonReader throw instead of being coerced.
             builder.setVibrate(in.nextBoolean());
         }
 
-        private void readSnap(final JsonReader in, final Settings2.SettingsBuilder builder) throws IOException {
+        private void readSnap(final JsonReader in, final AlarmSettings.SettingsBuilder builder) throws IOException {
             builder.setSnap(in.nextBoolean());
         }
 
-        private void readRamping(final JsonReader in, final Settings2.SettingsBuilder builder) throws IOException {
+        private void readRamping(final JsonReader in, final AlarmSettings.SettingsBuilder builder) throws IOException {
             builder.setRamping(in.nextBoolean());
         }
 
-        private void readRingtone(final JsonReader in, final Settings2.SettingsBuilder builder) throws IOException {
+        private void readRingtone(final JsonReader in, final AlarmSettings.SettingsBuilder builder) throws IOException {
             // setRingtone rejects null, and nextString fails on a JSON null, so the stored
             // ringtone must be a string.
             builder.setRingtoneUri(in.nextString());
         }
 
-        private void readSnoozeDuration(final JsonReader in, final Settings2.SettingsBuilder builder) throws IOException {
+        private void readSnoozeDuration(final JsonReader in, final AlarmSettings.SettingsBuilder builder) throws IOException {
             builder.setSnoozeDuration(in.nextInt());
         }
 
-        private void readTheme(final JsonReader in, final Settings2.SettingsBuilder builder) throws IOException {
+        private void readTheme(final JsonReader in, final AlarmSettings.SettingsBuilder builder) throws IOException {
             builder.setMode(in.nextInt());
         }
 
-        private void readVolume(final JsonReader in, final Settings2.SettingsBuilder builder) throws IOException {
+        private void readVolume(final JsonReader in, final AlarmSettings.SettingsBuilder builder) throws IOException {
             builder.setVolume(in.nextInt());
         }
 
-        private void readBedReminder(final JsonReader in, final Settings2.SettingsBuilder builder) throws IOException {
+        private void readBedReminder(final JsonReader in, final AlarmSettings.SettingsBuilder builder) throws IOException {
             builder.setBedReminder(in.nextInt());
         }
 
-        private void readWakeGently(final JsonReader in, final Settings2.SettingsBuilder builder) throws IOException {
+        private void readWakeGently(final JsonReader in, final AlarmSettings.SettingsBuilder builder) throws IOException {
             builder.setWakeGently(in.nextBoolean());
         }
 
-        private void readTrackSleep(final JsonReader in, final Settings2.SettingsBuilder builder) throws IOException {
+        private void readTrackSleep(final JsonReader in, final AlarmSettings.SettingsBuilder builder) throws IOException {
             builder.setTrackSleep(in.nextBoolean());
         }
     }

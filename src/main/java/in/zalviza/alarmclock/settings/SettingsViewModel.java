@@ -203,7 +203,7 @@ public class SettingsViewModel extends BaseObservable {
         QuickAlarmApp.setSettings(
                 SettingsState.builder()
                         .setSettings(
-                                Settings2.newBuilder()
+                                AlarmSettings.newBuilder()
                                         .setRingtoneUri(QuickAlarmApp.getSettings().getSettings().getRingtoneUri())
                                         .setRamping(soundOn)
                                         .setSnap(snoozeEnabled)

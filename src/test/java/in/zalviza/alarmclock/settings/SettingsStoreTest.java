@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 public class SettingsStoreTest {
 
     private AppSettings sample() {
-        return SettingsState.builder().setSettings(Settings2.newBuilder()
+        return SettingsState.builder().setSettings(AlarmSettings.newBuilder()
                 .setRingtoneUri("content://tone/7").setRamping(false).setSnap(true)
                 .setVibrate(false).setSnoozeDuration(10).setMode(2).setVolume(65)
                 .setBedReminder(30).setWakeGently(true).setTrackSleep(false).build()).build();

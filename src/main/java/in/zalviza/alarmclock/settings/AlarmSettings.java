@@ -7,7 +7,7 @@ import java.util.List;
  * Immutable settings values, built only through SettingsBuilder. The field names differ from the
  * interface getter names, and the JSON keys follow the field names.
  */
-public final class Settings2 implements AppSettings.AppSettingsValues {
+public final class AlarmSettings implements AppSettings.AppSettingsValues {
 
     private final boolean vibrate;
     private final boolean snap;
@@ -20,7 +20,7 @@ public final class Settings2 implements AppSettings.AppSettingsValues {
     private final boolean wakeGently;
     private final boolean trackSleep;
 
-    private Settings2(
+    private AlarmSettings(
             final boolean vibrate,
             final boolean snap,
             final boolean ramping,
@@ -94,15 +94,15 @@ public final class Settings2 implements AppSettings.AppSettingsValues {
     }
 
     /**
-     * Equal only to another Settings2 whose ten fields all match. ringtone needs no null check
+     * Equal only to another AlarmSettings whose ten fields all match. ringtone needs no null check
      * because the builder never stores null.
      */
     @Override
     public boolean equals(Object o) {
-        return this == o || o instanceof Settings2 && sameAs((Settings2) o);
+        return this == o || o instanceof AlarmSettings && sameAs((AlarmSettings) o);
     }
 
-    private boolean sameAs(final Settings2 other) {
+    private boolean sameAs(final AlarmSettings other) {
         return vibrate == other.vibrate
                 && snap == other.snap
                 && ramping == other.ramping
@@ -258,14 +258,14 @@ public final class Settings2 implements AppSettings.AppSettingsValues {
             return this;
         }
 
-        public Settings2 build() {
+        public AlarmSettings build() {
             // For example, if only setRingtone was never called, initBits is 0x8 and the message
             // lists [ringtone].
             if (initBits != 0) {
                 throw new IllegalStateException(formatRequiredAttributesMessage());
             }
             // The builder is not reset, so calling build() again gives an equal object.
-            return new Settings2(vibrate, snap, ramping, ringtone, snoozeDuration, theme, volume, bedReminder, wakeGently, trackSleep);
+            return new AlarmSettings(vibrate, snap, ramping, ringtone, snoozeDuration, theme, volume, bedReminder, wakeGently, trackSleep);
         }
 
         private String formatRequiredAttributesMessage() {
