@@ -29,8 +29,8 @@ public interface AppSettings {
     }
     class AppSettingsDefaults {
         /**
-         * Builds a fresh default: the system default alarm ringtone, sound, snooze, repeat and
-         * vibrate on, volume 0, and screen not kept on.
+         * Builds a fresh default: the system default alarm ringtone, ramping, snap, vibrate and
+         * sleep tracking on, snooze duration 0, and gentle wake off.
          */
         public static AppSettings defaultSettings() {
 
