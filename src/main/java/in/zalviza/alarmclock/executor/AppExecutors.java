@@ -51,7 +51,7 @@ public class AppExecutors {
         // The background-priority factory serves the disk and network pools. The
         // foreground-priority one serves backgroundExecutor.
         ThreadFactory threadFactory = new PriorityThreadFactory(Process.THREAD_PRIORITY_BACKGROUND);
-        ThreadFactory threadFactory1 = new PriorityThreadFactory(Process.THREAD_PRIORITY_FOREGROUND);
+        ThreadFactory foregroundThreadFactory = new PriorityThreadFactory(Process.THREAD_PRIORITY_FOREGROUND);
 
         // Core size equals max size, so the 60-second keep-alive never retires threads unless core
         // timeout is enabled.
@@ -66,7 +66,7 @@ public class AppExecutors {
         mainThreadExecutor = new MainThreadExecutor();
         // A single thread, so scheduled tasks run one at a time and a long task delays later ones.
         scheduledExecutor = Executors.newSingleThreadScheduledExecutor();
-        backgroundExecutor = new PriorityThreadPoolExecutor(2 * CPU_COUNT, 2 * CPU_COUNT, 60L, TimeUnit.SECONDS, threadFactory1);
+        backgroundExecutor = new PriorityThreadPoolExecutor(2 * CPU_COUNT, 2 * CPU_COUNT, 60L, TimeUnit.SECONDS, foregroundThreadFactory);
     }
 
     public ThreadPoolExecutor getDiskIO() {
