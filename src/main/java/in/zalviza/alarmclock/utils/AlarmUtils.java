@@ -35,7 +35,6 @@ public class AlarmUtils {
      * time zone.
      */
     public static boolean isAlarmToday(AlarmItem activeAlarm) {
-        Long timeUntilAlarm = -1L;
         Date now = new Date( System.currentTimeMillis());
 
         boolean alarmToday = false;
