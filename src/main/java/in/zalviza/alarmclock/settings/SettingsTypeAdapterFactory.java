@@ -35,10 +35,10 @@ public final class SettingsTypeAdapterFactory implements TypeAdapterFactory {
 
     private static class SettingsTypeAdapter extends TypeAdapter<AppSettings.AppSettingsValues> {
         private static final TypeToken<AppSettings.AppSettingsValues> valuesToken = TypeToken.get(AppSettings.AppSettingsValues.class);
-        private static final TypeToken<Settings2> settingsToken = TypeToken.get(Settings2.class);
+        private static final TypeToken<AlarmSettings> settingsToken = TypeToken.get(AlarmSettings.class);
 
         /**
-         * Matches both the interface and Settings2, but reading always produces a Settings2.
+         * Matches both the interface and AlarmSettings, but reading always produces an AlarmSettings.
          */
         static boolean matches(TypeToken<?> typeToken) {
             return valuesToken.equals(typeToken)
@@ -92,29 +92,29 @@ public final class SettingsTypeAdapterFactory implements TypeAdapterFactory {
                                  final AppSettings.AppSettingsValues value) throws IOException {
             // Each key pairs with one getter here and one builder setter in readField, and that
             // getter returns the field the setter fills. For example, "snoozeDuration" is written
-            // from getVolume() and read back through setSnoozeDuration. Changing a key or a getter
+            // from getSnoozeDuration() and read back through setSnoozeDuration. Changing a key or a getter
             // on one side only breaks the round trip.
             out.beginObject();
             out.name("vibrate");
-            out.value(value.isRepeatAlarm());
+            out.value(value.isVibrate());
             out.name("snap");
-            out.value(value.isSnoozeEnabled());
+            out.value(value.isSnap());
             out.name("ramping");
-            out.value(value.isSoundOn());
+            out.value(value.isRamping());
             out.name("ringtone");
             out.value(value.getRingtoneUri());
             out.name("snoozeDuration");
-            out.value(value.getVolume());
+            out.value(value.getSnoozeDuration());
             out.name("theme");
             out.value(value.getMode());
             out.name("volume");
-            out.value(value.getSelectedOption());
+            out.value(value.getVolume());
             out.name("bedReminder");
-            out.value(value.getTextColor());
+            out.value(value.getBedReminder());
             out.name("wakeGently");
-            out.value(value.isKeepScreenOn());
+            out.value(value.isWakeGently());
             out.name("trackSleep");
-            out.value(value.isVibrateEnabled());
+            out.value(value.isTrackSleep());
             out.endObject();
         }
 
@@ -126,7 +126,7 @@ public final class SettingsTypeAdapterFactory implements TypeAdapterFactory {
         private AppSettings.AppSettingsValues readObject(final JsonReader in) throws IOException {
             // build() throws IllegalStateException unless all ten keys were present, so a partial
             // object fails to load instead of taking defaults.
-            final Settings2.SettingsBuilder builder = Settings2.newBuilder();
+            final AlarmSettings.SettingsBuilder builder = AlarmSettings.newBuilder();
             in.beginObject();
             while (in.hasNext()) {
                 readField(in, builder);
@@ -140,7 +140,7 @@ public final class SettingsTypeAdapterFactory implements TypeAdapterFactory {
          *
          * @throws IOException exception during read IO operations
          */
-        private void readField(final JsonReader in, final Settings2.SettingsBuilder builder) throws IOException {
+        private void readField(final JsonReader in, final AlarmSettings.SettingsBuilder builder) throws IOException {
             final String fieldName = in.nextName();
             // Dispatches on the first letter, then on the full name, so a new key also needs a
             // case for its initial letter. An empty key name throws
@@ -210,47 +210,47 @@ public final class SettingsTypeAdapterFactory implements TypeAdapterFactory {
             in.skipValue();
         }
 
-        private void readVibrate(final JsonReader in, final Settings2.SettingsBuilder builder) throws IOException {
+        private void readVibrate(final JsonReader in, final AlarmSettings.SettingsBuilder builder) throws IOException {
             // A value of the wrong JSON type makes the JsonReader throw instead of being coerced.
-            builder.setRepeatAlarm(in.nextBoolean());
+            builder.setVibrate(in.nextBoolean());
         }
 
-        private void readSnap(final JsonReader in, final Settings2.SettingsBuilder builder) throws IOException {
-            builder.setSnoozeEnabled(in.nextBoolean());
+        private void readSnap(final JsonReader in, final AlarmSettings.SettingsBuilder builder) throws IOException {
+            builder.setSnap(in.nextBoolean());
         }
 
-        private void readRamping(final JsonReader in, final Settings2.SettingsBuilder builder) throws IOException {
-            builder.setSoundOn(in.nextBoolean());
+        private void readRamping(final JsonReader in, final AlarmSettings.SettingsBuilder builder) throws IOException {
+            builder.setRamping(in.nextBoolean());
         }
 
-        private void readRingtone(final JsonReader in, final Settings2.SettingsBuilder builder) throws IOException {
+        private void readRingtone(final JsonReader in, final AlarmSettings.SettingsBuilder builder) throws IOException {
             // setRingtone rejects null, and nextString fails on a JSON null, so the stored
             // ringtone must be a string.
             builder.setRingtoneUri(in.nextString());
         }
 
-        private void readSnoozeDuration(final JsonReader in, final Settings2.SettingsBuilder builder) throws IOException {
-            builder.setVolume(in.nextInt());
+        private void readSnoozeDuration(final JsonReader in, final AlarmSettings.SettingsBuilder builder) throws IOException {
+            builder.setSnoozeDuration(in.nextInt());
         }
 
-        private void readTheme(final JsonReader in, final Settings2.SettingsBuilder builder) throws IOException {
+        private void readTheme(final JsonReader in, final AlarmSettings.SettingsBuilder builder) throws IOException {
             builder.setMode(in.nextInt());
         }
 
-        private void readVolume(final JsonReader in, final Settings2.SettingsBuilder builder) throws IOException {
-            builder.setSelectedOption(in.nextInt());
+        private void readVolume(final JsonReader in, final AlarmSettings.SettingsBuilder builder) throws IOException {
+            builder.setVolume(in.nextInt());
         }
 
-        private void readBedReminder(final JsonReader in, final Settings2.SettingsBuilder builder) throws IOException {
-            builder.setTextColor(in.nextInt());
+        private void readBedReminder(final JsonReader in, final AlarmSettings.SettingsBuilder builder) throws IOException {
+            builder.setBedReminder(in.nextInt());
         }
 
-        private void readWakeGently(final JsonReader in, final Settings2.SettingsBuilder builder) throws IOException {
-            builder.setKeepScreenOn(in.nextBoolean());
+        private void readWakeGently(final JsonReader in, final AlarmSettings.SettingsBuilder builder) throws IOException {
+            builder.setWakeGently(in.nextBoolean());
         }
 
-        private void readTrackSleep(final JsonReader in, final Settings2.SettingsBuilder builder) throws IOException {
-            builder.setVibrateEnabled(in.nextBoolean());
+        private void readTrackSleep(final JsonReader in, final AlarmSettings.SettingsBuilder builder) throws IOException {
+            builder.setTrackSleep(in.nextBoolean());
         }
     }
 
