@@ -6,7 +6,7 @@ import in.zalviza.alarmclock.R;
 
 public class LapViewModel extends BaseObservable {
 
-    public static final String TAG = "g";
+    public static final String TAG = "LapViewModel";
 
     public String totalTime;
 

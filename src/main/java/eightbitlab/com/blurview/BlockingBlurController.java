@@ -13,7 +13,7 @@ import android.view.ViewTreeObserver;
  * Draws a downscaled, blurred copy of the root view's content into the blurred view.
  */
 class BlockingBlurController implements BlurController {
-    private static final String TAG = "a";
+    private static final String TAG = "BlockingBlurController";
     final View blurView;
     private final ViewGroup rootView;
     /**
