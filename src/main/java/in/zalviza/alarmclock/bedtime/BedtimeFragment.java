@@ -162,7 +162,7 @@ public class BedtimeFragment extends Fragment
         view.findViewById(R.id.ivNavMenu).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ((MainActivity) getActivity()).closeDrawer();
+                ((MainActivity) getActivity()).openDrawer();
             }
         });
         clockView.setOnTimeChangedListener(new TimePickerCallback() {

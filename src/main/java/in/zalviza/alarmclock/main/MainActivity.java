@@ -547,7 +547,7 @@ public class MainActivity extends AppCompatActivity implements NavigationListene
     }
 
 
-    public void closeDrawer() {
+    public void openDrawer() {
         drawerViews.drawerLayout.openDrawer();
     }
 
