@@ -13,7 +13,7 @@ import android.view.ViewGroup;
  */
 
 public abstract class BindingAdapter extends RecyclerView.Adapter {
-    private static final String TAG = "a";
+    private static final String TAG = "BindingAdapter";
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {

@@ -7,7 +7,7 @@ import android.databinding.BaseObservable;
  */
 public class NapObservable extends BaseObservable {
 
-    public static final String TAG = "a";
+    public static final String TAG = "NapObservable";
 
     public String title;
 

@@ -15,7 +15,7 @@ import org.greenrobot.eventbus.EventBus;
  */
 public class NapPresetViewModel extends BaseObservable {
 
-    public static final String TAG = "b";
+    public static final String TAG = "NapPresetViewModel";
 
     public String durationText;
 

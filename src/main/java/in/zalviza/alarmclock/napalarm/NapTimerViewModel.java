@@ -14,7 +14,7 @@ import org.greenrobot.eventbus.EventBus;
 
 public class NapTimerViewModel extends BaseObservable {
 
-    public static final String TAG = "c";
+    public static final String TAG = "NapTimerViewModel";
 
     public String durationText;
 

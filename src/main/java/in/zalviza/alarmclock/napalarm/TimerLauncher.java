@@ -16,7 +16,7 @@ import in.zalviza.alarmclock.database.NapAlarmItem;
  */
 public class TimerLauncher {
 
-    public static final String TAG = "f";
+    public static final String TAG = "TimerLauncher";
 
     /**
      * A null alarm sends no ID, so the service starts without starting a nap. Otherwise the alarm
