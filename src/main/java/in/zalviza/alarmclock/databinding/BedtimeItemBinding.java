@@ -37,20 +37,20 @@ public class BedtimeItemBinding extends ViewDataBinding {
     public final LinearLayout layoutTop;
     private BedtimeViewModel mItem;
     private final LinearLayout layoutStart;
-    private final LinearLayout layoutRowOne;
-    private final TextView labelRowOne;
-    private final LinearLayout layoutRowTwo;
-    private final TextView labelRowTwo;
-    private final LinearLayout layoutRowThree;
-    private final TextView labelRowThree;
-    private final LinearLayout layoutRowFour;
-    private final TextView labelRowFour;
-    private final LinearLayout layoutRowFive;
-    private final TextView labelRowFive;
-    private final LinearLayout layoutRowSix;
-    private final TextView labelRowSix;
-    private final LinearLayout layoutRowSeven;
-    private final TextView labelRowSeven;
+    private final LinearLayout layoutFriday;
+    private final TextView labelFriday;
+    private final LinearLayout layoutSaturday;
+    private final TextView labelSaturday;
+    private final LinearLayout layoutSunday;
+    private final TextView labelSunday;
+    private final LinearLayout layoutMonday;
+    private final TextView labelMonday;
+    private final LinearLayout layoutTuesday;
+    private final TextView labelTuesday;
+    private final LinearLayout layoutWednesday;
+    private final TextView labelWednesday;
+    private final LinearLayout layoutThursday;
+    private final TextView labelThursday;
     private SundayListener mSundayListener;
     private TuesdayListener mTuesdayListener;
     private MondayListener mMondayListener;
@@ -74,34 +74,34 @@ public class BedtimeItemBinding extends ViewDataBinding {
         this.layoutTop.setTag(null);
         this.layoutStart = (LinearLayout) bindings[0];
         this.layoutStart.setTag(null);
-        this.layoutRowOne = (LinearLayout) bindings[10];
-        this.layoutRowOne.setTag(null);
-        this.labelRowOne = (TextView) bindings[11];
-        this.labelRowOne.setTag(null);
-        this.layoutRowTwo = (LinearLayout) bindings[12];
-        this.layoutRowTwo.setTag(null);
-        this.labelRowTwo = (TextView) bindings[13];
-        this.labelRowTwo.setTag(null);
-        this.layoutRowThree = (LinearLayout) bindings[14];
-        this.layoutRowThree.setTag(null);
-        this.labelRowThree = (TextView) bindings[15];
-        this.labelRowThree.setTag(null);
-        this.layoutRowFour = (LinearLayout) bindings[2];
-        this.layoutRowFour.setTag(null);
-        this.labelRowFour = (TextView) bindings[3];
-        this.labelRowFour.setTag(null);
-        this.layoutRowFive = (LinearLayout) bindings[4];
-        this.layoutRowFive.setTag(null);
-        this.labelRowFive = (TextView) bindings[5];
-        this.labelRowFive.setTag(null);
-        this.layoutRowSix = (LinearLayout) bindings[6];
-        this.layoutRowSix.setTag(null);
-        this.labelRowSix = (TextView) bindings[7];
-        this.labelRowSix.setTag(null);
-        this.layoutRowSeven = (LinearLayout) bindings[8];
-        this.layoutRowSeven.setTag(null);
-        this.labelRowSeven = (TextView) bindings[9];
-        this.labelRowSeven.setTag(null);
+        this.layoutFriday = (LinearLayout) bindings[10];
+        this.layoutFriday.setTag(null);
+        this.labelFriday = (TextView) bindings[11];
+        this.labelFriday.setTag(null);
+        this.layoutSaturday = (LinearLayout) bindings[12];
+        this.layoutSaturday.setTag(null);
+        this.labelSaturday = (TextView) bindings[13];
+        this.labelSaturday.setTag(null);
+        this.layoutSunday = (LinearLayout) bindings[14];
+        this.layoutSunday.setTag(null);
+        this.labelSunday = (TextView) bindings[15];
+        this.labelSunday.setTag(null);
+        this.layoutMonday = (LinearLayout) bindings[2];
+        this.layoutMonday.setTag(null);
+        this.labelMonday = (TextView) bindings[3];
+        this.labelMonday.setTag(null);
+        this.layoutTuesday = (LinearLayout) bindings[4];
+        this.layoutTuesday.setTag(null);
+        this.labelTuesday = (TextView) bindings[5];
+        this.labelTuesday.setTag(null);
+        this.layoutWednesday = (LinearLayout) bindings[6];
+        this.layoutWednesday.setTag(null);
+        this.labelWednesday = (TextView) bindings[7];
+        this.labelWednesday.setTag(null);
+        this.layoutThursday = (LinearLayout) bindings[8];
+        this.layoutThursday.setTag(null);
+        this.labelThursday = (TextView) bindings[9];
+        this.labelThursday.setTag(null);
         this.switchBedtime = (SwitchButton) bindings[16];
         setRootTag(root);
         // Until this runs mDirtyFlags is -1, so hasPendingBindings already reports true.
@@ -241,20 +241,20 @@ public class BedtimeItemBinding extends ViewDataBinding {
         boolean ItemMon = false;
         boolean ItemSat = false;
         int layoutTopVisibility = 0;
-        Drawable labelRowOneActiveDrawable = null;
-        int labelRowOneActiveColor = 0;
-        Drawable labelRowTwoActiveDrawable = null;
-        int labelRowTwoActiveColor = 0;
-        Drawable labelRowThreeActiveDrawable = null;
-        int labelRowThreeActiveColor = 0;
-        Drawable labelRowFourActiveDrawable = null;
-        int labelRowFourActiveColor = 0;
-        Drawable labelRowFiveActiveDrawable = null;
-        int labelRowFiveActiveColor = 0;
-        Drawable labelRowSixActiveDrawable = null;
-        int labelRowSixActiveColor = 0;
-        Drawable labelRowSevenActiveDrawable = null;
-        int labelRowSevenActiveColor = 0;
+        Drawable labelFridayActiveDrawable = null;
+        int labelFridayActiveColor = 0;
+        Drawable labelSaturdayActiveDrawable = null;
+        int labelSaturdayActiveColor = 0;
+        Drawable labelSundayActiveDrawable = null;
+        int labelSundayActiveColor = 0;
+        Drawable labelMondayActiveDrawable = null;
+        int labelMondayActiveColor = 0;
+        Drawable labelTuesdayActiveDrawable = null;
+        int labelTuesdayActiveColor = 0;
+        Drawable labelWednesdayActiveDrawable = null;
+        int labelWednesdayActiveColor = 0;
+        Drawable labelThursdayActiveDrawable = null;
+        int labelThursdayActiveColor = 0;
         TuesdayListener itemTuesdayListener = null;
         WednesdayListener itemWednesdayListener = null;
         ThursdayListener itemThursdayListener = null;
@@ -297,12 +297,12 @@ public class BedtimeItemBinding extends ViewDataBinding {
                         dirtyFlags |= 0x400000L;
                     }
                 }
-                labelRowOneActiveDrawable = ItemFri
-                        ? getDrawableFromResource(this.labelRowOne, R.drawable.repeat_days_highlighted)
-                        : getDrawableFromResource(this.labelRowOne, R.drawable.repead_days_normal);
-                labelRowOneActiveColor = ItemFri
-                        ? getColorFromResource(this.labelRowOne, R.color.alarm_highlight_color_bedtime)
-                        : getColorFromResource(this.labelRowOne, R.color.alarm_normal_color);
+                labelFridayActiveDrawable = ItemFri
+                        ? getDrawableFromResource(this.labelFriday, R.drawable.repeat_days_highlighted)
+                        : getDrawableFromResource(this.labelFriday, R.drawable.repead_days_normal);
+                labelFridayActiveColor = ItemFri
+                        ? getColorFromResource(this.labelFriday, R.color.alarm_highlight_color_bedtime)
+                        : getColorFromResource(this.labelFriday, R.color.alarm_normal_color);
             }
 
             // With a null item this block is skipped and the listener locals stay null. The click
@@ -342,7 +342,7 @@ public class BedtimeItemBinding extends ViewDataBinding {
             }
 
             // For example, property id 37 sets 0x8. Only this 0x209 mask and the matching apply
-            // step share that bit, so labelRowFive (Tuesday) is the only label restyled.
+            // step share that bit, so labelTuesday is the only label restyled.
             if ((dirtyFlags & 0x209L) != 0) {
                 if (Item != null) {
                     ItemTue = Item.tue;
@@ -356,12 +356,12 @@ public class BedtimeItemBinding extends ViewDataBinding {
                         dirtyFlags |= 0x4000L;
                     }
                 }
-                labelRowFiveActiveDrawable = ItemTue
-                        ? getDrawableFromResource(this.labelRowFive, R.drawable.repeat_days_highlighted)
-                        : getDrawableFromResource(this.labelRowFive, R.drawable.repead_days_normal);
-                labelRowFiveActiveColor = ItemTue
-                        ? getColorFromResource(this.labelRowFive, R.color.alarm_highlight_color_bedtime)
-                        : getColorFromResource(this.labelRowFive, R.color.alarm_normal_color);
+                labelTuesdayActiveDrawable = ItemTue
+                        ? getDrawableFromResource(this.labelTuesday, R.drawable.repeat_days_highlighted)
+                        : getDrawableFromResource(this.labelTuesday, R.drawable.repead_days_normal);
+                labelTuesdayActiveColor = ItemTue
+                        ? getColorFromResource(this.labelTuesday, R.color.alarm_highlight_color_bedtime)
+                        : getColorFromResource(this.labelTuesday, R.color.alarm_normal_color);
             }
 
             if ((dirtyFlags & 0x211L) != 0) {
@@ -377,12 +377,12 @@ public class BedtimeItemBinding extends ViewDataBinding {
                         dirtyFlags |= 0x400000000L;
                     }
                 }
-                labelRowSixActiveDrawable = ItemWed
-                        ? getDrawableFromResource(this.labelRowSix, R.drawable.repeat_days_highlighted)
-                        : getDrawableFromResource(this.labelRowSix, R.drawable.repead_days_normal);
-                labelRowSixActiveColor = ItemWed
-                        ? getColorFromResource(this.labelRowSix, R.color.alarm_highlight_color_bedtime)
-                        : getColorFromResource(this.labelRowSix, R.color.alarm_normal_color);
+                labelWednesdayActiveDrawable = ItemWed
+                        ? getDrawableFromResource(this.labelWednesday, R.drawable.repeat_days_highlighted)
+                        : getDrawableFromResource(this.labelWednesday, R.drawable.repead_days_normal);
+                labelWednesdayActiveColor = ItemWed
+                        ? getColorFromResource(this.labelWednesday, R.color.alarm_highlight_color_bedtime)
+                        : getColorFromResource(this.labelWednesday, R.color.alarm_normal_color);
             }
 
             if ((dirtyFlags & 0x221L) != 0) {
@@ -398,12 +398,12 @@ public class BedtimeItemBinding extends ViewDataBinding {
                         dirtyFlags |= 0x40000000L;
                     }
                 }
-                labelRowSevenActiveDrawable = ItemThu
-                        ? getDrawableFromResource(this.labelRowSeven, R.drawable.repeat_days_highlighted)
-                        : getDrawableFromResource(this.labelRowSeven, R.drawable.repead_days_normal);
-                labelRowSevenActiveColor = ItemThu
-                        ? getColorFromResource(this.labelRowSeven, R.color.alarm_highlight_color_bedtime)
-                        : getColorFromResource(this.labelRowSeven, R.color.alarm_normal_color);
+                labelThursdayActiveDrawable = ItemThu
+                        ? getDrawableFromResource(this.labelThursday, R.drawable.repeat_days_highlighted)
+                        : getDrawableFromResource(this.labelThursday, R.drawable.repead_days_normal);
+                labelThursdayActiveColor = ItemThu
+                        ? getColorFromResource(this.labelThursday, R.color.alarm_highlight_color_bedtime)
+                        : getColorFromResource(this.labelThursday, R.color.alarm_normal_color);
             }
 
             if ((dirtyFlags & 0x301L) != 0) {
@@ -419,12 +419,12 @@ public class BedtimeItemBinding extends ViewDataBinding {
                         dirtyFlags |= 0x1000000L;
                     }
                 }
-                labelRowThreeActiveDrawable = ItemSun
-                        ? getDrawableFromResource(this.labelRowThree, R.drawable.repeat_days_highlighted)
-                        : getDrawableFromResource(this.labelRowThree, R.drawable.repead_days_normal);
-                labelRowThreeActiveColor = ItemSun
-                        ? getColorFromResource(this.labelRowThree, R.color.alarm_highlight_color_bedtime)
-                        : getColorFromResource(this.labelRowThree, R.color.alarm_normal_color);
+                labelSundayActiveDrawable = ItemSun
+                        ? getDrawableFromResource(this.labelSunday, R.drawable.repeat_days_highlighted)
+                        : getDrawableFromResource(this.labelSunday, R.drawable.repead_days_normal);
+                labelSundayActiveColor = ItemSun
+                        ? getColorFromResource(this.labelSunday, R.color.alarm_highlight_color_bedtime)
+                        : getColorFromResource(this.labelSunday, R.color.alarm_normal_color);
             }
 
             if ((dirtyFlags & 0x205L) != 0) {
@@ -440,12 +440,12 @@ public class BedtimeItemBinding extends ViewDataBinding {
                         dirtyFlags |= 0x4000000000L;
                     }
                 }
-                labelRowFourActiveColor = ItemMon
-                        ? getColorFromResource(this.labelRowFour, R.color.alarm_highlight_color_bedtime)
-                        : getColorFromResource(this.labelRowFour, R.color.alarm_normal_color);
-                labelRowFourActiveDrawable = ItemMon
-                        ? getDrawableFromResource(this.labelRowFour, R.drawable.repeat_days_highlighted)
-                        : getDrawableFromResource(this.labelRowFour, R.drawable.repead_days_normal);
+                labelMondayActiveColor = ItemMon
+                        ? getColorFromResource(this.labelMonday, R.color.alarm_highlight_color_bedtime)
+                        : getColorFromResource(this.labelMonday, R.color.alarm_normal_color);
+                labelMondayActiveDrawable = ItemMon
+                        ? getDrawableFromResource(this.labelMonday, R.drawable.repeat_days_highlighted)
+                        : getDrawableFromResource(this.labelMonday, R.drawable.repead_days_normal);
             }
 
             if ((dirtyFlags & 0x281L) != 0) {
@@ -461,12 +461,12 @@ public class BedtimeItemBinding extends ViewDataBinding {
                         dirtyFlags |= 0x1000000000L;
                     }
                 }
-                labelRowTwoActiveDrawable = ItemSat
-                        ? getDrawableFromResource(this.labelRowTwo, R.drawable.repeat_days_highlighted)
-                        : getDrawableFromResource(this.labelRowTwo, R.drawable.repead_days_normal);
-                labelRowTwoActiveColor = ItemSat
-                        ? getColorFromResource(this.labelRowTwo, R.color.alarm_highlight_color_bedtime)
-                        : getColorFromResource(this.labelRowTwo, R.color.alarm_normal_color);
+                labelSaturdayActiveDrawable = ItemSat
+                        ? getDrawableFromResource(this.labelSaturday, R.drawable.repeat_days_highlighted)
+                        : getDrawableFromResource(this.labelSaturday, R.drawable.repead_days_normal);
+                labelSaturdayActiveColor = ItemSat
+                        ? getColorFromResource(this.labelSaturday, R.color.alarm_highlight_color_bedtime)
+                        : getColorFromResource(this.labelSaturday, R.color.alarm_normal_color);
             }
         }
 
@@ -476,49 +476,48 @@ public class BedtimeItemBinding extends ViewDataBinding {
             this.layoutTop.setVisibility(layoutTopVisibility);
         }
         if ((dirtyFlags & 0x201L) != 0) {
-            // Each row toggles the same day its label shows: rowOne Friday, rowTwo Saturday,
-            // rowThree Sunday, rowFour Monday, rowFive Tuesday, rowSix Wednesday and rowSeven
-            // Thursday. The action is whichever toggle the listener's onClick calls.
-            this.layoutRowOne.setOnClickListener(itemFridayListener);
-            this.layoutRowTwo.setOnClickListener(itemSaturdayListener);
-            this.layoutRowThree.setOnClickListener(itemSundayListener);
-            this.layoutRowFour.setOnClickListener(itemMondayListener);
-            this.layoutRowFive.setOnClickListener(itemTuesdayListener);
-            this.layoutRowSix.setOnClickListener(itemWednesdayListener);
-            this.layoutRowSeven.setOnClickListener(itemThursdayListener);
+            // Each row toggles the same day its label shows. The action is whichever toggle the
+            // listener's onClick calls.
+            this.layoutFriday.setOnClickListener(itemFridayListener);
+            this.layoutSaturday.setOnClickListener(itemSaturdayListener);
+            this.layoutSunday.setOnClickListener(itemSundayListener);
+            this.layoutMonday.setOnClickListener(itemMondayListener);
+            this.layoutTuesday.setOnClickListener(itemTuesdayListener);
+            this.layoutWednesday.setOnClickListener(itemWednesdayListener);
+            this.layoutThursday.setOnClickListener(itemThursdayListener);
         }
         if ((dirtyFlags & 0x241L) != 0) {
-            android.databinding.adapters.ViewBindingAdapter.setBackground(this.labelRowOne, labelRowOneActiveDrawable);
-            this.labelRowOne.setTextColor(labelRowOneActiveColor);
+            android.databinding.adapters.ViewBindingAdapter.setBackground(this.labelFriday, labelFridayActiveDrawable);
+            this.labelFriday.setTextColor(labelFridayActiveColor);
         }
         if ((dirtyFlags & 0x281L) != 0) {
-            android.databinding.adapters.ViewBindingAdapter.setBackground(this.labelRowTwo, labelRowTwoActiveDrawable);
-            this.labelRowTwo.setTextColor(labelRowTwoActiveColor);
+            android.databinding.adapters.ViewBindingAdapter.setBackground(this.labelSaturday, labelSaturdayActiveDrawable);
+            this.labelSaturday.setTextColor(labelSaturdayActiveColor);
         }
         if ((dirtyFlags & 0x301L) != 0) {
-            android.databinding.adapters.ViewBindingAdapter.setBackground(this.labelRowThree, labelRowThreeActiveDrawable);
-            this.labelRowThree.setTextColor(labelRowThreeActiveColor);
+            android.databinding.adapters.ViewBindingAdapter.setBackground(this.labelSunday, labelSundayActiveDrawable);
+            this.labelSunday.setTextColor(labelSundayActiveColor);
         }
         if ((dirtyFlags & 0x205L) != 0) {
-            android.databinding.adapters.ViewBindingAdapter.setBackground(this.labelRowFour, labelRowFourActiveDrawable);
-            this.labelRowFour.setTextColor(labelRowFourActiveColor);
+            android.databinding.adapters.ViewBindingAdapter.setBackground(this.labelMonday, labelMondayActiveDrawable);
+            this.labelMonday.setTextColor(labelMondayActiveColor);
         }
         if ((dirtyFlags & 0x209L) != 0) {
-            android.databinding.adapters.ViewBindingAdapter.setBackground(this.labelRowFive, labelRowFiveActiveDrawable);
-            this.labelRowFive.setTextColor(labelRowFiveActiveColor);
+            android.databinding.adapters.ViewBindingAdapter.setBackground(this.labelTuesday, labelTuesdayActiveDrawable);
+            this.labelTuesday.setTextColor(labelTuesdayActiveColor);
         }
         if ((dirtyFlags & 0x211L) != 0) {
-            android.databinding.adapters.ViewBindingAdapter.setBackground(this.labelRowSix, labelRowSixActiveDrawable);
-            this.labelRowSix.setTextColor(labelRowSixActiveColor);
+            android.databinding.adapters.ViewBindingAdapter.setBackground(this.labelWednesday, labelWednesdayActiveDrawable);
+            this.labelWednesday.setTextColor(labelWednesdayActiveColor);
         }
         if ((dirtyFlags & 0x221L) != 0) {
-            android.databinding.adapters.ViewBindingAdapter.setBackground(this.labelRowSeven, labelRowSevenActiveDrawable);
-            this.labelRowSeven.setTextColor(labelRowSevenActiveColor);
+            android.databinding.adapters.ViewBindingAdapter.setBackground(this.labelThursday, labelThursdayActiveDrawable);
+            this.labelThursday.setTextColor(labelThursdayActiveColor);
         }
     }
 
     /**
-     * Attached to layoutRowThree. It toggles Sunday, the day whose flag styles labelRowThree.
+     * Attached to layoutSunday. It toggles Sunday, the day whose flag styles labelSunday.
      */
     public static class SundayListener implements View.OnClickListener {
         private BedtimeViewModel item;
@@ -539,7 +538,7 @@ public class BedtimeItemBinding extends ViewDataBinding {
     }
 
     /**
-     * Attached to layoutRowFour. It toggles Monday, the day whose flag styles labelRowFour.
+     * Attached to layoutMonday. It toggles Monday, the day whose flag styles labelMonday.
      */
     public static class MondayListener implements View.OnClickListener {
         private BedtimeViewModel item;
@@ -556,7 +555,7 @@ public class BedtimeItemBinding extends ViewDataBinding {
     }
 
     /**
-     * Attached to layoutRowOne. It toggles Friday, the day whose flag styles labelRowOne.
+     * Attached to layoutFriday. It toggles Friday, the day whose flag styles labelFriday.
      */
     public static class FridayListener implements View.OnClickListener {
         private BedtimeViewModel item;
@@ -573,7 +572,7 @@ public class BedtimeItemBinding extends ViewDataBinding {
     }
 
     /**
-     * Attached to layoutRowTwo. It toggles Saturday, the day whose flag styles labelRowTwo.
+     * Attached to layoutSaturday. It toggles Saturday, the day whose flag styles labelSaturday.
      */
     public static class SaturdayListener implements View.OnClickListener {
         private BedtimeViewModel item;
@@ -590,7 +589,7 @@ public class BedtimeItemBinding extends ViewDataBinding {
     }
 
     /**
-     * Attached to layoutRowSeven. It toggles Thursday, the day whose flag styles labelRowSeven.
+     * Attached to layoutThursday. It toggles Thursday, the day whose flag styles labelThursday.
      */
     public static class ThursdayListener implements View.OnClickListener {
         private BedtimeViewModel item;
@@ -607,7 +606,7 @@ public class BedtimeItemBinding extends ViewDataBinding {
     }
 
     /**
-     * Attached to layoutRowSix. It toggles Wednesday, the day whose flag styles labelRowSix.
+     * Attached to layoutWednesday. It toggles Wednesday, the day whose flag styles labelWednesday.
      */
     public static class WednesdayListener implements View.OnClickListener {
         private BedtimeViewModel item;
@@ -624,7 +623,7 @@ public class BedtimeItemBinding extends ViewDataBinding {
     }
 
     /**
-     * Attached to layoutRowFive. It toggles Tuesday, the day whose flag styles labelRowFive.
+     * Attached to layoutTuesday. It toggles Tuesday, the day whose flag styles labelTuesday.
      */
     public static class TuesdayListener implements View.OnClickListener {
         private BedtimeViewModel item;
