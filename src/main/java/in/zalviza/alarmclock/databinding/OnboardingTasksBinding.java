@@ -21,18 +21,18 @@ import in.zalviza.alarmclock.onboarding.OnboardingTaskItem;
 public class OnboardingTasksBinding extends ViewDataBinding {
     private static final ViewDataBinding.IncludedLayouts sIncludes;
     private static final SparseIntArray sViewsWithIds;
-    private final LinearLayout rowBrushTeeth;
-    private final LinearLayout rowBrushTeethIcon;
     private final LinearLayout rowExercise;
-    private final LinearLayout rowExtra;
-    private final LinearLayout rowMakeBed;
     private final LinearLayout rowMeditate;
+    private final LinearLayout rootLayout;
+    private final LinearLayout rowOther;
+    private final LinearLayout rowMakeBed;
+    private final LinearLayout rowBrushTeeth;
     private OnboardingTaskItem task;
     private final ImageView iconBrushTeeth;
-    private final ImageView iconExercise;
     private final ImageView iconMakeBed;
+    private final ImageView iconOther;
+    private final ImageView iconExercise;
     private final ImageView iconMeditate;
-    private final ImageView iconMeditateExtra;
     private OnboardingTasksBinding.MakeBedClickListener makeBedListener;
     private OnboardingTasksBinding.OtherClickListener otherListener;
     private OnboardingTasksBinding.MeditateClickListener meditateListener;
@@ -58,28 +58,28 @@ public class OnboardingTasksBinding extends ViewDataBinding {
         // LinearLayouts and icons ImageViews, so a swapped index either fails the cast or binds
         // the wrong view.
         Object[] bindings = mapBindings(bindingComponent, root, 11, sIncludes, sViewsWithIds);
-        this.rowExercise = (LinearLayout) bindings[0];
-        this.rowExercise.setTag(null);
+        this.rootLayout = (LinearLayout) bindings[0];
+        this.rootLayout.setTag(null);
         this.rowMakeBed = (LinearLayout) bindings[1];
         this.rowMakeBed.setTag(null);
-        this.iconMakeBed = (ImageView) bindings[10];
+        this.iconOther = (ImageView) bindings[10];
+        this.iconOther.setTag(null);
+        this.iconMakeBed = (ImageView) bindings[2];
         this.iconMakeBed.setTag(null);
-        this.iconExercise = (ImageView) bindings[2];
+        this.rowExercise = (LinearLayout) bindings[3];
+        this.rowExercise.setTag(null);
+        this.iconExercise = (ImageView) bindings[4];
         this.iconExercise.setTag(null);
-        this.rowBrushTeeth = (LinearLayout) bindings[3];
+        this.rowBrushTeeth = (LinearLayout) bindings[5];
         this.rowBrushTeeth.setTag(null);
-        this.iconMeditate = (ImageView) bindings[4];
-        this.iconMeditate.setTag(null);
-        this.rowMeditate = (LinearLayout) bindings[5];
-        this.rowMeditate.setTag(null);
         this.iconBrushTeeth = (ImageView) bindings[6];
         this.iconBrushTeeth.setTag(null);
-        this.rowBrushTeethIcon = (LinearLayout) bindings[7];
-        this.rowBrushTeethIcon.setTag(null);
-        this.iconMeditateExtra = (ImageView) bindings[8];
-        this.iconMeditateExtra.setTag(null);
-        this.rowExtra = (LinearLayout) bindings[9];
-        this.rowExtra.setTag(null);
+        this.rowMeditate = (LinearLayout) bindings[7];
+        this.rowMeditate.setTag(null);
+        this.iconMeditate = (ImageView) bindings[8];
+        this.iconMeditate.setTag(null);
+        this.rowOther = (LinearLayout) bindings[9];
+        this.rowOther.setTag(null);
         // Links the root view to this binding before the first pass runs.
         this.setRootTag(root);
         // Schedules the first full pass; until executeBindings runs, the views show their layout
@@ -288,7 +288,7 @@ public class OnboardingTasksBinding extends ViewDataBinding {
                 }
 
                 if (stateTaskCompleted) {
-                    // Only rowBrushTeeth uses this value: a completed task hides it, while the
+                    // Only rowExercise uses this value: a completed task hides it, while the
                     // other rows are always set visible.
                     stateTaskCompletedV = View.GONE;
                 }
@@ -342,25 +342,25 @@ public class OnboardingTasksBinding extends ViewDataBinding {
                     }
                 }
 
-                // Match-to-view mapping as coded: "Exercise" colors iconMeditate and
-                // rowBrushTeeth, "Brush teeth" rowMeditate and iconBrushTeeth, "Meditate"
-                // iconMeditateExtra and rowBrushTeethIcon, "Make bed" iconExercise and rowMakeBed.
+                // Match-to-view mapping as coded: "Exercise" colors iconExercise and
+                // rowExercise, "Brush teeth" rowBrushTeeth and iconBrushTeeth, "Meditate"
+                // iconMeditate and rowMeditate, "Make bed" iconMakeBed and rowMakeBed.
                 if (taskTaskNameEqualsExercis) {
-                    colorTaskTaskNameEqualsBru = getColorFromResource(this.iconMeditate, R.color.task_icon_color_enabled);
+                    colorTaskTaskNameEqualsBru = getColorFromResource(this.iconExercise, R.color.task_icon_color_enabled);
                 } else {
-                    colorTaskTaskNameEqualsBru = getColorFromResource(this.iconMeditate, R.color.task_icon_color_disabled);
+                    colorTaskTaskNameEqualsBru = getColorFromResource(this.iconExercise, R.color.task_icon_color_disabled);
                 }
 
                 if (taskTaskNameEqualsExercis) {
-                    colorTaskTaskNameEqualsMed = getColorFromResource(this.rowBrushTeeth, R.color.task_back_color_enabled);
+                    colorTaskTaskNameEqualsMed = getColorFromResource(this.rowExercise, R.color.task_back_color_enabled);
                 } else {
-                    colorTaskTaskNameEqualsMed = getColorFromResource(this.rowBrushTeeth, R.color.task_back_color_disabled);
+                    colorTaskTaskNameEqualsMed = getColorFromResource(this.rowExercise, R.color.task_back_color_disabled);
                 }
 
                 if (stateTaskTaskNameEqualsBrusTee) {
-                    colorStateTaskCompletedV = getColorFromResource(this.rowMeditate, R.color.task_back_color_enabled);
+                    colorStateTaskCompletedV = getColorFromResource(this.rowBrushTeeth, R.color.task_back_color_enabled);
                 } else {
-                    colorStateTaskCompletedV = getColorFromResource(this.rowMeditate, R.color.task_back_color_disabled);
+                    colorStateTaskCompletedV = getColorFromResource(this.rowBrushTeeth, R.color.task_back_color_disabled);
                 }
 
                 if (stateTaskTaskNameEqualsBrusTee) {
@@ -370,21 +370,21 @@ public class OnboardingTasksBinding extends ViewDataBinding {
                 }
 
                 if (stateTaskTaskNameEqualsMeditat) {
-                    stateTaskTaskNameEqualsMeditatV = getColorFromResource(this.iconMeditateExtra, R.color.task_icon_color_enabled);
+                    stateTaskTaskNameEqualsMeditatV = getColorFromResource(this.iconMeditate, R.color.task_icon_color_enabled);
                 } else {
-                    stateTaskTaskNameEqualsMeditatV = getColorFromResource(this.iconMeditateExtra, R.color.task_icon_color_disabled);
+                    stateTaskTaskNameEqualsMeditatV = getColorFromResource(this.iconMeditate, R.color.task_icon_color_disabled);
                 }
 
                 if (stateTaskTaskNameEqualsMeditat) {
-                    taskTaskNameEqualsBrusTeeV2 = getColorFromResource(this.rowBrushTeethIcon, R.color.task_back_color_enabled);
+                    taskTaskNameEqualsBrusTeeV2 = getColorFromResource(this.rowMeditate, R.color.task_back_color_enabled);
                 } else {
-                    taskTaskNameEqualsBrusTeeV2 = getColorFromResource(this.rowBrushTeethIcon, R.color.task_back_color_disabled);
+                    taskTaskNameEqualsBrusTeeV2 = getColorFromResource(this.rowMeditate, R.color.task_back_color_disabled);
                 }
 
                 if (taskTaskNameEqualsMakeBe) {
-                    taskTaskNameEqualsMakeBeV = getColorFromResource(this.iconExercise, R.color.task_icon_color_enabled);
+                    taskTaskNameEqualsMakeBeV = getColorFromResource(this.iconMakeBed, R.color.task_icon_color_enabled);
                 } else {
-                    taskTaskNameEqualsMakeBeV = getColorFromResource(this.iconExercise, R.color.task_icon_color_disabled);
+                    taskTaskNameEqualsMakeBeV = getColorFromResource(this.iconMakeBed, R.color.task_icon_color_disabled);
                 }
 
                 if (taskTaskNameEqualsMakeBe) {
@@ -394,7 +394,7 @@ public class OnboardingTasksBinding extends ViewDataBinding {
                 }
             }
 
-            // The selected flag (field 13) drives only the iconMakeBed tint and the rowExtra
+            // The selected flag (field 13) drives only the iconOther tint and the rowOther
             // background.
             if ((dirtyFlags & 25L) != 0L) {
                 if (task != null) {
@@ -410,62 +410,62 @@ public class OnboardingTasksBinding extends ViewDataBinding {
                 }
 
                 if (taskSelected) {
-                    colorStateTaskCompletedV2 = getColorFromResource(this.iconMakeBed, R.color.task_icon_color_enabled);
+                    colorStateTaskCompletedV2 = getColorFromResource(this.iconOther, R.color.task_icon_color_enabled);
                 } else {
-                    colorStateTaskCompletedV2 = getColorFromResource(this.iconMakeBed, R.color.task_icon_color_disabled);
+                    colorStateTaskCompletedV2 = getColorFromResource(this.iconOther, R.color.task_icon_color_disabled);
                 }
 
                 if (taskSelected) {
-                    colorTaskSelected = getColorFromResource(this.rowExtra, R.color.task_back_color_enabled);
+                    colorTaskSelected = getColorFromResource(this.rowOther, R.color.task_back_color_enabled);
                 } else {
-                    colorTaskSelected = getColorFromResource(this.rowExtra, R.color.task_back_color_disabled);
+                    colorTaskSelected = getColorFromResource(this.rowOther, R.color.task_back_color_disabled);
                 }
             }
         }
 
-        // rowExtra is not in this group; its background follows selected further down.
+        // rowOther is not in this group; its background follows selected further down.
         if ((dirtyFlags & 19L) != 0L) {
             ViewBindingAdapter.setBackground(this.rowMakeBed, Converters.convertColorToDrawable(colorTaskTaskNameEqualsExe));
-            ViewBindingAdapter.setBackground(this.rowBrushTeeth, Converters.convertColorToDrawable(colorTaskTaskNameEqualsMed));
-            ViewBindingAdapter.setBackground(this.rowMeditate, Converters.convertColorToDrawable(colorStateTaskCompletedV));
-            ViewBindingAdapter.setBackground(this.rowBrushTeethIcon, Converters.convertColorToDrawable(taskTaskNameEqualsBrusTeeV2));
+            ViewBindingAdapter.setBackground(this.rowExercise, Converters.convertColorToDrawable(colorTaskTaskNameEqualsMed));
+            ViewBindingAdapter.setBackground(this.rowBrushTeeth, Converters.convertColorToDrawable(colorStateTaskCompletedV));
+            ViewBindingAdapter.setBackground(this.rowMeditate, Converters.convertColorToDrawable(taskTaskNameEqualsBrusTeeV2));
             // setImageTintList exists only from API 21. On older devices the icons keep their
             // layout tint and only the row backgrounds change.
             if (getBuildSdkInt() >= 21) {
-                this.iconExercise.setImageTintList(Converters.convertColorToColorStateList(taskTaskNameEqualsMakeBeV));
-                this.iconMeditate.setImageTintList(Converters.convertColorToColorStateList(colorTaskTaskNameEqualsBru));
+                this.iconMakeBed.setImageTintList(Converters.convertColorToColorStateList(taskTaskNameEqualsMakeBeV));
+                this.iconExercise.setImageTintList(Converters.convertColorToColorStateList(colorTaskTaskNameEqualsBru));
                 this.iconBrushTeeth.setImageTintList(Converters.convertColorToColorStateList(stateTaskTaskNameEqualsBrusTeeV1));
-                this.iconMeditateExtra.setImageTintList(Converters.convertColorToColorStateList(stateTaskTaskNameEqualsMeditatV));
+                this.iconMeditate.setImageTintList(Converters.convertColorToColorStateList(stateTaskTaskNameEqualsMeditatV));
             }
         }
 
         // Each row's click selects the name its background lights up for: rowMakeBed calls
-        // onMakeBedClicked, rowBrushTeeth onExerciseClicked, rowMeditate onBrushTeethClicked,
-        // rowBrushTeethIcon onMeditateClicked, and rowExtra onOtherClicked.
+        // onMakeBedClicked, rowExercise onExerciseClicked, rowBrushTeeth onBrushTeethClicked,
+        // rowMeditate onMeditateClicked, and rowOther onOtherClicked.
         if ((dirtyFlags & 17L) != 0L) {
             this.rowMakeBed.setOnClickListener(taskOnMakeBedClicked);
-            this.rowBrushTeeth.setOnClickListener(taskOnExerciseClicked);
-            this.rowMeditate.setOnClickListener(taskOnBrushTeethClicked);
-            this.rowBrushTeethIcon.setOnClickListener(taskOnMeditateClicked);
-            this.rowExtra.setOnClickListener(taskOnOtherClicked);
+            this.rowExercise.setOnClickListener(taskOnExerciseClicked);
+            this.rowBrushTeeth.setOnClickListener(taskOnBrushTeethClicked);
+            this.rowMeditate.setOnClickListener(taskOnMeditateClicked);
+            this.rowOther.setOnClickListener(taskOnOtherClicked);
         }
 
         if ((dirtyFlags & 21L) != 0L) {
             // These four rows are shown whatever completed holds.
             this.rowMakeBed.setVisibility(View.VISIBLE);
-            this.rowBrushTeeth.setVisibility(stateTaskCompletedV);
+            this.rowExercise.setVisibility(stateTaskCompletedV);
+            this.rowBrushTeeth.setVisibility(View.VISIBLE);
             this.rowMeditate.setVisibility(View.VISIBLE);
-            this.rowBrushTeethIcon.setVisibility(View.VISIBLE);
-            this.rowExtra.setVisibility(View.VISIBLE);
+            this.rowOther.setVisibility(View.VISIBLE);
         }
 
         if ((dirtyFlags & 25L) != 0L) {
             // Same API 21 rule as the other icon tints.
             if (getBuildSdkInt() >= 21) {
-                this.iconMakeBed.setImageTintList(Converters.convertColorToColorStateList(colorStateTaskCompletedV2));
+                this.iconOther.setImageTintList(Converters.convertColorToColorStateList(colorStateTaskCompletedV2));
             }
 
-            ViewBindingAdapter.setBackground(this.rowExtra, Converters.convertColorToDrawable(colorTaskSelected));
+            ViewBindingAdapter.setBackground(this.rowOther, Converters.convertColorToDrawable(colorTaskSelected));
         }
 
     }
