@@ -204,7 +204,7 @@ public class OnboardingTasksBinding extends ViewDataBinding {
         boolean stateTaskTaskNameEqualsBrusTee = false;
         boolean stateTaskTaskNameEqualsMeditat = false;
         boolean taskSelected = false;
-        int taskTaskNameEqualsBrusTeeV2 = 0;
+        int taskTaskNameEqualsMeditateRowColor = 0;
         int stateTaskCompletedV = 0;
         String taskTaskName = null;
         boolean taskTaskNameEqualsExercis = false;
@@ -213,14 +213,14 @@ public class OnboardingTasksBinding extends ViewDataBinding {
         OnboardingTasksBinding.ExerciseClickListener taskOnExerciseClicked = null;
         OnboardingTasksBinding.OtherClickListener taskOnOtherClicked = null;
         OnboardingTasksBinding.BrushTeethClickListener taskOnBrushTeethClicked = null;
-        int colorTaskTaskNameEqualsBru = 0;
-        int colorTaskTaskNameEqualsMed = 0;
-        int colorStateTaskCompletedV = 0;
-        int colorStateTaskCompletedV2 = 0;
-        int colorTaskTaskNameEqualsExe = 0;
-        int stateTaskTaskNameEqualsBrusTeeV1 = 0;
-        int stateTaskTaskNameEqualsMeditatV = 0;
-        int taskTaskNameEqualsMakeBeV = 0;
+        int taskTaskNameEqualsExerciseIconColor = 0;
+        int taskTaskNameEqualsExerciseRowColor = 0;
+        int taskTaskNameEqualsBrushTeethRowColor = 0;
+        int taskSelectedIconColor = 0;
+        int taskTaskNameEqualsMakeBedRowColor = 0;
+        int taskTaskNameEqualsBrushTeethIconColor = 0;
+        int taskTaskNameEqualsMeditateIconColor = 0;
+        int taskTaskNameEqualsMakeBedIconColor = 0;
         int colorTaskSelected = 0;
         // 31 covers bits 1 to 16; with none set, every local keeps its default and the view
         // updates below are skipped too.
@@ -346,51 +346,51 @@ public class OnboardingTasksBinding extends ViewDataBinding {
                 // rowExercise, "Brush teeth" rowBrushTeeth and iconBrushTeeth, "Meditate"
                 // iconMeditate and rowMeditate, "Make bed" iconMakeBed and rowMakeBed.
                 if (taskTaskNameEqualsExercis) {
-                    colorTaskTaskNameEqualsBru = getColorFromResource(this.iconExercise, R.color.task_icon_color_enabled);
+                    taskTaskNameEqualsExerciseIconColor = getColorFromResource(this.iconExercise, R.color.task_icon_color_enabled);
                 } else {
-                    colorTaskTaskNameEqualsBru = getColorFromResource(this.iconExercise, R.color.task_icon_color_disabled);
+                    taskTaskNameEqualsExerciseIconColor = getColorFromResource(this.iconExercise, R.color.task_icon_color_disabled);
                 }
 
                 if (taskTaskNameEqualsExercis) {
-                    colorTaskTaskNameEqualsMed = getColorFromResource(this.rowExercise, R.color.task_back_color_enabled);
+                    taskTaskNameEqualsExerciseRowColor = getColorFromResource(this.rowExercise, R.color.task_back_color_enabled);
                 } else {
-                    colorTaskTaskNameEqualsMed = getColorFromResource(this.rowExercise, R.color.task_back_color_disabled);
+                    taskTaskNameEqualsExerciseRowColor = getColorFromResource(this.rowExercise, R.color.task_back_color_disabled);
                 }
 
                 if (stateTaskTaskNameEqualsBrusTee) {
-                    colorStateTaskCompletedV = getColorFromResource(this.rowBrushTeeth, R.color.task_back_color_enabled);
+                    taskTaskNameEqualsBrushTeethRowColor = getColorFromResource(this.rowBrushTeeth, R.color.task_back_color_enabled);
                 } else {
-                    colorStateTaskCompletedV = getColorFromResource(this.rowBrushTeeth, R.color.task_back_color_disabled);
+                    taskTaskNameEqualsBrushTeethRowColor = getColorFromResource(this.rowBrushTeeth, R.color.task_back_color_disabled);
                 }
 
                 if (stateTaskTaskNameEqualsBrusTee) {
-                    stateTaskTaskNameEqualsBrusTeeV1 = getColorFromResource(this.iconBrushTeeth, R.color.task_icon_color_enabled);
+                    taskTaskNameEqualsBrushTeethIconColor = getColorFromResource(this.iconBrushTeeth, R.color.task_icon_color_enabled);
                 } else {
-                    stateTaskTaskNameEqualsBrusTeeV1 = getColorFromResource(this.iconBrushTeeth, R.color.task_icon_color_disabled);
+                    taskTaskNameEqualsBrushTeethIconColor = getColorFromResource(this.iconBrushTeeth, R.color.task_icon_color_disabled);
                 }
 
                 if (stateTaskTaskNameEqualsMeditat) {
-                    stateTaskTaskNameEqualsMeditatV = getColorFromResource(this.iconMeditate, R.color.task_icon_color_enabled);
+                    taskTaskNameEqualsMeditateIconColor = getColorFromResource(this.iconMeditate, R.color.task_icon_color_enabled);
                 } else {
-                    stateTaskTaskNameEqualsMeditatV = getColorFromResource(this.iconMeditate, R.color.task_icon_color_disabled);
+                    taskTaskNameEqualsMeditateIconColor = getColorFromResource(this.iconMeditate, R.color.task_icon_color_disabled);
                 }
 
                 if (stateTaskTaskNameEqualsMeditat) {
-                    taskTaskNameEqualsBrusTeeV2 = getColorFromResource(this.rowMeditate, R.color.task_back_color_enabled);
+                    taskTaskNameEqualsMeditateRowColor = getColorFromResource(this.rowMeditate, R.color.task_back_color_enabled);
                 } else {
-                    taskTaskNameEqualsBrusTeeV2 = getColorFromResource(this.rowMeditate, R.color.task_back_color_disabled);
+                    taskTaskNameEqualsMeditateRowColor = getColorFromResource(this.rowMeditate, R.color.task_back_color_disabled);
                 }
 
                 if (taskTaskNameEqualsMakeBe) {
-                    taskTaskNameEqualsMakeBeV = getColorFromResource(this.iconMakeBed, R.color.task_icon_color_enabled);
+                    taskTaskNameEqualsMakeBedIconColor = getColorFromResource(this.iconMakeBed, R.color.task_icon_color_enabled);
                 } else {
-                    taskTaskNameEqualsMakeBeV = getColorFromResource(this.iconMakeBed, R.color.task_icon_color_disabled);
+                    taskTaskNameEqualsMakeBedIconColor = getColorFromResource(this.iconMakeBed, R.color.task_icon_color_disabled);
                 }
 
                 if (taskTaskNameEqualsMakeBe) {
-                    colorTaskTaskNameEqualsExe = getColorFromResource(this.rowMakeBed, R.color.task_back_color_enabled);
+                    taskTaskNameEqualsMakeBedRowColor = getColorFromResource(this.rowMakeBed, R.color.task_back_color_enabled);
                 } else {
-                    colorTaskTaskNameEqualsExe = getColorFromResource(this.rowMakeBed, R.color.task_back_color_disabled);
+                    taskTaskNameEqualsMakeBedRowColor = getColorFromResource(this.rowMakeBed, R.color.task_back_color_disabled);
                 }
             }
 
@@ -410,9 +410,9 @@ public class OnboardingTasksBinding extends ViewDataBinding {
                 }
 
                 if (taskSelected) {
-                    colorStateTaskCompletedV2 = getColorFromResource(this.iconOther, R.color.task_icon_color_enabled);
+                    taskSelectedIconColor = getColorFromResource(this.iconOther, R.color.task_icon_color_enabled);
                 } else {
-                    colorStateTaskCompletedV2 = getColorFromResource(this.iconOther, R.color.task_icon_color_disabled);
+                    taskSelectedIconColor = getColorFromResource(this.iconOther, R.color.task_icon_color_disabled);
                 }
 
                 if (taskSelected) {
@@ -425,17 +425,17 @@ public class OnboardingTasksBinding extends ViewDataBinding {
 
         // rowOther is not in this group; its background follows selected further down.
         if ((dirtyFlags & 19L) != 0L) {
-            ViewBindingAdapter.setBackground(this.rowMakeBed, Converters.convertColorToDrawable(colorTaskTaskNameEqualsExe));
-            ViewBindingAdapter.setBackground(this.rowExercise, Converters.convertColorToDrawable(colorTaskTaskNameEqualsMed));
-            ViewBindingAdapter.setBackground(this.rowBrushTeeth, Converters.convertColorToDrawable(colorStateTaskCompletedV));
-            ViewBindingAdapter.setBackground(this.rowMeditate, Converters.convertColorToDrawable(taskTaskNameEqualsBrusTeeV2));
+            ViewBindingAdapter.setBackground(this.rowMakeBed, Converters.convertColorToDrawable(taskTaskNameEqualsMakeBedRowColor));
+            ViewBindingAdapter.setBackground(this.rowExercise, Converters.convertColorToDrawable(taskTaskNameEqualsExerciseRowColor));
+            ViewBindingAdapter.setBackground(this.rowBrushTeeth, Converters.convertColorToDrawable(taskTaskNameEqualsBrushTeethRowColor));
+            ViewBindingAdapter.setBackground(this.rowMeditate, Converters.convertColorToDrawable(taskTaskNameEqualsMeditateRowColor));
             // setImageTintList exists only from API 21. On older devices the icons keep their
             // layout tint and only the row backgrounds change.
             if (getBuildSdkInt() >= 21) {
-                this.iconMakeBed.setImageTintList(Converters.convertColorToColorStateList(taskTaskNameEqualsMakeBeV));
-                this.iconExercise.setImageTintList(Converters.convertColorToColorStateList(colorTaskTaskNameEqualsBru));
-                this.iconBrushTeeth.setImageTintList(Converters.convertColorToColorStateList(stateTaskTaskNameEqualsBrusTeeV1));
-                this.iconMeditate.setImageTintList(Converters.convertColorToColorStateList(stateTaskTaskNameEqualsMeditatV));
+                this.iconMakeBed.setImageTintList(Converters.convertColorToColorStateList(taskTaskNameEqualsMakeBedIconColor));
+                this.iconExercise.setImageTintList(Converters.convertColorToColorStateList(taskTaskNameEqualsExerciseIconColor));
+                this.iconBrushTeeth.setImageTintList(Converters.convertColorToColorStateList(taskTaskNameEqualsBrushTeethIconColor));
+                this.iconMeditate.setImageTintList(Converters.convertColorToColorStateList(taskTaskNameEqualsMeditateIconColor));
             }
         }
 
@@ -462,7 +462,7 @@ public class OnboardingTasksBinding extends ViewDataBinding {
         if ((dirtyFlags & 25L) != 0L) {
             // Same API 21 rule as the other icon tints.
             if (getBuildSdkInt() >= 21) {
-                this.iconOther.setImageTintList(Converters.convertColorToColorStateList(colorStateTaskCompletedV2));
+                this.iconOther.setImageTintList(Converters.convertColorToColorStateList(taskSelectedIconColor));
             }
 
             ViewBindingAdapter.setBackground(this.rowOther, Converters.convertColorToDrawable(colorTaskSelected));
