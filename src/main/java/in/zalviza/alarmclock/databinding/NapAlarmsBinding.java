@@ -13,7 +13,7 @@ import in.zalviza.alarmclock.napalarm.NapTimerViewModel;
 
 /**
  * Shows a nap header and a nap alarm list inside a scroll view. Observable slot 0 is
- * napAlarm.ItemHolder and slot 1 is napAlarm. Bits: 1 = ItemHolder change, 2 = napAlarm replaced
+ * napAlarm.timerViewModel and slot 1 is napAlarm. Bits: 1 = timerViewModel change, 2 = napAlarm replaced
  * or changed, 4 = field 8 of napAlarm, 8 = full invalidate. Mask 14 drives container visibility
  * and mask 11 drives the header.
  */
@@ -99,7 +99,7 @@ public class NapAlarmsBinding extends ViewDataBinding {
     }
 
     public void setNapAlarm(NapAlarmViewModel napAlarm) {
-        // Uses slot 1; the nested ItemHolder takes slot 0, registered in executeBindings.
+        // Uses slot 1; the nested timerViewModel takes slot 0, registered in executeBindings.
         this.updateRegistration(1, napAlarm);
         this.napAlarm = napAlarm;
         synchronized (this) {
@@ -115,7 +115,7 @@ public class NapAlarmsBinding extends ViewDataBinding {
         boolean result = false;
         switch (localFieldId) {
             case 0:
-                return this.onNapAlarmItemHolderChanged((NapTimerViewModel) object, fieldId);
+                return this.onNapAlarmTimerViewModelChanged((NapTimerViewModel) object, fieldId);
             case 1:
                 return this.onNapAlarmChanged((NapAlarmViewModel) object, fieldId);
             default:
@@ -124,9 +124,9 @@ public class NapAlarmsBinding extends ViewDataBinding {
     }
 
     /**
-     * Only a whole-object change of ItemHolder (field 0) marks bit 1; other field ids set nothing.
+     * Only a whole-object change of timerViewModel (field 0) marks bit 1; other field ids set nothing.
      */
-    private boolean onNapAlarmItemHolderChanged(NapTimerViewModel napAlarmItemHolder, int fieldId) {
+    private boolean onNapAlarmTimerViewModelChanged(NapTimerViewModel napAlarmTimerViewModel, int fieldId) {
         boolean result = false;
         if (fieldId == 0) {
             synchronized (this) {
@@ -166,7 +166,7 @@ public class NapAlarmsBinding extends ViewDataBinding {
         NapAlarmViewModel napAlarm = this.napAlarm;
         boolean napAlarmHasNapAlarms = false;
         int napAlarmHasNapAlarmsViewVISIBLEViewGONE = 0;
-        NapTimerViewModel napAlarmItemHolder = null;
+        NapTimerViewModel napAlarmTimerViewModel = null;
         // 15 covers bits 1 through 8.
         if ((15L & dirtyFlags) != 0L) {
             if ((dirtyFlags & 14L) != 0L) {
@@ -193,18 +193,18 @@ public class NapAlarmsBinding extends ViewDataBinding {
 
             if ((dirtyFlags & 11L) != 0L) {
                 if (napAlarm != null) {
-                    napAlarmItemHolder = napAlarm.itemHolder;
+                    napAlarmTimerViewModel = napAlarm.timerViewModel;
                 }
 
-                // Moves slot 0 to the ItemHolder read now. ItemHolder is a plain field, so
+                // Moves slot 0 to the timerViewModel read now. timerViewModel is a plain field, so
                 // replacing it inside napAlarm is seen only after a bit in mask 11 is set.
-                this.updateRegistration(0, napAlarmItemHolder);
+                this.updateRegistration(0, napAlarmTimerViewModel);
             }
         }
 
         if ((dirtyFlags & 11L) != 0L) {
-            // The header receives null when napAlarm or its ItemHolder is null.
-            this.includeHeader.setNapAlarm(napAlarmItemHolder);
+            // The header receives null when napAlarm or its timerViewModel is null.
+            this.includeHeader.setNapAlarm(napAlarmTimerViewModel);
         }
 
         if ((14L & dirtyFlags) != 0L) {

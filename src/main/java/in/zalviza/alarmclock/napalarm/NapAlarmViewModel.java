@@ -13,13 +13,13 @@ import java.util.List;
  */
 public class NapAlarmViewModel extends BaseObservable {
 
-    public NapTimerViewModel itemHolder;
+    public NapTimerViewModel timerViewModel;
     public boolean hasNapAlarms;
     Context context;
 
     public NapAlarmViewModel(Context context) {
         this.context = context;
-        itemHolder = new NapTimerViewModel(null);
+        timerViewModel = new NapTimerViewModel(null);
         List<NapAlarmItem> napAlarms = loadNapAlarms();
         // A null list and an empty list both count as having no nap alarms.
         setHasNapAlarms(napAlarms!=null && napAlarms.size()>0);
@@ -41,7 +41,7 @@ public class NapAlarmViewModel extends BaseObservable {
 
     public void selectItemAt(int position){
         // The list position becomes the duration in minutes, so position 0 means 0 minutes.
-        itemHolder.setDurationMinutes(position);
+        timerViewModel.setDurationMinutes(position);
     };
 
 }

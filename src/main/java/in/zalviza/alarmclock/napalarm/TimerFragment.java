@@ -99,7 +99,7 @@ public class TimerFragment extends Fragment {
             @Override
             public void onProgressChanged(CircularSeekBar seekBar, int progress, boolean fromUser) {
 
-                viewModel.itemHolder.onProgressChanged(progress);
+                viewModel.timerViewModel.onProgressChanged(progress);
             }
 
             @Override
@@ -357,7 +357,7 @@ public class TimerFragment extends Fragment {
 
         Log.i("TimerFragment", "rem : " + start + "  total : " + end);
 
-        viewModel.itemHolder.setStatusText(AlarmUtils.formatDurationLong(start));
+        viewModel.timerViewModel.setStatusText(AlarmUtils.formatDurationLong(start));
 
         waveView.setProgressValue((int) (((float) start / (float) end) * 100));
     }
@@ -385,10 +385,10 @@ public class TimerFragment extends Fragment {
                 if(service != null) {
                     updateProgress(service.getRemainingMillis(), service.getTotalMillis());
                 }
-                viewModel.itemHolder.setState(timerState);
+                viewModel.timerViewModel.setState(timerState);
                 break;
             case IDLE:
-                viewModel.itemHolder.setState(timerState);
+                viewModel.timerViewModel.setState(timerState);
                 waveView.setVisibility(View.VISIBLE);
                 waveView.setProgressValue(0);
 
