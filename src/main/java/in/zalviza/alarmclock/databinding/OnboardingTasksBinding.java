@@ -21,18 +21,18 @@ import in.zalviza.alarmclock.onboarding.OnboardingTaskItem;
 public class OnboardingTasksBinding extends ViewDataBinding {
     private static final ViewDataBinding.IncludedLayouts sIncludes;
     private static final SparseIntArray sViewsWithIds;
-    private final LinearLayout rowBrushTeeth;
-    private final LinearLayout rowBrushTeethIcon;
     private final LinearLayout rowExercise;
-    private final LinearLayout rowExtra;
-    private final LinearLayout rowMakeBed;
     private final LinearLayout rowMeditate;
+    private final LinearLayout rootLayout;
+    private final LinearLayout rowOther;
+    private final LinearLayout rowMakeBed;
+    private final LinearLayout rowBrushTeeth;
     private OnboardingTaskItem task;
     private final ImageView iconBrushTeeth;
-    private final ImageView iconExercise;
     private final ImageView iconMakeBed;
+    private final ImageView iconOther;
+    private final ImageView iconExercise;
     private final ImageView iconMeditate;
-    private final ImageView iconMeditateExtra;
     private OnboardingTasksBinding.MakeBedClickListener makeBedListener;
     private OnboardingTasksBinding.OtherClickListener otherListener;
     private OnboardingTasksBinding.MeditateClickListener meditateListener;
@@ -58,28 +58,28 @@ public class OnboardingTasksBinding extends ViewDataBinding {
         // LinearLayouts and icons ImageViews, so a swapped index either fails the cast or binds
         // the wrong view.
         Object[] bindings = mapBindings(bindingComponent, root, 11, sIncludes, sViewsWithIds);
-        this.rowExercise = (LinearLayout) bindings[0];
-        this.rowExercise.setTag(null);
+        this.rootLayout = (LinearLayout) bindings[0];
+        this.rootLayout.setTag(null);
         this.rowMakeBed = (LinearLayout) bindings[1];
         this.rowMakeBed.setTag(null);
-        this.iconMakeBed = (ImageView) bindings[10];
+        this.iconOther = (ImageView) bindings[10];
+        this.iconOther.setTag(null);
+        this.iconMakeBed = (ImageView) bindings[2];
         this.iconMakeBed.setTag(null);
-        this.iconExercise = (ImageView) bindings[2];
+        this.rowExercise = (LinearLayout) bindings[3];
+        this.rowExercise.setTag(null);
+        this.iconExercise = (ImageView) bindings[4];
         this.iconExercise.setTag(null);
-        this.rowBrushTeeth = (LinearLayout) bindings[3];
+        this.rowBrushTeeth = (LinearLayout) bindings[5];
         this.rowBrushTeeth.setTag(null);
-        this.iconMeditate = (ImageView) bindings[4];
-        this.iconMeditate.setTag(null);
-        this.rowMeditate = (LinearLayout) bindings[5];
-        this.rowMeditate.setTag(null);
         this.iconBrushTeeth = (ImageView) bindings[6];
         this.iconBrushTeeth.setTag(null);
-        this.rowBrushTeethIcon = (LinearLayout) bindings[7];
-        this.rowBrushTeethIcon.setTag(null);
-        this.iconMeditateExtra = (ImageView) bindings[8];
-        this.iconMeditateExtra.setTag(null);
-        this.rowExtra = (LinearLayout) bindings[9];
-        this.rowExtra.setTag(null);
+        this.rowMeditate = (LinearLayout) bindings[7];
+        this.rowMeditate.setTag(null);
+        this.iconMeditate = (ImageView) bindings[8];
+        this.iconMeditate.setTag(null);
+        this.rowOther = (LinearLayout) bindings[9];
+        this.rowOther.setTag(null);
         // Links the root view to this binding before the first pass runs.
         this.setRootTag(root);
         // Schedules the first full pass; until executeBindings runs, the views show their layout
@@ -204,7 +204,7 @@ public class OnboardingTasksBinding extends ViewDataBinding {
         boolean stateTaskTaskNameEqualsBrusTee = false;
         boolean stateTaskTaskNameEqualsMeditat = false;
         boolean taskSelected = false;
-        int taskTaskNameEqualsBrusTeeV2 = 0;
+        int taskTaskNameEqualsMeditateRowColor = 0;
         int stateTaskCompletedV = 0;
         String taskTaskName = null;
         boolean taskTaskNameEqualsExercis = false;
@@ -213,14 +213,14 @@ public class OnboardingTasksBinding extends ViewDataBinding {
         OnboardingTasksBinding.ExerciseClickListener taskOnExerciseClicked = null;
         OnboardingTasksBinding.OtherClickListener taskOnOtherClicked = null;
         OnboardingTasksBinding.BrushTeethClickListener taskOnBrushTeethClicked = null;
-        int colorTaskTaskNameEqualsBru = 0;
-        int colorTaskTaskNameEqualsMed = 0;
-        int colorStateTaskCompletedV = 0;
-        int colorStateTaskCompletedV2 = 0;
-        int colorTaskTaskNameEqualsExe = 0;
-        int stateTaskTaskNameEqualsBrusTeeV1 = 0;
-        int stateTaskTaskNameEqualsMeditatV = 0;
-        int taskTaskNameEqualsMakeBeV = 0;
+        int taskTaskNameEqualsExerciseIconColor = 0;
+        int taskTaskNameEqualsExerciseRowColor = 0;
+        int taskTaskNameEqualsBrushTeethRowColor = 0;
+        int taskSelectedIconColor = 0;
+        int taskTaskNameEqualsMakeBedRowColor = 0;
+        int taskTaskNameEqualsBrushTeethIconColor = 0;
+        int taskTaskNameEqualsMeditateIconColor = 0;
+        int taskTaskNameEqualsMakeBedIconColor = 0;
         int colorTaskSelected = 0;
         // 31 covers bits 1 to 16; with none set, every local keeps its default and the view
         // updates below are skipped too.
@@ -288,7 +288,7 @@ public class OnboardingTasksBinding extends ViewDataBinding {
                 }
 
                 if (stateTaskCompleted) {
-                    // Only rowBrushTeeth uses this value: a completed task hides it, while the
+                    // Only rowExercise uses this value: a completed task hides it, while the
                     // other rows are always set visible.
                     stateTaskCompletedV = View.GONE;
                 }
@@ -342,59 +342,59 @@ public class OnboardingTasksBinding extends ViewDataBinding {
                     }
                 }
 
-                // Match-to-view mapping as coded: "Exercise" colors iconMeditate and
-                // rowBrushTeeth, "Brush teeth" rowMeditate and iconBrushTeeth, "Meditate"
-                // iconMeditateExtra and rowBrushTeethIcon, "Make bed" iconExercise and rowMakeBed.
+                // Match-to-view mapping as coded: "Exercise" colors iconExercise and
+                // rowExercise, "Brush teeth" rowBrushTeeth and iconBrushTeeth, "Meditate"
+                // iconMeditate and rowMeditate, "Make bed" iconMakeBed and rowMakeBed.
                 if (taskTaskNameEqualsExercis) {
-                    colorTaskTaskNameEqualsBru = getColorFromResource(this.iconMeditate, R.color.task_icon_color_enabled);
+                    taskTaskNameEqualsExerciseIconColor = getColorFromResource(this.iconExercise, R.color.task_icon_color_enabled);
                 } else {
-                    colorTaskTaskNameEqualsBru = getColorFromResource(this.iconMeditate, R.color.task_icon_color_disabled);
+                    taskTaskNameEqualsExerciseIconColor = getColorFromResource(this.iconExercise, R.color.task_icon_color_disabled);
                 }
 
                 if (taskTaskNameEqualsExercis) {
-                    colorTaskTaskNameEqualsMed = getColorFromResource(this.rowBrushTeeth, R.color.task_back_color_enabled);
+                    taskTaskNameEqualsExerciseRowColor = getColorFromResource(this.rowExercise, R.color.task_back_color_enabled);
                 } else {
-                    colorTaskTaskNameEqualsMed = getColorFromResource(this.rowBrushTeeth, R.color.task_back_color_disabled);
+                    taskTaskNameEqualsExerciseRowColor = getColorFromResource(this.rowExercise, R.color.task_back_color_disabled);
                 }
 
                 if (stateTaskTaskNameEqualsBrusTee) {
-                    colorStateTaskCompletedV = getColorFromResource(this.rowMeditate, R.color.task_back_color_enabled);
+                    taskTaskNameEqualsBrushTeethRowColor = getColorFromResource(this.rowBrushTeeth, R.color.task_back_color_enabled);
                 } else {
-                    colorStateTaskCompletedV = getColorFromResource(this.rowMeditate, R.color.task_back_color_disabled);
+                    taskTaskNameEqualsBrushTeethRowColor = getColorFromResource(this.rowBrushTeeth, R.color.task_back_color_disabled);
                 }
 
                 if (stateTaskTaskNameEqualsBrusTee) {
-                    stateTaskTaskNameEqualsBrusTeeV1 = getColorFromResource(this.iconBrushTeeth, R.color.task_icon_color_enabled);
+                    taskTaskNameEqualsBrushTeethIconColor = getColorFromResource(this.iconBrushTeeth, R.color.task_icon_color_enabled);
                 } else {
-                    stateTaskTaskNameEqualsBrusTeeV1 = getColorFromResource(this.iconBrushTeeth, R.color.task_icon_color_disabled);
+                    taskTaskNameEqualsBrushTeethIconColor = getColorFromResource(this.iconBrushTeeth, R.color.task_icon_color_disabled);
                 }
 
                 if (stateTaskTaskNameEqualsMeditat) {
-                    stateTaskTaskNameEqualsMeditatV = getColorFromResource(this.iconMeditateExtra, R.color.task_icon_color_enabled);
+                    taskTaskNameEqualsMeditateIconColor = getColorFromResource(this.iconMeditate, R.color.task_icon_color_enabled);
                 } else {
-                    stateTaskTaskNameEqualsMeditatV = getColorFromResource(this.iconMeditateExtra, R.color.task_icon_color_disabled);
+                    taskTaskNameEqualsMeditateIconColor = getColorFromResource(this.iconMeditate, R.color.task_icon_color_disabled);
                 }
 
                 if (stateTaskTaskNameEqualsMeditat) {
-                    taskTaskNameEqualsBrusTeeV2 = getColorFromResource(this.rowBrushTeethIcon, R.color.task_back_color_enabled);
+                    taskTaskNameEqualsMeditateRowColor = getColorFromResource(this.rowMeditate, R.color.task_back_color_enabled);
                 } else {
-                    taskTaskNameEqualsBrusTeeV2 = getColorFromResource(this.rowBrushTeethIcon, R.color.task_back_color_disabled);
+                    taskTaskNameEqualsMeditateRowColor = getColorFromResource(this.rowMeditate, R.color.task_back_color_disabled);
                 }
 
                 if (taskTaskNameEqualsMakeBe) {
-                    taskTaskNameEqualsMakeBeV = getColorFromResource(this.iconExercise, R.color.task_icon_color_enabled);
+                    taskTaskNameEqualsMakeBedIconColor = getColorFromResource(this.iconMakeBed, R.color.task_icon_color_enabled);
                 } else {
-                    taskTaskNameEqualsMakeBeV = getColorFromResource(this.iconExercise, R.color.task_icon_color_disabled);
+                    taskTaskNameEqualsMakeBedIconColor = getColorFromResource(this.iconMakeBed, R.color.task_icon_color_disabled);
                 }
 
                 if (taskTaskNameEqualsMakeBe) {
-                    colorTaskTaskNameEqualsExe = getColorFromResource(this.rowMakeBed, R.color.task_back_color_enabled);
+                    taskTaskNameEqualsMakeBedRowColor = getColorFromResource(this.rowMakeBed, R.color.task_back_color_enabled);
                 } else {
-                    colorTaskTaskNameEqualsExe = getColorFromResource(this.rowMakeBed, R.color.task_back_color_disabled);
+                    taskTaskNameEqualsMakeBedRowColor = getColorFromResource(this.rowMakeBed, R.color.task_back_color_disabled);
                 }
             }
 
-            // The selected flag (field 13) drives only the iconMakeBed tint and the rowExtra
+            // The selected flag (field 13) drives only the iconOther tint and the rowOther
             // background.
             if ((dirtyFlags & 25L) != 0L) {
                 if (task != null) {
@@ -410,62 +410,62 @@ public class OnboardingTasksBinding extends ViewDataBinding {
                 }
 
                 if (taskSelected) {
-                    colorStateTaskCompletedV2 = getColorFromResource(this.iconMakeBed, R.color.task_icon_color_enabled);
+                    taskSelectedIconColor = getColorFromResource(this.iconOther, R.color.task_icon_color_enabled);
                 } else {
-                    colorStateTaskCompletedV2 = getColorFromResource(this.iconMakeBed, R.color.task_icon_color_disabled);
+                    taskSelectedIconColor = getColorFromResource(this.iconOther, R.color.task_icon_color_disabled);
                 }
 
                 if (taskSelected) {
-                    colorTaskSelected = getColorFromResource(this.rowExtra, R.color.task_back_color_enabled);
+                    colorTaskSelected = getColorFromResource(this.rowOther, R.color.task_back_color_enabled);
                 } else {
-                    colorTaskSelected = getColorFromResource(this.rowExtra, R.color.task_back_color_disabled);
+                    colorTaskSelected = getColorFromResource(this.rowOther, R.color.task_back_color_disabled);
                 }
             }
         }
 
-        // rowExtra is not in this group; its background follows selected further down.
+        // rowOther is not in this group; its background follows selected further down.
         if ((dirtyFlags & 19L) != 0L) {
-            ViewBindingAdapter.setBackground(this.rowMakeBed, Converters.convertColorToDrawable(colorTaskTaskNameEqualsExe));
-            ViewBindingAdapter.setBackground(this.rowBrushTeeth, Converters.convertColorToDrawable(colorTaskTaskNameEqualsMed));
-            ViewBindingAdapter.setBackground(this.rowMeditate, Converters.convertColorToDrawable(colorStateTaskCompletedV));
-            ViewBindingAdapter.setBackground(this.rowBrushTeethIcon, Converters.convertColorToDrawable(taskTaskNameEqualsBrusTeeV2));
+            ViewBindingAdapter.setBackground(this.rowMakeBed, Converters.convertColorToDrawable(taskTaskNameEqualsMakeBedRowColor));
+            ViewBindingAdapter.setBackground(this.rowExercise, Converters.convertColorToDrawable(taskTaskNameEqualsExerciseRowColor));
+            ViewBindingAdapter.setBackground(this.rowBrushTeeth, Converters.convertColorToDrawable(taskTaskNameEqualsBrushTeethRowColor));
+            ViewBindingAdapter.setBackground(this.rowMeditate, Converters.convertColorToDrawable(taskTaskNameEqualsMeditateRowColor));
             // setImageTintList exists only from API 21. On older devices the icons keep their
             // layout tint and only the row backgrounds change.
             if (getBuildSdkInt() >= 21) {
-                this.iconExercise.setImageTintList(Converters.convertColorToColorStateList(taskTaskNameEqualsMakeBeV));
-                this.iconMeditate.setImageTintList(Converters.convertColorToColorStateList(colorTaskTaskNameEqualsBru));
-                this.iconBrushTeeth.setImageTintList(Converters.convertColorToColorStateList(stateTaskTaskNameEqualsBrusTeeV1));
-                this.iconMeditateExtra.setImageTintList(Converters.convertColorToColorStateList(stateTaskTaskNameEqualsMeditatV));
+                this.iconMakeBed.setImageTintList(Converters.convertColorToColorStateList(taskTaskNameEqualsMakeBedIconColor));
+                this.iconExercise.setImageTintList(Converters.convertColorToColorStateList(taskTaskNameEqualsExerciseIconColor));
+                this.iconBrushTeeth.setImageTintList(Converters.convertColorToColorStateList(taskTaskNameEqualsBrushTeethIconColor));
+                this.iconMeditate.setImageTintList(Converters.convertColorToColorStateList(taskTaskNameEqualsMeditateIconColor));
             }
         }
 
         // Each row's click selects the name its background lights up for: rowMakeBed calls
-        // onMakeBedClicked, rowBrushTeeth onExerciseClicked, rowMeditate onBrushTeethClicked,
-        // rowBrushTeethIcon onMeditateClicked, and rowExtra onOtherClicked.
+        // onMakeBedClicked, rowExercise onExerciseClicked, rowBrushTeeth onBrushTeethClicked,
+        // rowMeditate onMeditateClicked, and rowOther onOtherClicked.
         if ((dirtyFlags & 17L) != 0L) {
             this.rowMakeBed.setOnClickListener(taskOnMakeBedClicked);
-            this.rowBrushTeeth.setOnClickListener(taskOnExerciseClicked);
-            this.rowMeditate.setOnClickListener(taskOnBrushTeethClicked);
-            this.rowBrushTeethIcon.setOnClickListener(taskOnMeditateClicked);
-            this.rowExtra.setOnClickListener(taskOnOtherClicked);
+            this.rowExercise.setOnClickListener(taskOnExerciseClicked);
+            this.rowBrushTeeth.setOnClickListener(taskOnBrushTeethClicked);
+            this.rowMeditate.setOnClickListener(taskOnMeditateClicked);
+            this.rowOther.setOnClickListener(taskOnOtherClicked);
         }
 
         if ((dirtyFlags & 21L) != 0L) {
             // These four rows are shown whatever completed holds.
             this.rowMakeBed.setVisibility(View.VISIBLE);
-            this.rowBrushTeeth.setVisibility(stateTaskCompletedV);
+            this.rowExercise.setVisibility(stateTaskCompletedV);
+            this.rowBrushTeeth.setVisibility(View.VISIBLE);
             this.rowMeditate.setVisibility(View.VISIBLE);
-            this.rowBrushTeethIcon.setVisibility(View.VISIBLE);
-            this.rowExtra.setVisibility(View.VISIBLE);
+            this.rowOther.setVisibility(View.VISIBLE);
         }
 
         if ((dirtyFlags & 25L) != 0L) {
             // Same API 21 rule as the other icon tints.
             if (getBuildSdkInt() >= 21) {
-                this.iconMakeBed.setImageTintList(Converters.convertColorToColorStateList(colorStateTaskCompletedV2));
+                this.iconOther.setImageTintList(Converters.convertColorToColorStateList(taskSelectedIconColor));
             }
 
-            ViewBindingAdapter.setBackground(this.rowExtra, Converters.convertColorToDrawable(colorTaskSelected));
+            ViewBindingAdapter.setBackground(this.rowOther, Converters.convertColorToDrawable(colorTaskSelected));
         }
 
     }
