@@ -22,7 +22,7 @@ public class SettingsViewModel extends BaseObservable {
     public boolean repeatAlarm;
     public boolean snoozeEnabled;
     public boolean soundOn;
-    public int volume;
+    public int snoozeDuration;
     public String ringtoneTitle;
     public String ringtoneUri;
     public boolean keepScreenOn;
@@ -56,7 +56,7 @@ public class SettingsViewModel extends BaseObservable {
         setSoundOn(QuickAlarmApp.getSettings().getSettings().isRamping());
         setSnoozeEnabled(QuickAlarmApp.getSettings().getSettings().isSnap());
         setRepeatAlarm(QuickAlarmApp.getSettings().getSettings().isVibrate());
-        setVolume(QuickAlarmApp.getSettings().getSettings().getSnoozeDuration());
+        setSnoozeDuration(QuickAlarmApp.getSettings().getSettings().getSnoozeDuration());
         setKeepScreenOn(QuickAlarmApp.getSettings().getSettings().isWakeGently());
         setVibrateEnabled(QuickAlarmApp.getSettings().getSettings().isTrackSleep());
         loadRingtoneTitle();
@@ -118,8 +118,8 @@ public class SettingsViewModel extends BaseObservable {
         notifyPropertyChanged(23);
     }
 
-    public void setVolume(int volume) {
-        this.volume = volume;
+    public void setSnoozeDuration(int snoozeDuration) {
+        this.snoozeDuration = snoozeDuration;
         notifyPropertyChanged(55);
     }
 
@@ -195,8 +195,8 @@ public class SettingsViewModel extends BaseObservable {
 
 
     /**
-     * Builds a complete new settings value. Switch states and volume come from this model.
-     * Ringtone, mode, text colour and selected option are copied from the current app settings, so
+     * Builds a complete new settings value. Switch states and snooze duration come from this model.
+     * Ringtone, mode, bed reminder and volume are copied from the current app settings, so
      * fields this screen does not edit keep their stored values.
      */
     public void saveSettings() {
@@ -208,7 +208,7 @@ public class SettingsViewModel extends BaseObservable {
                                         .setRamping(soundOn)
                                         .setSnap(snoozeEnabled)
                                         .setVibrate(repeatAlarm)
-                                        .setSnoozeDuration(volume)
+                                        .setSnoozeDuration(snoozeDuration)
                                         .setMode(QuickAlarmApp.getSettings().getSettings().getMode())
                                         .setBedReminder(QuickAlarmApp.getSettings().getSettings().getBedReminder())
                                         .setVolume(QuickAlarmApp.getSettings().getSettings().getVolume())

@@ -229,7 +229,7 @@ public class AlarmRingTest {
     @Test
     public void snoozeLastsTheStoredSnoozeLength() {
         SettingsViewModel settings = new SettingsViewModel(app);
-        settings.setVolume(10); // stored as the snooze length, in minutes
+        settings.setSnoozeDuration(10); // stored as the snooze length, in minutes
         settings.saveSettings();
         save(hoursAgo(1), false, false);
         click(fire(alarmManager.peekNextScheduledAlarm()), R.id.llSnooze);
