@@ -112,8 +112,8 @@ public class SettingsFragment extends Fragment implements Toggleable, OptionList
         binding.switchRepeat.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if(settingsViewModel.repeatAlarm!=b) {
-                    settingsViewModel.setRepeatAlarm(b);
+                if(settingsViewModel.vibrate!=b) {
+                    settingsViewModel.setVibrate(b);
                     settingsViewModel.saveSettings();
                 }
             }

@@ -19,7 +19,7 @@ import in.zalviza.alarmclock.utils.AlarmUtils;
  */
 public class SettingsViewModel extends BaseObservable {
 
-    public boolean repeatAlarm;
+    public boolean vibrate;
     public boolean snoozeEnabled;
     public boolean soundOn;
     public int snoozeDuration;
@@ -55,7 +55,7 @@ public class SettingsViewModel extends BaseObservable {
     public void loadFromPreferences(){
         setSoundOn(QuickAlarmApp.getSettings().getSettings().isRamping());
         setSnoozeEnabled(QuickAlarmApp.getSettings().getSettings().isSnap());
-        setRepeatAlarm(QuickAlarmApp.getSettings().getSettings().isVibrate());
+        setVibrate(QuickAlarmApp.getSettings().getSettings().isVibrate());
         setSnoozeDuration(QuickAlarmApp.getSettings().getSettings().getSnoozeDuration());
         setKeepScreenOn(QuickAlarmApp.getSettings().getSettings().isWakeGently());
         setVibrateEnabled(QuickAlarmApp.getSettings().getSettings().isTrackSleep());
@@ -103,8 +103,8 @@ public class SettingsViewModel extends BaseObservable {
         }
     }
 
-    public void setRepeatAlarm(boolean repeatAlarm) {
-        this.repeatAlarm = repeatAlarm;
+    public void setVibrate(boolean vibrate) {
+        this.vibrate = vibrate;
         notifyPropertyChanged(38);
     }
 
@@ -207,7 +207,7 @@ public class SettingsViewModel extends BaseObservable {
                                         .setRingtoneUri(QuickAlarmApp.getSettings().getSettings().getRingtoneUri())
                                         .setRamping(soundOn)
                                         .setSnap(snoozeEnabled)
-                                        .setVibrate(repeatAlarm)
+                                        .setVibrate(vibrate)
                                         .setSnoozeDuration(snoozeDuration)
                                         .setMode(QuickAlarmApp.getSettings().getSettings().getMode())
                                         .setBedReminder(QuickAlarmApp.getSettings().getSettings().getBedReminder())

@@ -216,7 +216,7 @@ public class AlarmRingTest {
         QuickAlarmApp.setVolume(50); // as the volume bar stores 50 %
         SettingsViewModel settings = new SettingsViewModel(app);
         settings.setSoundOn(false); // the gradual volume switch
-        settings.setRepeatAlarm(false); // the vibration switch
+        settings.setVibrate(false); // the vibration switch
         settings.saveSettings();
 
         fire(alarmManager.peekNextScheduledAlarm());
