@@ -132,8 +132,8 @@ public class SettingsFragment extends Fragment implements Toggleable, OptionList
         binding.switchVibrate.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if(settingsViewModel.vibrateEnabled!=b) {
-                    settingsViewModel.setVibrateEnabled(b);
+                if(settingsViewModel.trackSleep!=b) {
+                    settingsViewModel.setTrackSleep(b);
                     settingsViewModel.saveSettings();
                 }
 

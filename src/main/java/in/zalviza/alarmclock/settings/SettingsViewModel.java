@@ -26,7 +26,7 @@ public class SettingsViewModel extends BaseObservable {
     public String ringtoneTitle;
     public String ringtoneUri;
     public boolean keepScreenOn;
-    public boolean vibrateEnabled;
+    public boolean trackSleep;
 
     public String bedtimeTitle;
     public int textColor;
@@ -58,7 +58,7 @@ public class SettingsViewModel extends BaseObservable {
         setVibrate(QuickAlarmApp.getSettings().getSettings().isVibrate());
         setSnoozeDuration(QuickAlarmApp.getSettings().getSettings().getSnoozeDuration());
         setKeepScreenOn(QuickAlarmApp.getSettings().getSettings().isWakeGently());
-        setVibrateEnabled(QuickAlarmApp.getSettings().getSettings().isTrackSleep());
+        setTrackSleep(QuickAlarmApp.getSettings().getSettings().isTrackSleep());
         loadRingtoneTitle();
         applyBedtimeValues();
         setSelectedOption(SnoozeDuration.fromMinutes(QuickAlarmApp.getSettings().getSettings().getBedReminder()).getLabel());
@@ -166,8 +166,8 @@ public class SettingsViewModel extends BaseObservable {
         notifyPropertyChanged(66);
     }
 
-    public void setVibrateEnabled(boolean vibrateEnabled) {
-        this.vibrateEnabled = vibrateEnabled;
+    public void setTrackSleep(boolean trackSleep) {
+        this.trackSleep = trackSleep;
         notifyPropertyChanged(62);
     }
 
@@ -213,7 +213,7 @@ public class SettingsViewModel extends BaseObservable {
                                         .setBedReminder(QuickAlarmApp.getSettings().getSettings().getBedReminder())
                                         .setVolume(QuickAlarmApp.getSettings().getSettings().getVolume())
                                         .setWakeGently(keepScreenOn)
-                                        .setTrackSleep(vibrateEnabled)
+                                        .setTrackSleep(trackSleep)
                                         .build())
                         .build());
 
