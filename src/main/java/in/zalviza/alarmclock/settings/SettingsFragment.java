@@ -102,8 +102,8 @@ public class SettingsFragment extends Fragment implements Toggleable, OptionList
                 // Callbacks that report the value the model already holds, such as those caused by
                 // binding, are dropped. Only real changes are saved; the same guard applies to the
                 // other switches.
-                if(settingsViewModel.soundOn!=b) {
-                    settingsViewModel.setSoundOn(b);
+                if(settingsViewModel.ramping!=b) {
+                    settingsViewModel.setRamping(b);
                     settingsViewModel.saveSettings();
                 }
             }

@@ -21,7 +21,7 @@ public class SettingsViewModel extends BaseObservable {
 
     public boolean vibrate;
     public boolean snoozeEnabled;
-    public boolean soundOn;
+    public boolean ramping;
     public int snoozeDuration;
     public String ringtoneTitle;
     public String ringtoneUri;
@@ -53,7 +53,7 @@ public class SettingsViewModel extends BaseObservable {
      * selected option. It runs on construction and on every fragment reload.
      */
     public void loadFromPreferences(){
-        setSoundOn(QuickAlarmApp.getSettings().getSettings().isRamping());
+        setRamping(QuickAlarmApp.getSettings().getSettings().isRamping());
         setSnoozeEnabled(QuickAlarmApp.getSettings().getSettings().isSnap());
         setVibrate(QuickAlarmApp.getSettings().getSettings().isVibrate());
         setSnoozeDuration(QuickAlarmApp.getSettings().getSettings().getSnoozeDuration());
@@ -113,8 +113,8 @@ public class SettingsViewModel extends BaseObservable {
         notifyPropertyChanged(34);
     }
 
-    public void setSoundOn(boolean soundOn) {
-        this.soundOn = soundOn;
+    public void setRamping(boolean ramping) {
+        this.ramping = ramping;
         notifyPropertyChanged(23);
     }
 
@@ -205,7 +205,7 @@ public class SettingsViewModel extends BaseObservable {
                         .setSettings(
                                 AlarmSettings.newBuilder()
                                         .setRingtoneUri(QuickAlarmApp.getSettings().getSettings().getRingtoneUri())
-                                        .setRamping(soundOn)
+                                        .setRamping(ramping)
                                         .setSnap(snoozeEnabled)
                                         .setVibrate(vibrate)
                                         .setSnoozeDuration(snoozeDuration)

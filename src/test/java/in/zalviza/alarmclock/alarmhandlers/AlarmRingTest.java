@@ -215,7 +215,7 @@ public class AlarmRingTest {
         QuickAlarmApp.setRingtone(song);
         QuickAlarmApp.setVolume(50); // as the volume bar stores 50 %
         SettingsViewModel settings = new SettingsViewModel(app);
-        settings.setSoundOn(false); // the gradual volume switch
+        settings.setRamping(false); // the gradual volume switch
         settings.setVibrate(false); // the vibration switch
         settings.saveSettings();
 
