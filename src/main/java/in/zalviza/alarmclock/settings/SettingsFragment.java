@@ -143,11 +143,11 @@ public class SettingsFragment extends Fragment implements Toggleable, OptionList
         binding.switchKeepScreenOn.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if(settingsViewModel.keepScreenOn!=b){
-                    settingsViewModel.setKeepScreenOn(b);
+                if(settingsViewModel.wakeGently!=b){
+                    settingsViewModel.setWakeGently(b);
                     settingsViewModel.saveSettings();
 
-                    // Changing keep-screen-on also reschedules any saved bedtime, not only the
+                    // Changing wake-gently also reschedules any saved bedtime, not only the
                     // stored settings.
                     applyBedtime(false);
                 }

@@ -25,7 +25,7 @@ public class SettingsViewModel extends BaseObservable {
     public int snoozeDuration;
     public String ringtoneTitle;
     public String ringtoneUri;
-    public boolean keepScreenOn;
+    public boolean wakeGently;
     public boolean trackSleep;
 
     public String bedtimeTitle;
@@ -57,7 +57,7 @@ public class SettingsViewModel extends BaseObservable {
         setSnoozeEnabled(QuickAlarmApp.getSettings().getSettings().isSnap());
         setVibrate(QuickAlarmApp.getSettings().getSettings().isVibrate());
         setSnoozeDuration(QuickAlarmApp.getSettings().getSettings().getSnoozeDuration());
-        setKeepScreenOn(QuickAlarmApp.getSettings().getSettings().isWakeGently());
+        setWakeGently(QuickAlarmApp.getSettings().getSettings().isWakeGently());
         setTrackSleep(QuickAlarmApp.getSettings().getSettings().isTrackSleep());
         loadRingtoneTitle();
         applyBedtimeValues();
@@ -161,8 +161,8 @@ public class SettingsViewModel extends BaseObservable {
         notifyPropertyChanged(9);
     }
 
-    public void setKeepScreenOn(boolean keepScreenOn) {
-        this.keepScreenOn = keepScreenOn;
+    public void setWakeGently(boolean wakeGently) {
+        this.wakeGently = wakeGently;
         notifyPropertyChanged(66);
     }
 
@@ -212,7 +212,7 @@ public class SettingsViewModel extends BaseObservable {
                                         .setMode(QuickAlarmApp.getSettings().getSettings().getMode())
                                         .setBedReminder(QuickAlarmApp.getSettings().getSettings().getBedReminder())
                                         .setVolume(QuickAlarmApp.getSettings().getSettings().getVolume())
-                                        .setWakeGently(keepScreenOn)
+                                        .setWakeGently(wakeGently)
                                         .setTrackSleep(trackSleep)
                                         .build())
                         .build());
