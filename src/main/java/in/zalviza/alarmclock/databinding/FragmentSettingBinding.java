@@ -20,7 +20,7 @@ import in.zalviza.alarmclock.settings.SettingsViewModel;
  * SettingsViewModel (SettingsFragment saves them when toggled), the texts show the ringtone, the
  * bedtime reminder and the onboarding data, and the routine row calls openOnboarding.
  * Bits: 0x1 view model replaced or its field 0 changed, then one bit per property: 0x2
- * bedtimeTitle (15), 0x4 textColor (16), 0x8 vibrate (38), 0x10 snoozeEnabled (34), 0x20
+ * bedtimeTitle (15), 0x4 textColor (16), 0x8 vibrate (38), 0x10 snap (34), 0x20
  * ramping (23), 0x40 ringtoneTitle (51), 0x80 wakeGently (66), 0x100 trackSleep (62),
  * 0x200 selectedOption (10), 0x400 bedtimeSubtitle (63), 0x800 bedtimeHint (14), 0x1000
  * bedtimeSummary (45); 0x2000 is a full invalidation.
@@ -235,7 +235,7 @@ public class FragmentSettingBinding extends ViewDataBinding {
             bedtimeTitle = viewModel.bedtimeTitle;
             textColor = viewModel.textColor;
             repeatAlarm = viewModel.vibrate;
-            snoozeEnabled = viewModel.snoozeEnabled;
+            snoozeEnabled = viewModel.snap;
             soundOn = viewModel.ramping;
             ringtoneTitle = viewModel.ringtoneTitle;
             keepScreenOn = viewModel.wakeGently;

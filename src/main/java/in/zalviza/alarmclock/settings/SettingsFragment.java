@@ -122,8 +122,8 @@ public class SettingsFragment extends Fragment implements Toggleable, OptionList
         binding.switchSnooze.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if(settingsViewModel.snoozeEnabled!=b) {
-                    settingsViewModel.setSnoozeEnabled(b);
+                if(settingsViewModel.snap!=b) {
+                    settingsViewModel.setSnap(b);
                     settingsViewModel.saveSettings();
                 }
             }

@@ -20,7 +20,7 @@ import in.zalviza.alarmclock.utils.AlarmUtils;
 public class SettingsViewModel extends BaseObservable {
 
     public boolean vibrate;
-    public boolean snoozeEnabled;
+    public boolean snap;
     public boolean ramping;
     public int snoozeDuration;
     public String ringtoneTitle;
@@ -54,7 +54,7 @@ public class SettingsViewModel extends BaseObservable {
      */
     public void loadFromPreferences(){
         setRamping(QuickAlarmApp.getSettings().getSettings().isRamping());
-        setSnoozeEnabled(QuickAlarmApp.getSettings().getSettings().isSnap());
+        setSnap(QuickAlarmApp.getSettings().getSettings().isSnap());
         setVibrate(QuickAlarmApp.getSettings().getSettings().isVibrate());
         setSnoozeDuration(QuickAlarmApp.getSettings().getSettings().getSnoozeDuration());
         setWakeGently(QuickAlarmApp.getSettings().getSettings().isWakeGently());
@@ -108,8 +108,8 @@ public class SettingsViewModel extends BaseObservable {
         notifyPropertyChanged(38);
     }
 
-    public void setSnoozeEnabled(boolean snoozeEnabled) {
-        this.snoozeEnabled = snoozeEnabled;
+    public void setSnap(boolean snap) {
+        this.snap = snap;
         notifyPropertyChanged(34);
     }
 
@@ -206,7 +206,7 @@ public class SettingsViewModel extends BaseObservable {
                                 AlarmSettings.newBuilder()
                                         .setRingtoneUri(QuickAlarmApp.getSettings().getSettings().getRingtoneUri())
                                         .setRamping(ramping)
-                                        .setSnap(snoozeEnabled)
+                                        .setSnap(snap)
                                         .setVibrate(vibrate)
                                         .setSnoozeDuration(snoozeDuration)
                                         .setMode(QuickAlarmApp.getSettings().getSettings().getMode())
