@@ -145,7 +145,7 @@ public class QuickAlarmApp extends Application {
     }
 
     /**
-     * The value is stored as selectedOption.
+     * The value is stored as volume.
      */
     public static void setVolume(int volume) {
         updateSettings(getSettings().getSettings().getRingtoneUri(),
@@ -162,7 +162,7 @@ public class QuickAlarmApp extends Application {
     }
 
     /**
-     * The value is stored as textColor.
+     * The value is stored as bedReminder.
      */
     public static void setBedReminder(int bedReminder) {
         updateSettings(getSettings().getSettings().getRingtoneUri(),
@@ -184,27 +184,27 @@ public class QuickAlarmApp extends Application {
      */
     public static void updateSettings(
             String ringtoneUri,
-            boolean soundOn,
-            boolean snoozeEnabled,
-            boolean repeatAlarm,
+            boolean ramping,
+            boolean snap,
+            boolean vibrate,
             int mode,
+            int snoozeDuration,
             int volume,
-            int selectedOption,
-            int textColor,
-            boolean vibrateEnabled,
-            boolean keepScreenOn) {
+            int bedReminder,
+            boolean trackSleep,
+            boolean wakeGently) {
         setSettings(SettingsState.builder()
                 .setSettings(AlarmSettings.newBuilder()
                         .setRingtoneUri(ringtoneUri)
-                        .setRamping(soundOn)
-                        .setSnap(snoozeEnabled)
-                        .setVibrate(repeatAlarm)
+                        .setRamping(ramping)
+                        .setSnap(snap)
+                        .setVibrate(vibrate)
                         .setMode(mode)
-                        .setSnoozeDuration(volume)
-                        .setVolume(selectedOption)
-                        .setBedReminder(textColor)
-                        .setTrackSleep(vibrateEnabled)
-                        .setWakeGently(keepScreenOn)
+                        .setSnoozeDuration(snoozeDuration)
+                        .setVolume(volume)
+                        .setBedReminder(bedReminder)
+                        .setTrackSleep(trackSleep)
+                        .setWakeGently(wakeGently)
                         .build())
                 .build());
     }
