@@ -135,7 +135,7 @@ public class QuickAlarmApp extends Application {
                 getSettings().getSettings().isRamping(),
                 getSettings().getSettings().isSnap(),
                 getSettings().getSettings().isVibrate(),
-                getSettings().getSettings().getMode(),
+                getSettings().getSettings().getTheme(),
                 getSettings().getSettings().getSnoozeDuration(),
                 getSettings().getSettings().getVolume(),
                 getSettings().getSettings().getBedReminder(),
@@ -152,7 +152,7 @@ public class QuickAlarmApp extends Application {
                 getSettings().getSettings().isRamping(),
                 getSettings().getSettings().isSnap(),
                 getSettings().getSettings().isVibrate(),
-                getSettings().getSettings().getMode(),
+                getSettings().getSettings().getTheme(),
                 getSettings().getSettings().getSnoozeDuration(),
                 volume,
                 getSettings().getSettings().getBedReminder(),
@@ -169,7 +169,7 @@ public class QuickAlarmApp extends Application {
                 getSettings().getSettings().isRamping(),
                 getSettings().getSettings().isSnap(),
                 getSettings().getSettings().isVibrate(),
-                getSettings().getSettings().getMode(),
+                getSettings().getSettings().getTheme(),
                 getSettings().getSettings().getSnoozeDuration(),
                 getSettings().getSettings().getVolume(),
                 bedReminder,
@@ -187,7 +187,7 @@ public class QuickAlarmApp extends Application {
             boolean ramping,
             boolean snap,
             boolean vibrate,
-            int mode,
+            int theme,
             int snoozeDuration,
             int volume,
             int bedReminder,
@@ -199,7 +199,7 @@ public class QuickAlarmApp extends Application {
                         .setRamping(ramping)
                         .setSnap(snap)
                         .setVibrate(vibrate)
-                        .setMode(mode)
+                        .setTheme(theme)
                         .setSnoozeDuration(snoozeDuration)
                         .setVolume(volume)
                         .setBedReminder(bedReminder)

@@ -69,7 +69,7 @@ public final class AlarmSettings implements AppSettings.AppSettingsValues {
     }
 
     @Override
-    public int getMode() {
+    public int getTheme() {
         return theme;
     }
 
@@ -228,7 +228,7 @@ public final class AlarmSettings implements AppSettings.AppSettingsValues {
             return this;
         }
 
-        public final SettingsBuilder setMode(final int theme) {
+        public final SettingsBuilder setTheme(final int theme) {
             this.theme = theme;
             initBits &= ~INIT_BIT_THEME;
             return this;

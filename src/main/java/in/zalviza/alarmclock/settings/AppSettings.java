@@ -21,7 +21,7 @@ public interface AppSettings {
         boolean isSnap();
         boolean isVibrate();
         int getSnoozeDuration();
-        int getMode();
+        int getTheme();
         int getVolume();
         int getBedReminder();
         boolean isWakeGently();
@@ -41,7 +41,7 @@ public interface AppSettings {
                             .setSnap(true)
                             .setVibrate(true)
                             .setSnoozeDuration(0)
-                            .setMode(1)
+                            .setTheme(1)
                             .setVolume(80)
                             .setBedReminder(15)
                             .setWakeGently(false)

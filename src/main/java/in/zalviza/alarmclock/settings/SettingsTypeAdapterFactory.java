@@ -106,7 +106,7 @@ public final class SettingsTypeAdapterFactory implements TypeAdapterFactory {
             out.name("snoozeDuration");
             out.value(value.getSnoozeDuration());
             out.name("theme");
-            out.value(value.getMode());
+            out.value(value.getTheme());
             out.name("volume");
             out.value(value.getVolume());
             out.name("bedReminder");
@@ -234,7 +234,7 @@ public final class SettingsTypeAdapterFactory implements TypeAdapterFactory {
         }
 
         private void readTheme(final JsonReader in, final AlarmSettings.SettingsBuilder builder) throws IOException {
-            builder.setMode(in.nextInt());
+            builder.setTheme(in.nextInt());
         }
 
         private void readVolume(final JsonReader in, final AlarmSettings.SettingsBuilder builder) throws IOException {

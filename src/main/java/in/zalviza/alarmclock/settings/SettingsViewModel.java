@@ -196,7 +196,7 @@ public class SettingsViewModel extends BaseObservable {
 
     /**
      * Builds a complete new settings value. Switch states and snooze duration come from this model.
-     * Ringtone, mode, bed reminder and volume are copied from the current app settings, so
+     * Ringtone, theme, bed reminder and volume are copied from the current app settings, so
      * fields this screen does not edit keep their stored values.
      */
     public void saveSettings() {
@@ -209,7 +209,7 @@ public class SettingsViewModel extends BaseObservable {
                                         .setSnap(snap)
                                         .setVibrate(vibrate)
                                         .setSnoozeDuration(snoozeDuration)
-                                        .setMode(QuickAlarmApp.getSettings().getSettings().getMode())
+                                        .setTheme(QuickAlarmApp.getSettings().getSettings().getTheme())
                                         .setBedReminder(QuickAlarmApp.getSettings().getSettings().getBedReminder())
                                         .setVolume(QuickAlarmApp.getSettings().getSettings().getVolume())
                                         .setWakeGently(wakeGently)

@@ -347,7 +347,7 @@ public class BedtimeJobTest {
                 QuickAlarmApp.getSettings().getSettings().isRamping(),
                 QuickAlarmApp.getSettings().getSettings().isSnap(),
                 QuickAlarmApp.getSettings().getSettings().isVibrate(),
-                QuickAlarmApp.getSettings().getSettings().getMode(),
+                QuickAlarmApp.getSettings().getSettings().getTheme(),
                 QuickAlarmApp.getSettings().getSettings().getSnoozeDuration(),
                 QuickAlarmApp.getSettings().getSettings().getVolume(),
                 reminderMinutes, sleepTracking, gentleWake);

@@ -75,7 +75,7 @@ public class AlarmListRulesTest {
 
         AppSettings.AppSettingsValues settings = QuickAlarmApp.getSettings().getSettings();
         QuickAlarmApp.updateSettings(settings.getRingtoneUri(), settings.isRamping(), false,
-                settings.isVibrate(), settings.getMode(), settings.getSnoozeDuration(),
+                settings.isVibrate(), settings.getTheme(), settings.getSnoozeDuration(),
                 settings.getVolume(), settings.getBedReminder(), settings.isTrackSleep(),
                 settings.isWakeGently());
         TimeZone.setDefault(Host.zoneWhereItIsNow(10, 13, 5));

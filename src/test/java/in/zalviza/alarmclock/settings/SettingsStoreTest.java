@@ -20,7 +20,7 @@ public class SettingsStoreTest {
     private AppSettings sample() {
         return SettingsState.builder().setSettings(AlarmSettings.newBuilder()
                 .setRingtoneUri("content://tone/7").setRamping(false).setSnap(true)
-                .setVibrate(false).setSnoozeDuration(10).setMode(2).setVolume(65)
+                .setVibrate(false).setSnoozeDuration(10).setTheme(2).setVolume(65)
                 .setBedReminder(30).setWakeGently(true).setTrackSleep(false).build()).build();
     }
 
