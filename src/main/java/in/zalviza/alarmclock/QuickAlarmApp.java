@@ -135,7 +135,7 @@ public class QuickAlarmApp extends Application {
                 getSettings().getSettings().isRamping(),
                 getSettings().getSettings().isSnap(),
                 getSettings().getSettings().isVibrate(),
-                getSettings().getSettings().getMode(),
+                getSettings().getSettings().getTheme(),
                 getSettings().getSettings().getSnoozeDuration(),
                 getSettings().getSettings().getVolume(),
                 getSettings().getSettings().getBedReminder(),
@@ -145,14 +145,14 @@ public class QuickAlarmApp extends Application {
     }
 
     /**
-     * The value is stored as selectedOption.
+     * The value is stored as volume.
      */
     public static void setVolume(int volume) {
         updateSettings(getSettings().getSettings().getRingtoneUri(),
                 getSettings().getSettings().isRamping(),
                 getSettings().getSettings().isSnap(),
                 getSettings().getSettings().isVibrate(),
-                getSettings().getSettings().getMode(),
+                getSettings().getSettings().getTheme(),
                 getSettings().getSettings().getSnoozeDuration(),
                 volume,
                 getSettings().getSettings().getBedReminder(),
@@ -162,14 +162,14 @@ public class QuickAlarmApp extends Application {
     }
 
     /**
-     * The value is stored as textColor.
+     * The value is stored as bedReminder.
      */
     public static void setBedReminder(int bedReminder) {
         updateSettings(getSettings().getSettings().getRingtoneUri(),
                 getSettings().getSettings().isRamping(),
                 getSettings().getSettings().isSnap(),
                 getSettings().getSettings().isVibrate(),
-                getSettings().getSettings().getMode(),
+                getSettings().getSettings().getTheme(),
                 getSettings().getSettings().getSnoozeDuration(),
                 getSettings().getSettings().getVolume(),
                 bedReminder,
@@ -184,27 +184,27 @@ public class QuickAlarmApp extends Application {
      */
     public static void updateSettings(
             String ringtoneUri,
-            boolean soundOn,
-            boolean snoozeEnabled,
-            boolean repeatAlarm,
-            int mode,
+            boolean ramping,
+            boolean snap,
+            boolean vibrate,
+            int theme,
+            int snoozeDuration,
             int volume,
-            int selectedOption,
-            int textColor,
-            boolean vibrateEnabled,
-            boolean keepScreenOn) {
+            int bedReminder,
+            boolean trackSleep,
+            boolean wakeGently) {
         setSettings(SettingsState.builder()
                 .setSettings(AlarmSettings.newBuilder()
                         .setRingtoneUri(ringtoneUri)
-                        .setRamping(soundOn)
-                        .setSnap(snoozeEnabled)
-                        .setVibrate(repeatAlarm)
-                        .setMode(mode)
-                        .setSnoozeDuration(volume)
-                        .setVolume(selectedOption)
-                        .setBedReminder(textColor)
-                        .setTrackSleep(vibrateEnabled)
-                        .setWakeGently(keepScreenOn)
+                        .setRamping(ramping)
+                        .setSnap(snap)
+                        .setVibrate(vibrate)
+                        .setTheme(theme)
+                        .setSnoozeDuration(snoozeDuration)
+                        .setVolume(volume)
+                        .setBedReminder(bedReminder)
+                        .setTrackSleep(trackSleep)
+                        .setWakeGently(wakeGently)
                         .build())
                 .build());
     }

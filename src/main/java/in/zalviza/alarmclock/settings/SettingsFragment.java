@@ -102,8 +102,8 @@ public class SettingsFragment extends Fragment implements Toggleable, OptionList
                 // Callbacks that report the value the model already holds, such as those caused by
                 // binding, are dropped. Only real changes are saved; the same guard applies to the
                 // other switches.
-                if(settingsViewModel.soundOn!=b) {
-                    settingsViewModel.setSoundOn(b);
+                if(settingsViewModel.ramping!=b) {
+                    settingsViewModel.setRamping(b);
                     settingsViewModel.saveSettings();
                 }
             }
@@ -112,8 +112,8 @@ public class SettingsFragment extends Fragment implements Toggleable, OptionList
         binding.switchRepeat.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if(settingsViewModel.repeatAlarm!=b) {
-                    settingsViewModel.setRepeatAlarm(b);
+                if(settingsViewModel.vibrate!=b) {
+                    settingsViewModel.setVibrate(b);
                     settingsViewModel.saveSettings();
                 }
             }
@@ -122,8 +122,8 @@ public class SettingsFragment extends Fragment implements Toggleable, OptionList
         binding.switchSnooze.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if(settingsViewModel.snoozeEnabled!=b) {
-                    settingsViewModel.setSnoozeEnabled(b);
+                if(settingsViewModel.snap!=b) {
+                    settingsViewModel.setSnap(b);
                     settingsViewModel.saveSettings();
                 }
             }
@@ -132,8 +132,8 @@ public class SettingsFragment extends Fragment implements Toggleable, OptionList
         binding.switchVibrate.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if(settingsViewModel.vibrateEnabled!=b) {
-                    settingsViewModel.setVibrateEnabled(b);
+                if(settingsViewModel.trackSleep!=b) {
+                    settingsViewModel.setTrackSleep(b);
                     settingsViewModel.saveSettings();
                 }
 
@@ -143,11 +143,11 @@ public class SettingsFragment extends Fragment implements Toggleable, OptionList
         binding.switchKeepScreenOn.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if(settingsViewModel.keepScreenOn!=b){
-                    settingsViewModel.setKeepScreenOn(b);
+                if(settingsViewModel.wakeGently!=b){
+                    settingsViewModel.setWakeGently(b);
                     settingsViewModel.saveSettings();
 
-                    // Changing keep-screen-on also reschedules any saved bedtime, not only the
+                    // Changing wake-gently also reschedules any saved bedtime, not only the
                     // stored settings.
                     applyBedtime(false);
                 }

@@ -19,14 +19,14 @@ import in.zalviza.alarmclock.utils.AlarmUtils;
  */
 public class SettingsViewModel extends BaseObservable {
 
-    public boolean repeatAlarm;
-    public boolean snoozeEnabled;
-    public boolean soundOn;
-    public int volume;
+    public boolean vibrate;
+    public boolean snap;
+    public boolean ramping;
+    public int snoozeDuration;
     public String ringtoneTitle;
     public String ringtoneUri;
-    public boolean keepScreenOn;
-    public boolean vibrateEnabled;
+    public boolean wakeGently;
+    public boolean trackSleep;
 
     public String bedtimeTitle;
     public int textColor;
@@ -53,12 +53,12 @@ public class SettingsViewModel extends BaseObservable {
      * selected option. It runs on construction and on every fragment reload.
      */
     public void loadFromPreferences(){
-        setSoundOn(QuickAlarmApp.getSettings().getSettings().isRamping());
-        setSnoozeEnabled(QuickAlarmApp.getSettings().getSettings().isSnap());
-        setRepeatAlarm(QuickAlarmApp.getSettings().getSettings().isVibrate());
-        setVolume(QuickAlarmApp.getSettings().getSettings().getSnoozeDuration());
-        setKeepScreenOn(QuickAlarmApp.getSettings().getSettings().isWakeGently());
-        setVibrateEnabled(QuickAlarmApp.getSettings().getSettings().isTrackSleep());
+        setRamping(QuickAlarmApp.getSettings().getSettings().isRamping());
+        setSnap(QuickAlarmApp.getSettings().getSettings().isSnap());
+        setVibrate(QuickAlarmApp.getSettings().getSettings().isVibrate());
+        setSnoozeDuration(QuickAlarmApp.getSettings().getSettings().getSnoozeDuration());
+        setWakeGently(QuickAlarmApp.getSettings().getSettings().isWakeGently());
+        setTrackSleep(QuickAlarmApp.getSettings().getSettings().isTrackSleep());
         loadRingtoneTitle();
         applyBedtimeValues();
         setSelectedOption(SnoozeDuration.fromMinutes(QuickAlarmApp.getSettings().getSettings().getBedReminder()).getLabel());
@@ -103,23 +103,23 @@ public class SettingsViewModel extends BaseObservable {
         }
     }
 
-    public void setRepeatAlarm(boolean repeatAlarm) {
-        this.repeatAlarm = repeatAlarm;
+    public void setVibrate(boolean vibrate) {
+        this.vibrate = vibrate;
         notifyPropertyChanged(38);
     }
 
-    public void setSnoozeEnabled(boolean snoozeEnabled) {
-        this.snoozeEnabled = snoozeEnabled;
+    public void setSnap(boolean snap) {
+        this.snap = snap;
         notifyPropertyChanged(34);
     }
 
-    public void setSoundOn(boolean soundOn) {
-        this.soundOn = soundOn;
+    public void setRamping(boolean ramping) {
+        this.ramping = ramping;
         notifyPropertyChanged(23);
     }
 
-    public void setVolume(int volume) {
-        this.volume = volume;
+    public void setSnoozeDuration(int snoozeDuration) {
+        this.snoozeDuration = snoozeDuration;
         notifyPropertyChanged(55);
     }
 
@@ -161,13 +161,13 @@ public class SettingsViewModel extends BaseObservable {
         notifyPropertyChanged(9);
     }
 
-    public void setKeepScreenOn(boolean keepScreenOn) {
-        this.keepScreenOn = keepScreenOn;
+    public void setWakeGently(boolean wakeGently) {
+        this.wakeGently = wakeGently;
         notifyPropertyChanged(66);
     }
 
-    public void setVibrateEnabled(boolean vibrateEnabled) {
-        this.vibrateEnabled = vibrateEnabled;
+    public void setTrackSleep(boolean trackSleep) {
+        this.trackSleep = trackSleep;
         notifyPropertyChanged(62);
     }
 
@@ -195,8 +195,8 @@ public class SettingsViewModel extends BaseObservable {
 
 
     /**
-     * Builds a complete new settings value. Switch states and volume come from this model.
-     * Ringtone, mode, text colour and selected option are copied from the current app settings, so
+     * Builds a complete new settings value. Switch states and snooze duration come from this model.
+     * Ringtone, theme, bed reminder and volume are copied from the current app settings, so
      * fields this screen does not edit keep their stored values.
      */
     public void saveSettings() {
@@ -205,15 +205,15 @@ public class SettingsViewModel extends BaseObservable {
                         .setSettings(
                                 AlarmSettings.newBuilder()
                                         .setRingtoneUri(QuickAlarmApp.getSettings().getSettings().getRingtoneUri())
-                                        .setRamping(soundOn)
-                                        .setSnap(snoozeEnabled)
-                                        .setVibrate(repeatAlarm)
-                                        .setSnoozeDuration(volume)
-                                        .setMode(QuickAlarmApp.getSettings().getSettings().getMode())
+                                        .setRamping(ramping)
+                                        .setSnap(snap)
+                                        .setVibrate(vibrate)
+                                        .setSnoozeDuration(snoozeDuration)
+                                        .setTheme(QuickAlarmApp.getSettings().getSettings().getTheme())
                                         .setBedReminder(QuickAlarmApp.getSettings().getSettings().getBedReminder())
                                         .setVolume(QuickAlarmApp.getSettings().getSettings().getVolume())
-                                        .setWakeGently(keepScreenOn)
-                                        .setTrackSleep(vibrateEnabled)
+                                        .setWakeGently(wakeGently)
+                                        .setTrackSleep(trackSleep)
                                         .build())
                         .build());
 

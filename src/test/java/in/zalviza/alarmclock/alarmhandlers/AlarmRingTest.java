@@ -215,8 +215,8 @@ public class AlarmRingTest {
         QuickAlarmApp.setRingtone(song);
         QuickAlarmApp.setVolume(50); // as the volume bar stores 50 %
         SettingsViewModel settings = new SettingsViewModel(app);
-        settings.setSoundOn(false); // the gradual volume switch
-        settings.setRepeatAlarm(false); // the vibration switch
+        settings.setRamping(false); // the gradual volume switch
+        settings.setVibrate(false); // the vibration switch
         settings.saveSettings();
 
         fire(alarmManager.peekNextScheduledAlarm());
@@ -229,7 +229,7 @@ public class AlarmRingTest {
     @Test
     public void snoozeLastsTheStoredSnoozeLength() {
         SettingsViewModel settings = new SettingsViewModel(app);
-        settings.setVolume(10); // stored as the snooze length, in minutes
+        settings.setSnoozeDuration(10); // stored as the snooze length, in minutes
         settings.saveSettings();
         save(hoursAgo(1), false, false);
         click(fire(alarmManager.peekNextScheduledAlarm()), R.id.llSnooze);
