@@ -220,12 +220,12 @@ public class FragmentSettingBinding extends ViewDataBinding {
         // loses its listener.
         String bedtimeTitle = null;
         int textColor = 0;
-        boolean repeatAlarm = false;
-        boolean snoozeEnabled = false;
-        boolean soundOn = false;
+        boolean vibrate = false;
+        boolean snap = false;
+        boolean ramping = false;
         String ringtoneTitle = null;
-        boolean keepScreenOn = false;
-        boolean vibrateEnabled = false;
+        boolean wakeGently = false;
+        boolean trackSleep = false;
         String selectedOption = null;
         String bedtimeSubtitle = null;
         String bedtimeHint = null;
@@ -234,12 +234,12 @@ public class FragmentSettingBinding extends ViewDataBinding {
         if (viewModel != null) {
             bedtimeTitle = viewModel.bedtimeTitle;
             textColor = viewModel.textColor;
-            repeatAlarm = viewModel.vibrate;
-            snoozeEnabled = viewModel.snap;
-            soundOn = viewModel.ramping;
+            vibrate = viewModel.vibrate;
+            snap = viewModel.snap;
+            ramping = viewModel.ramping;
             ringtoneTitle = viewModel.ringtoneTitle;
-            keepScreenOn = viewModel.wakeGently;
-            vibrateEnabled = viewModel.trackSleep;
+            wakeGently = viewModel.wakeGently;
+            trackSleep = viewModel.trackSleep;
             // the label of the bedtime reminder
             selectedOption = viewModel.selectedOption;
             bedtimeSubtitle = viewModel.bedtimeSubtitle;
@@ -259,22 +259,22 @@ public class FragmentSettingBinding extends ViewDataBinding {
             this.headerTitle.setTextColor(textColor);
         }
         if ((dirtyFlags & 0x2009L) != 0) {
-            CompoundButtonBindingAdapter.setChecked(this.switchRepeat, repeatAlarm);
+            CompoundButtonBindingAdapter.setChecked(this.switchRepeat, vibrate);
         }
         if ((dirtyFlags & 0x2011L) != 0) {
-            CompoundButtonBindingAdapter.setChecked(this.switchSnooze, snoozeEnabled);
+            CompoundButtonBindingAdapter.setChecked(this.switchSnooze, snap);
         }
         if ((dirtyFlags & 0x2021L) != 0) {
-            CompoundButtonBindingAdapter.setChecked(this.switchSound, soundOn);
+            CompoundButtonBindingAdapter.setChecked(this.switchSound, ramping);
         }
         if ((dirtyFlags & 0x2041L) != 0) {
             TextViewBindingAdapter.setText(this.ringtoneText, ringtoneTitle);
         }
         if ((dirtyFlags & 0x2081L) != 0) {
-            CompoundButtonBindingAdapter.setChecked(this.switchKeepScreenOn, keepScreenOn);
+            CompoundButtonBindingAdapter.setChecked(this.switchKeepScreenOn, wakeGently);
         }
         if ((dirtyFlags & 0x2101L) != 0) {
-            CompoundButtonBindingAdapter.setChecked(this.switchVibrate, vibrateEnabled);
+            CompoundButtonBindingAdapter.setChecked(this.switchVibrate, trackSleep);
         }
         if ((dirtyFlags & 0x2201L) != 0) {
             TextViewBindingAdapter.setText(this.reminderText, selectedOption);
