@@ -4,8 +4,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Immutable settings values, built only through SettingsBuilder. The field names differ from the
- * interface getter names, and the JSON keys follow the field names.
+ * Immutable settings values, built only through SettingsBuilder. The interface getters are named
+ * by the fields they return, and the JSON keys follow the field names.
  */
 public final class AlarmSettings implements AppSettings.AppSettingsValues {
 
