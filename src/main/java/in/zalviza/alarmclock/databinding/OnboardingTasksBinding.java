@@ -190,7 +190,7 @@ public class OnboardingTasksBinding extends ViewDataBinding {
 
     @Override
     protected void executeBindings() {
-        boolean taskTaskNameEqualsMakeBe = false;
+        boolean taskTaskNameEqualsMakeBed = false;
         long dirtyFlags;
         synchronized (this) {
             // Copy and clear under the lock, so a change that arrives during this pass sets fresh
@@ -200,14 +200,14 @@ public class OnboardingTasksBinding extends ViewDataBinding {
         }
 
         OnboardingTaskItem task = this.task;
-        boolean stateTaskCompleted = false;
-        boolean stateTaskTaskNameEqualsBrusTee = false;
-        boolean stateTaskTaskNameEqualsMeditat = false;
+        boolean taskCompleted = false;
+        boolean taskTaskNameEqualsBrushTeeth = false;
+        boolean taskTaskNameEqualsMeditate = false;
         boolean taskSelected = false;
         int taskTaskNameEqualsMeditateRowColor = 0;
-        int stateTaskCompletedV = 0;
+        int taskCompletedViewGONEViewVISIBLE = 0;
         String taskTaskName = null;
-        boolean taskTaskNameEqualsExercis = false;
+        boolean taskTaskNameEqualsExercise = false;
         OnboardingTasksBinding.MakeBedClickListener taskOnMakeBedClicked = null;
         OnboardingTasksBinding.MeditateClickListener taskOnMeditateClicked = null;
         OnboardingTasksBinding.ExerciseClickListener taskOnExerciseClicked = null;
@@ -221,7 +221,7 @@ public class OnboardingTasksBinding extends ViewDataBinding {
         int taskTaskNameEqualsBrushTeethIconColor = 0;
         int taskTaskNameEqualsMeditateIconColor = 0;
         int taskTaskNameEqualsMakeBedIconColor = 0;
-        int colorTaskSelected = 0;
+        int taskSelectedRowColor = 0;
         // 31 covers bits 1 to 16; with none set, every local keeps its default and the view
         // updates below are skipped too.
         if ((31L & dirtyFlags) != 0L) {
@@ -274,11 +274,11 @@ public class OnboardingTasksBinding extends ViewDataBinding {
 
             if ((dirtyFlags & 21L) != 0L) {
                 if (task != null) {
-                    stateTaskCompleted = task.completed;
+                    taskCompleted = task.completed;
                 }
 
                 if ((dirtyFlags & 21L) != 0L) {
-                    if (stateTaskCompleted) {
+                    if (taskCompleted) {
                         // These high bits go into the local copy only and are never stored back
                         // into mDirtyFlags; the same holds for every such block below.
                         dirtyFlags |= 4194304L | 16777216L;
@@ -287,10 +287,10 @@ public class OnboardingTasksBinding extends ViewDataBinding {
                     }
                 }
 
-                if (stateTaskCompleted) {
+                if (taskCompleted) {
                     // Only rowExercise uses this value: a completed task hides it, while the
                     // other rows are always set visible.
-                    stateTaskCompletedV = View.GONE;
+                    taskCompletedViewGONEViewVISIBLE = View.GONE;
                 }
             }
 
@@ -304,14 +304,14 @@ public class OnboardingTasksBinding extends ViewDataBinding {
                 if (taskTaskName != null) {
                     // The comparison ignores case, so "EXERCISE" also matches, but a name with
                     // extra spaces does not.
-                    taskTaskNameEqualsExercis = taskTaskName.equalsIgnoreCase("Exercise");
-                    stateTaskTaskNameEqualsBrusTee = taskTaskName.equalsIgnoreCase("Brush teeth");
-                    stateTaskTaskNameEqualsMeditat = taskTaskName.equalsIgnoreCase("Meditate");
-                    taskTaskNameEqualsMakeBe = taskTaskName.equalsIgnoreCase("Make bed");
+                    taskTaskNameEqualsExercise = taskTaskName.equalsIgnoreCase("Exercise");
+                    taskTaskNameEqualsBrushTeeth = taskTaskName.equalsIgnoreCase("Brush teeth");
+                    taskTaskNameEqualsMeditate = taskTaskName.equalsIgnoreCase("Meditate");
+                    taskTaskNameEqualsMakeBed = taskTaskName.equalsIgnoreCase("Make bed");
                 }
 
                 if ((dirtyFlags & 19L) != 0L) {
-                    if (taskTaskNameEqualsExercis) {
+                    if (taskTaskNameEqualsExercise) {
                         dirtyFlags |= 64L | 1024L;
                     } else {
                         dirtyFlags |= 32L | 512L;
@@ -319,7 +319,7 @@ public class OnboardingTasksBinding extends ViewDataBinding {
                 }
 
                 if ((dirtyFlags & 19L) != 0L) {
-                    if (stateTaskTaskNameEqualsBrusTee) {
+                    if (taskTaskNameEqualsBrushTeeth) {
                         dirtyFlags |= 16384L | 268435456L;
                     } else {
                         dirtyFlags |= 8192L | 134217728L;
@@ -327,7 +327,7 @@ public class OnboardingTasksBinding extends ViewDataBinding {
                 }
 
                 if ((dirtyFlags & 19L) != 0L) {
-                    if (stateTaskTaskNameEqualsMeditat) {
+                    if (taskTaskNameEqualsMeditate) {
                         dirtyFlags |= 65536L | 262144L;
                     } else {
                         dirtyFlags |= 32768L | 131072L;
@@ -335,7 +335,7 @@ public class OnboardingTasksBinding extends ViewDataBinding {
                 }
 
                 if ((dirtyFlags & 19L) != 0L) {
-                    if (taskTaskNameEqualsMakeBe) {
+                    if (taskTaskNameEqualsMakeBed) {
                         dirtyFlags |= 4096L | 1048576L;
                     } else {
                         dirtyFlags |= 2048L | 524288L;
@@ -345,49 +345,49 @@ public class OnboardingTasksBinding extends ViewDataBinding {
                 // Match-to-view mapping as coded: "Exercise" colors iconExercise and
                 // rowExercise, "Brush teeth" rowBrushTeeth and iconBrushTeeth, "Meditate"
                 // iconMeditate and rowMeditate, "Make bed" iconMakeBed and rowMakeBed.
-                if (taskTaskNameEqualsExercis) {
+                if (taskTaskNameEqualsExercise) {
                     taskTaskNameEqualsExerciseIconColor = getColorFromResource(this.iconExercise, R.color.task_icon_color_enabled);
                 } else {
                     taskTaskNameEqualsExerciseIconColor = getColorFromResource(this.iconExercise, R.color.task_icon_color_disabled);
                 }
 
-                if (taskTaskNameEqualsExercis) {
+                if (taskTaskNameEqualsExercise) {
                     taskTaskNameEqualsExerciseRowColor = getColorFromResource(this.rowExercise, R.color.task_back_color_enabled);
                 } else {
                     taskTaskNameEqualsExerciseRowColor = getColorFromResource(this.rowExercise, R.color.task_back_color_disabled);
                 }
 
-                if (stateTaskTaskNameEqualsBrusTee) {
+                if (taskTaskNameEqualsBrushTeeth) {
                     taskTaskNameEqualsBrushTeethRowColor = getColorFromResource(this.rowBrushTeeth, R.color.task_back_color_enabled);
                 } else {
                     taskTaskNameEqualsBrushTeethRowColor = getColorFromResource(this.rowBrushTeeth, R.color.task_back_color_disabled);
                 }
 
-                if (stateTaskTaskNameEqualsBrusTee) {
+                if (taskTaskNameEqualsBrushTeeth) {
                     taskTaskNameEqualsBrushTeethIconColor = getColorFromResource(this.iconBrushTeeth, R.color.task_icon_color_enabled);
                 } else {
                     taskTaskNameEqualsBrushTeethIconColor = getColorFromResource(this.iconBrushTeeth, R.color.task_icon_color_disabled);
                 }
 
-                if (stateTaskTaskNameEqualsMeditat) {
+                if (taskTaskNameEqualsMeditate) {
                     taskTaskNameEqualsMeditateIconColor = getColorFromResource(this.iconMeditate, R.color.task_icon_color_enabled);
                 } else {
                     taskTaskNameEqualsMeditateIconColor = getColorFromResource(this.iconMeditate, R.color.task_icon_color_disabled);
                 }
 
-                if (stateTaskTaskNameEqualsMeditat) {
+                if (taskTaskNameEqualsMeditate) {
                     taskTaskNameEqualsMeditateRowColor = getColorFromResource(this.rowMeditate, R.color.task_back_color_enabled);
                 } else {
                     taskTaskNameEqualsMeditateRowColor = getColorFromResource(this.rowMeditate, R.color.task_back_color_disabled);
                 }
 
-                if (taskTaskNameEqualsMakeBe) {
+                if (taskTaskNameEqualsMakeBed) {
                     taskTaskNameEqualsMakeBedIconColor = getColorFromResource(this.iconMakeBed, R.color.task_icon_color_enabled);
                 } else {
                     taskTaskNameEqualsMakeBedIconColor = getColorFromResource(this.iconMakeBed, R.color.task_icon_color_disabled);
                 }
 
-                if (taskTaskNameEqualsMakeBe) {
+                if (taskTaskNameEqualsMakeBed) {
                     taskTaskNameEqualsMakeBedRowColor = getColorFromResource(this.rowMakeBed, R.color.task_back_color_enabled);
                 } else {
                     taskTaskNameEqualsMakeBedRowColor = getColorFromResource(this.rowMakeBed, R.color.task_back_color_disabled);
@@ -416,9 +416,9 @@ public class OnboardingTasksBinding extends ViewDataBinding {
                 }
 
                 if (taskSelected) {
-                    colorTaskSelected = getColorFromResource(this.rowOther, R.color.task_back_color_enabled);
+                    taskSelectedRowColor = getColorFromResource(this.rowOther, R.color.task_back_color_enabled);
                 } else {
-                    colorTaskSelected = getColorFromResource(this.rowOther, R.color.task_back_color_disabled);
+                    taskSelectedRowColor = getColorFromResource(this.rowOther, R.color.task_back_color_disabled);
                 }
             }
         }
@@ -453,7 +453,7 @@ public class OnboardingTasksBinding extends ViewDataBinding {
         if ((dirtyFlags & 21L) != 0L) {
             // These four rows are shown whatever completed holds.
             this.rowMakeBed.setVisibility(View.VISIBLE);
-            this.rowExercise.setVisibility(stateTaskCompletedV);
+            this.rowExercise.setVisibility(taskCompletedViewGONEViewVISIBLE);
             this.rowBrushTeeth.setVisibility(View.VISIBLE);
             this.rowMeditate.setVisibility(View.VISIBLE);
             this.rowOther.setVisibility(View.VISIBLE);
@@ -465,7 +465,7 @@ public class OnboardingTasksBinding extends ViewDataBinding {
                 this.iconOther.setImageTintList(Converters.convertColorToColorStateList(taskSelectedIconColor));
             }
 
-            ViewBindingAdapter.setBackground(this.rowOther, Converters.convertColorToDrawable(colorTaskSelected));
+            ViewBindingAdapter.setBackground(this.rowOther, Converters.convertColorToDrawable(taskSelectedRowColor));
         }
 
     }
