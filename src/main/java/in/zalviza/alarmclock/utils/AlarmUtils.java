@@ -146,9 +146,7 @@ public class AlarmUtils {
      */
     public static int secondsBetween(long timeElapsedStart, long timeElapsedEnd) {
         long millis = timeElapsedEnd - timeElapsedStart;
-        int seconds = (int) (millis / (1000));
-
-        return seconds;
+        return (int) (millis / 1000);
     }
 
     /**
@@ -199,21 +197,17 @@ public class AlarmUtils {
         Bitmap b=bd.getBitmap();
         Bitmap bitmapResized = Bitmap.createScaledBitmap(b, toSizeX, toSizeY, false);
 
-        Drawable result = new BitmapDrawable(resources, bitmapResized);
-
-        return result;
+        return new BitmapDrawable(resources, bitmapResized);
     }
 
     public static void hideKeyboard(Context context, View view) {
-        View tempView = view;
         InputMethodManager imm=(InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.hideSoftInputFromWindow(tempView.getWindowToken(), 0);
+        imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
     }
 
     public static void showKeyboard(Context context, View view) {
-        View tempView = view;
         InputMethodManager imm=(InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.showSoftInput(tempView, 0);
+        imm.showSoftInput(view, 0);
     }
 
     /**
@@ -372,9 +366,8 @@ public class AlarmUtils {
      * Truncates toward zero. For example, 10 dp at density 1.5 gives 15 px.
      */
     public static int dpToPx(int value, Resources resources) {
-        int px = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value,
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value,
                 resources.getDisplayMetrics());
-        return px;
     }
 
     /**
