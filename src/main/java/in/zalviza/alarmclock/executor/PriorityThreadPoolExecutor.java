@@ -54,9 +54,9 @@ public class PriorityThreadPoolExecutor extends ThreadPoolExecutor {
     public Future<?> submit(Runnable runnable) {
         // Every task must be a PriorityRunnable, or this cast throws ClassCastException. The
         // returned Future always yields null as its result.
-        PriorityFutureTask f = new PriorityFutureTask((PriorityRunnable) runnable);
-        super.execute(f);
-        return f;
+        PriorityFutureTask futureTask = new PriorityFutureTask((PriorityRunnable) runnable);
+        super.execute(futureTask);
+        return futureTask;
     }
 
     @Override

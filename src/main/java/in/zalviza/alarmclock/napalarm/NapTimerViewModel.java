@@ -64,13 +64,13 @@ public class NapTimerViewModel extends BaseObservable {
      * 150, 10-min up to 420, 15-min up to 600. Example: 25 gives 30, 77 gives 435, 88 gives 600.
      * Out-of-range input gives 0.
      */
-    public int progressToMinutes(int pr) {
+    public int progressToMinutes(int progressValue) {
 
-        if(pr < 0 || pr > 88){
+        if(progressValue < 0 || progressValue > 88){
             return 0;
         }
 
-        int prog = pr+1; //progress values start from 0
+        int prog = progressValue+1; //progress values start from 0
 
 
         int dur = -1;

@@ -23,8 +23,8 @@ public class WidthAnimator {
     public static ValueAnimator animateWidth(final View view, int width, int duration, final OnEndListener listener) {
 
         // The start value is the measured width, which is 0 if the view has not been measured yet.
-        ValueAnimator vh = ValueAnimator.ofInt(view.getMeasuredWidth(), width);
-        vh.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        ValueAnimator animator = ValueAnimator.ofInt(view.getMeasuredWidth(), width);
+        animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 int value = (Integer)animation.getAnimatedValue();
@@ -36,7 +36,7 @@ public class WidthAnimator {
             }
         });
 
-        vh.addListener(new AnimatorListenerAdapter() {
+        animator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 // This also runs when the animation is cancelled, so the listener fires in that
@@ -48,11 +48,11 @@ public class WidthAnimator {
             }
         });
 
-        vh.setDuration(duration);
+        animator.setDuration(duration);
 
-        vh.start();
+        animator.start();
 
-        return vh;
+        return animator;
     }
 
     public interface OnEndListener{
