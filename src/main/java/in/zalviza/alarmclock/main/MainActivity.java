@@ -107,7 +107,7 @@ public class MainActivity extends AppCompatActivity implements NavigationListene
                     }
                     return true;
                 }
-                case R.id.navigation_alarm: {
+                case R.id.navigation_weather: {
                     Intent intent = new Intent(MainActivity.this, AlarmActivity.class);
                     startActivity(intent);
                     // no break: also runs the task entry below
