@@ -200,12 +200,12 @@ public class OnboardingTasksBinding extends ViewDataBinding {
         }
 
         OnboardingTaskItem task = this.task;
-        boolean taskCompleted = false;
+        boolean taskIsBedtime = false;
         boolean taskTaskNameEqualsBrushTeeth = false;
         boolean taskTaskNameEqualsMeditate = false;
         boolean taskSelected = false;
         int taskTaskNameEqualsMeditateRowColor = 0;
-        int taskCompletedViewGONEViewVISIBLE = 0;
+        int taskIsBedtimeViewGONEViewVISIBLE = 0;
         String taskTaskName = null;
         boolean taskTaskNameEqualsExercise = false;
         OnboardingTasksBinding.MakeBedClickListener taskOnMakeBedClicked = null;
@@ -274,11 +274,11 @@ public class OnboardingTasksBinding extends ViewDataBinding {
 
             if ((dirtyFlags & 21L) != 0L) {
                 if (task != null) {
-                    taskCompleted = task.completed;
+                    taskIsBedtime = task.isBedtime;
                 }
 
                 if ((dirtyFlags & 21L) != 0L) {
-                    if (taskCompleted) {
+                    if (taskIsBedtime) {
                         // These high bits go into the local copy only and are never stored back
                         // into mDirtyFlags; the same holds for every such block below.
                         dirtyFlags |= 4194304L | 16777216L;
@@ -287,10 +287,10 @@ public class OnboardingTasksBinding extends ViewDataBinding {
                     }
                 }
 
-                if (taskCompleted) {
-                    // Only rowExercise uses this value: a completed task hides it, while the
+                if (taskIsBedtime) {
+                    // Only rowExercise uses this value: a bedtime task hides it, while the
                     // other rows are always set visible.
-                    taskCompletedViewGONEViewVISIBLE = View.GONE;
+                    taskIsBedtimeViewGONEViewVISIBLE = View.GONE;
                 }
             }
 
@@ -451,9 +451,9 @@ public class OnboardingTasksBinding extends ViewDataBinding {
         }
 
         if ((dirtyFlags & 21L) != 0L) {
-            // These four rows are shown whatever completed holds.
+            // These four rows are shown whatever isBedtime holds.
             this.rowMakeBed.setVisibility(View.VISIBLE);
-            this.rowExercise.setVisibility(taskCompletedViewGONEViewVISIBLE);
+            this.rowExercise.setVisibility(taskIsBedtimeViewGONEViewVISIBLE);
             this.rowBrushTeeth.setVisibility(View.VISIBLE);
             this.rowMeditate.setVisibility(View.VISIBLE);
             this.rowOther.setVisibility(View.VISIBLE);

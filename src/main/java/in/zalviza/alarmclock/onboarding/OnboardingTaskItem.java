@@ -5,19 +5,19 @@ import android.view.View;
 
 public class OnboardingTaskItem extends BaseObservable {
     public String taskName;
-    public boolean completed;
+    public boolean isBedtime;
     public boolean selected;
     OnboardingListener listener;
 
     /**
      * The listener is called right away, so it must be non-null and hears once on creation.
      */
-    public OnboardingTaskItem(String taskName, boolean completed, OnboardingListener listener) {
+    public OnboardingTaskItem(String taskName, boolean isBedtime, OnboardingListener listener) {
         this.taskName = taskName;
-        this.completed = completed;
+        this.isBedtime = isBedtime;
         this.listener = listener;
         refreshSelected();
-        listener.onTaskToggled(taskName, completed);
+        listener.onTaskToggled(taskName, isBedtime);
     }
 
     /**
@@ -35,31 +35,31 @@ public class OnboardingTaskItem extends BaseObservable {
     }
 
     /**
-     * Passes the completed flag, not the selected one.
+     * Passes the isBedtime flag, not the selected one.
      */
     public void onMakeBedClicked(View view){
         setTaskName("Make bed");
-        listener.onTaskToggled("Make bed", completed);
+        listener.onTaskToggled("Make bed", isBedtime);
     }
 
     public void onExerciseClicked(View view){
         setTaskName("Exercise");
-        listener.onTaskToggled("Exercise", completed);
+        listener.onTaskToggled("Exercise", isBedtime);
     }
 
     public void onBrushTeethClicked(View view){
         setTaskName("Brush teeth");
-        listener.onTaskToggled("Brush teeth", completed);
+        listener.onTaskToggled("Brush teeth", isBedtime);
     }
 
     public void onMeditateClicked(View view){
         setTaskName("Meditate");
-        listener.onTaskToggled("Meditate", completed);
+        listener.onTaskToggled("Meditate", isBedtime);
     }
 
     public void onOtherClicked(View view){
         setTaskName("");
-        listener.onTaskToggled("", completed);
+        listener.onTaskToggled("", isBedtime);
     }
 
     /**

@@ -171,7 +171,7 @@ public class TaskSelectionFragment extends BaseStepFragment implements Onboardin
 
 
     @Override
-    public void onTaskToggled(String taskName, boolean active) {
+    public void onTaskToggled(String taskName, boolean isBedtime) {
         // An empty name moves focus to the input so the user can type one.
         activityInput.setText(taskName);
         if(TextUtils.isEmpty(taskName))
