@@ -17,8 +17,8 @@ import java.util.Locale;
  * Stand-in for com.imanoweb.calendarview.CustomCalendarView (CustomCalendarView library, not
  * served): a month grid. refreshCalendar(calendar) shows the month of that calendar as a title, a
  * row of weekday names and one row of seven DayView cells per week, starting on the first day of
- * the week set, and runs each decorator on each cell. Days of the neighbouring months fill the first and last
- * week; setShowOverflowDate(false) leaves them blank.
+ * the week set, and runs each decorator on each cell. Days of the neighbouring months fill the
+ * first and last week; setShowOverflowDate(false) leaves them blank.
  */
 public class CustomCalendarView extends LinearLayout {
 

@@ -38,9 +38,9 @@ class BlockingBlurController implements BlurController {
     private final ViewTreeObserver.OnPreDrawListener drawListener = new ViewTreeObserver.OnPreDrawListener() {
         @Override
         public boolean onPreDraw() {
-            // isDrawing is true from the start of a blur draw until the posted reset runs. Pre-draw passes
-            // caused by this view's own drawing therefore do not invalidate it again and start a
-            // loop.
+            // isDrawing is true from the start of a blur draw until the posted reset runs.
+            // Pre-draw passes caused by this view's own drawing therefore do not invalidate it
+            // again and start a loop.
             if (!isDrawing) {
                 updateBlur();
             }
@@ -167,8 +167,8 @@ class BlockingBlurController implements BlurController {
      */
     private void setupInternalCanvasMatrix() {
         blurView.getDrawingRect(relativeViewBounds);
-        // After the first failure shouldTryToOffsetCoords stays false for good, and the rect remains in the view's own
-        // coordinates.
+        // After the first failure shouldTryToOffsetCoords stays false for good, and the rect
+        // remains in the view's own coordinates.
         if (shouldTryToOffsetCoords) {
             try {
                 //Offsetting is disabled once the view can't be mapped into the root's coordinates
@@ -208,12 +208,12 @@ class BlockingBlurController implements BlurController {
      */
     @Override
     public void draw(Canvas canvas) {
-        // isDrawing is set before drawing so that invalidations raised during this draw are ignored by the
-        // pre-draw listener.
+        // isDrawing is set before drawing so that invalidations raised during this draw are
+        // ignored by the pre-draw listener.
         isDrawing = true;
         if (blurEnabled) {
-            // save/restore keeps the transform from setupInternalCanvasMatrix() from building up on the reused canvas
-            // across frames.
+            // save/restore keeps the transform from setupInternalCanvasMatrix() from building up
+            // on the reused canvas across frames.
             internalCanvas.save();
             setupInternalCanvasMatrix();
             drawUnderlyingViews();

@@ -13,9 +13,9 @@ import in.zalviza.alarmclock.napalarm.NapTimerViewModel;
 
 /**
  * Shows a nap header and a nap alarm list inside a scroll view. Observable slot 0 is
- * napAlarm.timerViewModel and slot 1 is napAlarm. Bits: 1 = timerViewModel change, 2 = napAlarm replaced
- * or changed, 4 = field 8 of napAlarm, 8 = full invalidate. Mask 14 drives container visibility
- * and mask 11 drives the header.
+ * napAlarm.timerViewModel and slot 1 is napAlarm. Bits: 1 = timerViewModel change, 2 = napAlarm
+ * replaced or changed, 4 = field 8 of napAlarm, 8 = full invalidate. Mask 14 drives container
+ * visibility and mask 11 drives the header.
  */
 public class NapAlarmsBinding extends ViewDataBinding {
     private static final ViewDataBinding.IncludedLayouts sIncludes;
@@ -124,7 +124,8 @@ public class NapAlarmsBinding extends ViewDataBinding {
     }
 
     /**
-     * Only a whole-object change of timerViewModel (field 0) marks bit 1; other field ids set nothing.
+     * Only a whole-object change of timerViewModel (field 0) marks bit 1; other field ids set
+     * nothing.
      */
     private boolean onNapAlarmTimerViewModelChanged(NapTimerViewModel napAlarmTimerViewModel, int fieldId) {
         boolean result = false;

@@ -38,7 +38,8 @@ public final class SettingsTypeAdapterFactory implements TypeAdapterFactory {
         private static final TypeToken<AlarmSettings> settingsToken = TypeToken.get(AlarmSettings.class);
 
         /**
-         * Matches both the interface and AlarmSettings, but reading always produces an AlarmSettings.
+         * Matches both the interface and AlarmSettings, but reading always produces an
+         * AlarmSettings.
          */
         static boolean matches(TypeToken<?> typeToken) {
             return valuesToken.equals(typeToken)
@@ -92,8 +93,8 @@ public final class SettingsTypeAdapterFactory implements TypeAdapterFactory {
                                  final AppSettings.AppSettingsValues value) throws IOException {
             // Each key pairs with one getter here and one builder setter in readField, and that
             // getter returns the field the setter fills. For example, "snoozeDuration" is written
-            // from getSnoozeDuration() and read back through setSnoozeDuration. Changing a key or a getter
-            // on one side only breaks the round trip.
+            // from getSnoozeDuration() and read back through setSnoozeDuration. Changing a key or a
+            // getter on one side only breaks the round trip.
             out.beginObject();
             out.name("vibrate");
             out.value(value.isVibrate());
